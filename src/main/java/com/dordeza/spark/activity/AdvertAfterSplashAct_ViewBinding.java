@@ -1,0 +1,32 @@
+package com.dordeza.spark.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dordeza.spark.R;
+import com.dordeza.spark.view.SkipProgressBar;
+
+public class AdvertAfterSplashAct_ViewBinding implements Unbinder {
+  private AdvertAfterSplashAct target;
+
+  @UiThread
+  public AdvertAfterSplashAct_ViewBinding(AdvertAfterSplashAct target, View source) {
+    this.target = target;
+
+    target.devUpdateProgressbar = Utils.findRequiredViewAsType(source, R.id.dev_update_progressbar, "field 'devUpdateProgressbar'", SkipProgressBar.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    AdvertAfterSplashAct target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.devUpdateProgressbar = null;
+  }
+}

@@ -1,0 +1,13 @@
+package com.dordeza.spark.bean;
+
+import lombok.Data;
+
+/**
+ * The generated equals and toString include bean, so they depend on that nested type's own equals
+ * and toString.
+ */
+@Data
+public class BuyerLanguageTypeBean {
+    private BuyLanguageBean.ResultBean.ProductsBean bean;
+    private int type;
+}

@@ -1,0 +1,78 @@
+package com.dordeza.spark.view;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.dordeza.spark.R;
+
+import io.a.a.b.a_2;
+import io.a.g_2;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Only the latest dialog and holder are kept in static fields, so each show replaces the reference
+ * to the previous one.
+ */
+public class ToastUtil {
+    private static ViewHolder holder;
+    private static Dialog dialog;
+
+    @SuppressLint("CheckResult")
+    public static void show(Context context, String meassge) {
+        // Inflated with a null parent, so the layout params of the toast layout's root are
+        // ignored.
+        View layout = LayoutInflater.from(context).inflate(R.layout.toast, null);
+
+        holder = new ViewHolder(layout);
+        dialog = new Dialog(context, R.style.AlertDialogStyle);
+
+        dialog.setContentView(layout);
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams lps = window.getAttributes();
+        // A dimAmount of 0 keeps the window behind the dialog from dimming.
+        lps.dimAmount = 0f;
+        window.setAttributes(lps);
+
+        holder.toastTv.setText(meassge);
+        dialog.show();
+
+        // 一秒后在主线程关闭
+        g_2.a(1L, TimeUnit.SECONDS)
+                .a(a_2.a())
+                .b(tick -> {
+                    // The static field is read when the callback runs, so it may close a newer
+                    // dialog, or nothing if dismiss() has already cleared it.
+                    if (dialog != null) dialog.dismiss();
+                });
+    }
+
+    /**
+     * Does nothing when no dialog is stored.
+     */
+    public static void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+            holder = null;
+        }
+    }
+
+    static class ViewHolder {
+        @BindView(R.id.toast_tv)
+        TextView toastTv;
+
+        ViewHolder(View view) {
+            ButterKnife.bind(this, view);
+        }
+    }
+}

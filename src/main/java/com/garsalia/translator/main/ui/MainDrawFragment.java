@@ -1,0 +1,158 @@
+package com.garsalia.translator.main.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welnonix.lib_base.base.BaseFragment;
+import com.welnonix.lib_base.click.throttle.ClickThrottle;
+import com.welnonix.lib_base.log.Logger;
+import com.welnonix.lib_base.view.dialog.IosSheetDialog;
+import com.welnonix.lib_base.view.dialog.TipDialog;
+import com.dordeza.lib_camera.CameraHelper;
+import com.garsalia.commond.PrefsManager;
+import com.garsalia.lib_img.ImageLoader;
+import com.garsalia.translator.AppFlags;
+import com.garsalia.translator.R;
+import com.garsalia.translator.contract.AfterSalesContract;
+import com.garsalia.translator.network.MainDrawRepository;
+import com.garsalia.translator.presenter.MainDrawPresenter;
+
+public class MainDrawFragment extends BaseFragment implements CameraHelper.OnCameraListener, AfterSalesContract.AfterSalesView {
+
+    private MainDrawPresenter presenter;
+    private ImageView headImg;
+    private TextView phoneView;
+    private RecyclerView drawerList;
+    private ImageLoader imageLoader;
+
+    public ImageView getHeadImg() {
+        return headImg;
+    }
+
+    public ImageLoader getImageLoader() {
+        return imageLoader;
+    }
+
+    public RecyclerView getDrawerList() {
+        return drawerList;
+    }
+
+    public static MainDrawFragment newInstance() {
+        return new MainDrawFragment();
+    }
+
+    @Override
+    protected void onInit() {
+    }
+
+    @Override
+    protected void initViews(View v, Bundle state) {
+        headImg = v.findViewById(R.id.act_main_draw_heard_img);
+        phoneView = v.findViewById(R.id.act_main_draw_heard_phone);
+        drawerList = v.findViewById(R.id.act_main_draw_heard_ry);
+    }
+
+    @Override
+    protected void initListener() {
+        imageLoader = new ImageLoader(i());
+        // Presenter and image loader are built here rather than in onInit, and the header, masked
+        // phone and drawer list load right after.
+        presenter = new MainDrawPresenter(this,new MainDrawRepository());
+        presenter.loadHeader(this);
+        presenter.showMaskedPhone(this);
+        presenter.setupDrawList(this);
+        // Release builds hide the avatar and give the phone text the dp_25 dimension as its left
+        // margin; getDimension's float is cast down to whole pixels.
+        if (AppFlags.releaseBuild) {
+            headImg.setVisibility(View.GONE);
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) phoneView.getLayoutParams();
+            params.leftMargin = (int) k().getDimension(R.dimen.dp_25);
+            phoneView.setLayoutParams(params);
+        }
+        ClickThrottle.setDebouncedClickListener(headImg,1000,this::onHeadClick);
+    }
+    /**
+     * Same path as onHeadDialogRequest, so a tap and an outside request behave alike.
+     */
+    private void onHeadClick(View v){
+        presenter.onAvatarClick(this);
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.fg_main_draw;
+    }
+
+    public void onHeadDialogRequest() {
+        presenter.onAvatarClick(this);
+    }
+
+    public void loadUserInfo() {
+        presenter.refreshDeviceStatus();
+    }
+
+    public void loadDrawerList() {
+        presenter.showRecordEntry();
+    }
+
+    public void loadPhone() {
+        presenter.hideRedDot();
+    }
+
+    @Override
+    public void showMessage(String message) {
+        phoneView.setText(message);
+    }
+
+    @Override
+    public void onDone() {
+        CameraHelper.with(i()).setOnCameraListener(this);
+        // The camera listener is set before the sheet opens, so a taken or picked photo comes back
+        // to onHeadImgPicked or onHeadImgError. The colours are raw ARGB ints, not resource ids.
+        new IosSheetDialog(i()).builder().setBackground(R.drawable.view_dialog_sheet)
+                .setTitle(d(R.string.main_per_setting_heard_img))
+                .setTitleColor(-16777216).setCancelable(true).setCanceledOnTouchOutside(true).showCancel()
+                .setCancelColor(-7829368).setCancelTextSize(18)
+                .addSheetItem(d(R.string.main_per_camera),
+                        IosSheetDialog.SheetItemColor.Blue,
+                        this::onCameraSelected)
+                .addSheetItem(d(R.string.main_per_photo),
+                        IosSheetDialog.SheetItemColor.Blue,
+                        this::onPhotoSelected)
+                .show();
+
+    }
+
+    private void onCameraSelected(int which) {
+        presenter.takePhoto(this);
+    }
+
+    private void onPhotoSelected(int which) {
+        presenter.pickPhoto(this);
+    }
+
+    @Override
+    public void showUrl(String message) {
+        TipDialog.show(i(), message);
+    }
+
+    @Override
+    public void onHeadImgPicked(String path) {
+        Logger.log("[设置头像] path %s",path);
+        PrefsManager.getInstance().getPreferences().putString("heardImg",path);
+        imageLoader.load(path, R.mipmap.act_main_draw_heard_img,headImg);
+        presenter.uploadHeader(this,path);
+
+    }
+
+    @Override
+    public void onHeadImgError() {
+        Logger.log("[设置头像] path error");
+        showUrl(d(R.string.heard_change_failed));
+    }
+}

@@ -1,0 +1,63 @@
+package com.zhy.adapter.delegate;
+
+import androidx.b.h;
+
+/**
+ * Keeps the registered delegates and matches each item to a delegate that accepts it.
+ */
+public class ItemViewDelegateManager<T> {
+    h<ItemViewDelegate<T>> delegates = new h<>();
+
+
+    public int getItemViewDelegateCount() {
+        return delegates.b();
+    }
+
+    public ItemViewDelegateManager<T> addDelegate(ItemViewDelegate<T> delegate) {
+        int viewType = delegates.b();
+        // A null delegate is ignored and leaves the registered set unchanged.
+        if (delegate != null) {
+            delegates.b(viewType, delegate);
+        }
+        return this;
+    }
+
+
+    // Searched from the last added delegate, so later delegates take precedence.
+    public int getItemViewType(T item, int position) {
+        int delegatesCount = delegates.b();
+        for (int i = delegatesCount - 1; i >= 0; i--) {
+            ItemViewDelegate<T> delegate = delegates.d(i);
+            if (delegate.isForViewType(item, position)) {
+                return delegates.c(i);
+            }
+        }
+        // Reached when no delegate accepts the item. The adapter lets it propagate.
+        throw new IllegalArgumentException("No ItemViewDelegate added that matches position=" + position + " in data source");
+    }
+
+
+    /**
+     * Searches from the first added delegate, the opposite order to getItemViewType, so delegates
+     * should accept disjoint items.
+     */
+    public void convert(ViewHolder holder, T item, int position) {
+        int delegatesCount = delegates.b();
+        for (int i = 0; i < delegatesCount; i++) {
+            ItemViewDelegate<T> delegate = delegates.d(i);
+            if (delegate.isForViewType(item, position)) {
+                delegate.convert(holder, item, position);
+                return;
+            }
+        }
+        throw new IllegalArgumentException(
+                "No ItemViewDelegateManager added that matches position=" + position + " in data source");
+    }
+
+
+    public ItemViewDelegate<T> getItemViewDelegate(int viewType) {
+        return delegates.a(viewType);
+    }
+
+
+}
