@@ -203,7 +203,7 @@ public class TTSFactory {
 
         // These are defaults that startTts may overwrite from the language config.
         ttsParams.setVoiceName(from);
-        ttsParams.setLocale(ttsBean.getMTTSKey());
+        ttsParams.setLocale(ttsBean.getMsTTSKey());
         ttsParams.setDeviceSn(UserConfigComponent.getInstance().getDeviceSn());
         return ttsParams;
     }

@@ -1,5 +1,7 @@
 package com.dordeza.spark.bean;
 
+import com.garsalia.bean.buy.BuyLanguageBean;
+
 import lombok.Data;
 
 /**

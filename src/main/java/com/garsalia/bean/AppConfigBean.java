@@ -1,13 +1,15 @@
-package com.dordeza.spark.bean;
+package com.garsalia.bean;
 
 import java.util.List;
+
+import lombok.Data;
 
 /**
  * Root holder with plain accessors. It has no toString, equals or hashCode, so it prints and
  * compares by identity. The getters hand back the stored lists themselves, so changing a returned
  * list changes this config.
  */
-public class AppConfig {
+public class AppConfigBean {
 
     /**
      * Each list field stays null until its setter runs, so callers must check before iterating.
@@ -17,6 +19,7 @@ public class AppConfig {
     private List<SupportBean> support;
     private List<TaiwanBean> taiwan;
     private List<LiteBean> lite;
+    private List<UninternationalBean> uninternational;
 
     public List<InlandBean> getInland() {
         return inland;
@@ -50,6 +53,14 @@ public class AppConfig {
         this.lite = lite;
     }
 
+    public List<UninternationalBean> getUninternational() {
+        return uninternational;
+    }
+
+    public void setUninternational(List<UninternationalBean> uninternational) {
+        this.uninternational = uninternational;
+    }
+
     public List<SupportBean> getSupport() {
         return support;
     }
@@ -70,7 +81,7 @@ public class AppConfig {
         @Override
         public String toString() {
             // The elements of t print through their own toString, so each TBean shows its p and b.
-            return "AppConfig.InlandBean(f=" + getF() + ", t=" + getT() + ")";
+            return "AppConfigBean.InlandBean(f=" + getF() + ", t=" + getT() + ")";
         }
 
         public String getF() {
@@ -102,7 +113,7 @@ public class AppConfig {
              */
             @Override
             public String toString() {
-                return "AppConfig.InlandBean.TBean(p=" + getP() + ", b=" + getB() + ")";
+                return "AppConfigBean.InlandBean.TBean(p=" + getP() + ", b=" + getB() + ")";
             }
 
             public String getP() {
@@ -129,7 +140,7 @@ public class AppConfig {
 
         @Override
         public String toString() {
-            return "AppConfig.TaiwanBean(f=" + getF() + ", t=" + getT() + ")";
+            return "AppConfigBean.TaiwanBean(f=" + getF() + ", t=" + getT() + ")";
         }
 
         public String getF() {
@@ -154,7 +165,7 @@ public class AppConfig {
 
             @Override
             public String toString() {
-                return "AppConfig.TaiwanBean.TBeanX(p=" + getP() + ", b=" + getB() + ")";
+                return "AppConfigBean.TaiwanBean.TBeanX(p=" + getP() + ", b=" + getB() + ")";
             }
 
             public String getP() {
@@ -181,7 +192,7 @@ public class AppConfig {
 
         @Override
         public String toString() {
-            return "AppConfig.LiteBean(f=" + getF() + ", t=" + getT() + ")";
+            return "AppConfigBean.LiteBean(f=" + getF() + ", t=" + getT() + ")";
         }
 
         public String getF() {
@@ -206,7 +217,7 @@ public class AppConfig {
 
             @Override
             public String toString() {
-                return "AppConfig.LiteBean.TBeanXX(p=" + getP() + ", b=" + getB() + ")";
+                return "AppConfigBean.LiteBean.TBeanXX(p=" + getP() + ", b=" + getB() + ")";
             }
 
             public String getP() {
@@ -224,6 +235,21 @@ public class AppConfig {
             public void setB(int b) {
                 this.b = b;
             }
+        }
+    }
+
+    /**
+     * The pairs of the version that is not international, in the shape of InlandBean.
+     */
+    @Data
+    public static class UninternationalBean {
+        private String f;
+        private List<TBean> t;
+
+        @Data
+        public static class TBean {
+            private String p;
+            private int b;
         }
     }
 
