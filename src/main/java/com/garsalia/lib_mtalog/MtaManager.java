@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.tencent.stat.MtaSDkException;
 import com.tencent.stat.StatConfig;
-import com.tencent.stat.k;
+import com.tencent.stat.StatService;
 
 import java.util.Properties;
 
@@ -41,12 +41,12 @@ public class MtaManager {
      * @param channel
      */
     public void init(Application application, boolean isReleaseEvent, String mtaAppKey, String channel){
-        StatConfig.e(channel);
-        StatConfig.a(isReleaseEvent);
-        k.a(application);
-        // A failure of k.a is only logged, and init returns normally either way.
+        StatConfig.setInstallChannel(channel);
+        StatConfig.setEnableStatService(isReleaseEvent);
+        StatService.registerActivityLifecycleCallbacks(application);
+        // A failure of startStatService is only logged, and init returns normally either way.
         try {
-            k.a(application, mtaAppKey, "3.4.7");
+            StatService.startStatService(application, mtaAppKey, "3.4.7");
             Log.d("MTA","MTA初始化成功");
         } catch (MtaSDkException e) {
             //MTA初始化失败
@@ -64,13 +64,13 @@ public class MtaManager {
         // Properties rejects a null key or value with a NullPointerException.
         Properties prop = new Properties();
         prop.setProperty(key, value);
-        k.a(context, istall, prop);
+        StatService.trackCustomKVEvent(context, istall, prop);
     }
 
     // 不带属性的事件追踪
     public void trackEvent(String eventId) {
-        // The cast picks the Properties overload of k.a for the null argument.
-        k.a(context, eventId, (Properties) null);
+        // The cast picks the Properties overload of trackCustomKVEvent for the null argument.
+        StatService.trackCustomKVEvent(context, eventId, (Properties) null);
     }
 
 }

@@ -161,7 +161,7 @@ public class AboutPresenter implements PingTask.PingListener {
                 Logger.log("【APP版本更新】当前版本 " + version + " newVersion " + newVersion);
                 if (Integer.parseInt(newVersion) > Integer.parseInt(version)) {
                     // 获取渠道号
-                    String channelId = com.meituan.android.walle.f.a(MyApplication.appContext);
+                    String channelId = com.meituan.android.walle.WalleChannelReader.getChannel(MyApplication.appContext);
                     if (showDialog) {
                         Logger.log("【APP版本更新】当前渠道 " + channelId);
                         if (channelId == null || TextUtils.isEmpty(data.getResult().getDownloadUrl())) {
@@ -277,19 +277,19 @@ public class AboutPresenter implements PingTask.PingListener {
         String zipFileName = UserConfigComponent.getInstance().getLoginResult().getResult().getUserId() + "_" + startTime + "_log_android.zip";
         String outPutPath = outPath + zipFileName;
         // 加密
-        com.leo618.zip.c.a(AppConfigComponent.getInstance().getTtsSettings().getPath() + "/log", outPutPath, "ZIP_PASSWORD_PLACEHOLDER", new com.leo618.zip.a() {
+        com.leo618.zip.ZipManager.zip(AppConfigComponent.getInstance().getTtsSettings().getPath() + "/log", outPutPath, "ZIP_PASSWORD_PLACEHOLDER", new com.leo618.zip.IZipCallback() {
             @Override
-            public void a() {
+            public void onStart() {
                 Logger.log("【网络检测】加密开始 "); //zip开始
             }
 
             @Override
-            public void a(int progress) {
+            public void onProgress(int progress) {
                 Logger.log("【网络检测】加密进度 " + progress); //zip进度
             }
 
             @Override
-            public void a(boolean success) {
+            public void onFinish(boolean success) {
                 callback.onZip(success, zipFileName);
             }
         });

@@ -427,14 +427,14 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
     }
 
     public void setupRefresh(SmartRefreshLayout refreshLayout) {
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
 
             }
 
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.i refreshLayout) {
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
 
                 Logger.info("[mainPresenter] 下拉刷新");
 
@@ -443,7 +443,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
                     @Override
                     public void onNoMoreData() {
                         view.showToast(activity.getResString(R.string.main_per_not_has_more_data));
-                        refreshLayout.j();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -458,7 +458,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
                             model.save();
                         }
 
-                        refreshLayout.j();
+                        refreshLayout.finishRefresh();
 
 
                         layoutManager.b(10, 0);
@@ -476,25 +476,25 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
                                 } else {
                                     view.showToast(msg);
                                 }
-                                refreshLayout.j();
+                                refreshLayout.finishRefresh();
                             }
 
                             @Override
                             public void onConnectError() {
                                 view.showToast(activity.getResString(R.string.please_check_network_2));
-                                refreshLayout.j();
+                                refreshLayout.finishRefresh();
                             }
 
                             @Override
                             public void onTimeout() {
                                 view.showToast(activity.getResString(R.string.please_check_network_2));
-                                refreshLayout.j();
+                                refreshLayout.finishRefresh();
                             }
 
                             @Override
                             public void onOtherError() {
                                 view.showToast(activity.getResString(R.string.please_check_network_2));
-                                refreshLayout.j();
+                                refreshLayout.finishRefresh();
                             }
                         });
                     }
@@ -1815,7 +1815,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
             view.showToast(activity.getResString(R.string.main_per_please_check_network));
             return;
         }
-        String channelId = com.meituan.android.walle.f.a(MyApplication.appContext);
+        String channelId = com.meituan.android.walle.WalleChannelReader.getChannel(MyApplication.appContext);
 
         String url = activity.getVersionBean().getResult().getDownloadUrl();
         Logger.info("【APP版本更新】当前渠道 " + channelId);

@@ -212,7 +212,7 @@ public class RecordListPresenter {
             SeekBar seekBar = (SeekBar) holder.c(R.id.item_record_seekbar);
             seekBar.setProgress(0);
             SwipeMenuLayout itemView = (SwipeMenuLayout) holder.a;
-            itemView.a(false)
+            itemView.setIos(false)
                     .setSwipeEnable(true);
         } else {
             // Playing - show progress and stop button
@@ -222,7 +222,7 @@ public class RecordListPresenter {
             holder.b(R.id.item_record_img, R.mipmap.act_record_item_stop);
             holder.a(R.id.item_record_tv_time_2, duration);
             SwipeMenuLayout itemView = (SwipeMenuLayout) holder.a;
-            itemView.a(false)
+            itemView.setIos(false)
                     .setSwipeEnable(false);
             initPlayer(model, holder, i);
         }

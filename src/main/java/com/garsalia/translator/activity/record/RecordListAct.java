@@ -32,7 +32,7 @@ import com.garsalia.ui.dialog.changename.ChangeNameDialog;
 
 import java.util.Arrays;
 
-import me.kareluo.ui.b;
+import me.kareluo.ui.PopupMenuView;
 
 /**
  * Lists saved recordings. While open it holds the dispatcher's 0x14 listener and leaves the screen
@@ -158,22 +158,22 @@ public class RecordListAct extends MyBaseAct implements RecordPenContract.Record
 
     @Override
     public void showPopupMenu(RecordPenModel model, int index, View anchor) {
-        b mMenu = new b(this);
+        PopupMenuView mMenu = new PopupMenuView(this);
         mMenu.setOnMenuClickListener((i, menuItem) -> onMenuClick(model, index, i, menuItem));
-        mMenu.a(Arrays.asList(
-                new me.kareluo.ui.a(getStr(R.string.record_change_name)),
-                new me.kareluo.ui.a(getStr(R.string.record_share)),
-                new me.kareluo.ui.a(getStr(R.string.record_delete))
+        mMenu.setMenuItems(Arrays.asList(
+                new me.kareluo.ui.OptionMenu(getStr(R.string.record_change_name)),
+                new me.kareluo.ui.OptionMenu(getStr(R.string.record_share)),
+                new me.kareluo.ui.OptionMenu(getStr(R.string.record_delete))
         ));
-        mMenu.a(0);
-        mMenu.a(anchor);
+        mMenu.setOrientation(0);
+        mMenu.show(anchor);
     }
 
     /**
      * Position 0 renames and 1 shares. Any other position deletes, so this order must match the
      * list built in showPopupMenu.
      */
-    private boolean onMenuClick(RecordPenModel model, int index, int i, me.kareluo.ui.a menuItem) {
+    private boolean onMenuClick(RecordPenModel model, int index, int i, me.kareluo.ui.OptionMenu menuItem) {
         if (i == 0) {
             showRenameDialog(model, index);
         } else if (i == 1) {
