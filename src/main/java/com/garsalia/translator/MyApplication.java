@@ -420,7 +420,7 @@ public class MyApplication extends BaseApplication {
     private void initBle() {
         // The config is set before init below. There is no connect retry and at most one
         // connection.
-        BleManager.config()
+        BleManager.getConfig()
                 .setScanTimeout(5000)
                 .setConnectTimeout(10000)
                 .setOperateTimeout(5000)

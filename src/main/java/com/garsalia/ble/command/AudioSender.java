@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.welnonix.lib_base.log.Logger;
 import com.welnonix.lib_base.utils.LocaleUtils;
-import com.dordeza.lib_ble.baseble.callback.BleDataCallback;
+import com.dordeza.lib_ble.baseble.callback.BleCallback;
 import com.dordeza.lib_ble.baseble.common.PropertyType;
-import com.dordeza.lib_ble.baseble.core.BleChannel;
 import com.dordeza.lib_ble.baseble.core.DeviceMirror;
+import com.dordeza.lib_ble.baseble.core.GattChannel;
 import com.dordeza.lib_ble.baseble.exception.BleException;
 import com.dordeza.lib_ble.baseble.model.BluetoothLeDevice;
 import com.dordeza.lib_ble.baseble.utils.HexUtil;
@@ -45,14 +45,14 @@ public class AudioSender {
     /**
      * 有应答创建命令, 无应答创建数据
      */
-    private BleChannel writeChannel, noResponseChannel;
+    private GattChannel writeChannel, noResponseChannel;
     /**
      * 通用数据回调
      */
-    private BleDataCallback dataCallback = new BleDataCallback() {
+    private BleCallback dataCallback = new BleCallback() {
         @Override
-        public void onSuccess(byte[] bytes, BleChannel channel, BluetoothLeDevice device) {
-            Logger.log("" + HexUtil.formatBytes(bytes));
+        public void onSuccess(byte[] bytes, GattChannel channel, BluetoothLeDevice device) {
+            Logger.log("" + HexUtil.formatHexStr(bytes));
         }
 
         @Override
@@ -90,14 +90,14 @@ public class AudioSender {
     }
 
     public void initChannels(DeviceMirror deviceMirror) {
-        noResponseChannel = new BleChannel.Builder()
+        noResponseChannel = new GattChannel.Builder()
                 .setBluetoothGatt(deviceMirror.getBluetoothGatt())
                 .setPropertyType(PropertyType.PROPERTY_WRITE_NO_RESPONSE)
                 .setServiceUUID(BleUuids.noResponseServiceUuid)
                 .setCharacteristicUUID(BleUuids.noResponseCharUuid)
                 .build();
 
-        writeChannel = new BleChannel.Builder()
+        writeChannel = new GattChannel.Builder()
                 .setBluetoothGatt(deviceMirror.getBluetoothGatt())
                 .setPropertyType(PropertyType.PROPERTY_WRITE)
                 .setServiceUUID(BleUuids.writeServiceUuid)
@@ -117,7 +117,7 @@ public class AudioSender {
         }
         DeviceMirror deviceMirror = BleConnectManager.getInstance().getDeviceMirror();
         if (deviceMirror != null) {
-            deviceMirror.getDataWriter().write(writeChannel, dataCallback, data);
+            deviceMirror.getBleOperator().write(writeChannel, dataCallback, data);
         } else {
             Logger.log("[ble data] sendCommand : mDeviceMirror == null");
         }
@@ -132,7 +132,7 @@ public class AudioSender {
 
         DeviceMirror deviceMirror = BleConnectManager.getInstance().getDeviceMirror();
         if (deviceMirror != null) {
-            deviceMirror.getDataWriter().write(noResponseChannel, dataCallback, data);
+            deviceMirror.getBleOperator().write(noResponseChannel, dataCallback, data);
         } else {
             Logger.log("sendData : mDeviceMirror == null");
         }

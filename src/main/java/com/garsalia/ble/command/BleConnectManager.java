@@ -2,6 +2,12 @@ package com.garsalia.ble.command;
 
 import com.welnonix.lib_base.log.Logger;
 import com.welnonix.lib_base.rx.RxTimer;
+import com.dordeza.lib_ble.baseble.BleManager;
+import com.dordeza.lib_ble.baseble.callback.BleCallback;
+import com.dordeza.lib_ble.baseble.callback.BleConnectCallback;
+import com.dordeza.lib_ble.baseble.core.DeviceMirror;
+import com.dordeza.lib_ble.baseble.core.GattChannel;
+import com.dordeza.lib_ble.baseble.utils.HexUtil;
 import com.dordeza.lib_ble.baseble.common.BleExceptionCode;
 import com.dordeza.lib_ble.baseble.exception.BleException;
 import com.dordeza.lib_ble.baseble.exception.ConnectException;
@@ -27,7 +33,7 @@ public class BleConnectManager {
     private static BleConnectManager instance;
 
     private String mDeviceAddress;
-    private com.dordeza.lib_ble.baseble.core.c mDeviceMirror;
+    private DeviceMirror mDeviceMirror;
     private CommandSession mCommandSession;
 
     /**
@@ -35,13 +41,13 @@ public class BleConnectManager {
      * BleException means failed, a boolean means lost and an int means error. doConnect,
      * doConnectAddress and switchToBackMode all register this same callback.
      */
-    private com.dordeza.lib_ble.baseble.a.b mConnectCallback = new com.dordeza.lib_ble.baseble.a.b() {
+    private BleConnectCallback mConnectCallback = new BleConnectCallback() {
 
         /**
          * 已连接
          */
         @Override
-        public void a(com.dordeza.lib_ble.baseble.core.c deviceMirror) {
+        public void onConnectSuccess(DeviceMirror deviceMirror) {
             onConnectSuccess(deviceMirror);
         }
 
@@ -49,7 +55,7 @@ public class BleConnectManager {
          * 连接失败
          */
         @Override
-        public void a(BleException exception) {
+        public void onConnectFailure(BleException exception) {
             onConnectFailed(exception);
         }
 
@@ -59,12 +65,12 @@ public class BleConnectManager {
          * @param isActiveDisConnected 是否是主动调用了断开连接,{@code true}:是 {@code false}:否
          */
         @Override
-        public void a(boolean isActiveDisConnected) {
+        public void onDisconnect(boolean isActiveDisConnected) {
             onConnectLost(isActiveDisConnected);
         }
 
         @Override
-        public void a(int connectionState) {
+        public void onConnectError(int connectionState) {
             onConnectError(connectionState);
         }
     };
@@ -85,14 +91,14 @@ public class BleConnectManager {
     /**
      * 管理BLE连接镜像对象
      */
-    public void setDeviceMirror(com.dordeza.lib_ble.baseble.core.c deviceMirror) {
+    public void setDeviceMirror(DeviceMirror deviceMirror) {
         mDeviceMirror = deviceMirror;
     }
 
     /**
      * 获取管理BLE连接镜像对象
      */
-    public com.dordeza.lib_ble.baseble.core.c getDeviceMirror() {
+    public DeviceMirror getDeviceMirror() {
         return mDeviceMirror;
     }
 
@@ -134,7 +140,7 @@ public class BleConnectManager {
      * onConnectSuccess clears it. reconnect moves it back into mDeviceMirror once a timed
      * reconnect window has run out.
      */
-    private com.dordeza.lib_ble.baseble.core.c mPendingDevice;
+    private DeviceMirror mPendingDevice;
 
     /**
      * -1 means no failure since the last success. It is set only on the first failure, so it keeps
@@ -193,7 +199,7 @@ public class BleConnectManager {
     /**
      * 连接成功
      */
-    private void onConnectSuccess(com.dordeza.lib_ble.baseble.core.c deviceMirror) {
+    private void onConnectSuccess(DeviceMirror deviceMirror) {
         // Reset all reconnect state so that the next drop starts a fresh cycle.
         firstConnectFailedTime = -1;
         isReConnect = false;
@@ -203,10 +209,10 @@ public class BleConnectManager {
         // sendSpeedCode write through mDeviceMirror, and the notifiers open their channels through
         // getDeviceMirror().
         mDeviceMirror = deviceMirror;
-        DeviceComponent.getInstance().setDeviceName(mDeviceMirror.d().f());
+        DeviceComponent.getInstance().setDeviceName(mDeviceMirror.getBluetoothLeDevice().getName());
 
         Logger.log("[蓝牙连接]连接成功 建立连接 准备验证");
-        deviceMirror.f();
+        deviceMirror.initialize();
 
         // The notify subscriptions are requested before the handshake, bind code and speed code
         // are written.
@@ -236,7 +242,7 @@ public class BleConnectManager {
      * @param value 命令数据
      */
     private static void onCommandReceived(byte[] value) {
-        Logger.log("[ble cmd]接受命令 " + com.dordeza.lib_ble.baseble.b.b.a(value) + "  -------");
+        Logger.log("[ble cmd]接受命令 " + HexUtil.encodeHexStr(value) + "  -------");
         BleCommandDispatcher.getInstance().dispatch(value);
         BluetoothLeService.getOnBleCmdListener().onCmd();
     }
@@ -247,7 +253,7 @@ public class BleConnectManager {
      * @param value 数据
      */
     private static void onDataReceived(byte[] value) {
-        Logger.log("[ble data]接受数据 ⬇️ " + com.dordeza.lib_ble.baseble.b.b.a(value));
+        Logger.log("[ble data]接受数据 ⬇️ " + HexUtil.encodeHexStr(value));
         BleReceiveManager.getInstance().dispatchData(value);
     }
 
@@ -269,14 +275,14 @@ public class BleConnectManager {
      */
     private void sendSpeedCode(int speed) {
 
-        com.dordeza.lib_ble.baseble.a.a_2 callback = new com.dordeza.lib_ble.baseble.a.a_2() {
+        BleCallback callback = new BleCallback() {
             @Override
-            public void a(byte[] data, com.dordeza.lib_ble.baseble.core.b bluetoothGattChannel, BluetoothLeDevice bluetoothLeDevice) {
+            public void onSuccess(byte[] data, GattChannel bluetoothGattChannel, BluetoothLeDevice bluetoothLeDevice) {
                 Logger.log("[蓝牙连接]send ble device speed code success");
             }
 
             @Override
-            public void a(BleException exception) {
+            public void onFailure(BleException exception) {
                 Logger.log("[蓝牙连接]send ble device speed code failed");
             }
         };
@@ -293,29 +299,29 @@ public class BleConnectManager {
             speed_code[1] = 0x02;
         }
 
-        Logger.log("[蓝牙连接]send ble device speed code " + com.dordeza.lib_ble.baseble.b.b.a(speed_code));
-        mDeviceMirror.a().a(BleUuids.commandService, BleUuids.commandCharacteristic, callback, speed_code, true);
+        Logger.log("[蓝牙连接]send ble device speed code " + HexUtil.encodeHexStr(speed_code));
+        mDeviceMirror.getBleOperator().writeCharacteristic(BleUuids.commandService, BleUuids.commandCharacteristic, callback, speed_code, true);
     }
 
     /**
      * 发送绑定码
      */
     private void sendBindCode() {
-        com.dordeza.lib_ble.baseble.a.a_2 callback = new com.dordeza.lib_ble.baseble.a.a_2() {
+        BleCallback callback = new BleCallback() {
             @Override
-            public void a(byte[] data, com.dordeza.lib_ble.baseble.core.b bluetoothGattChannel, BluetoothLeDevice bluetoothLeDevice) {
+            public void onSuccess(byte[] data, GattChannel bluetoothGattChannel, BluetoothLeDevice bluetoothLeDevice) {
                 Logger.log("[蓝牙连接]发送绑定码 success");
             }
 
             @Override
-            public void a(BleException exception) {
+            public void onFailure(BleException exception) {
                 Logger.log("[蓝牙连接]发送绑定码 failed");
             }
         };
 
         // The converted bind code must have at least 16 bytes, or the copy loop below throws. Any
         // bytes after the 16th are ignored.
-        byte[] deviceBind = com.dordeza.lib_ble.baseble.b.b.b(UserConfigComponent.getInstance().getLoginResult().getResult().getDeviceBindCode());
+        byte[] deviceBind = HexUtil.decodeHex(UserConfigComponent.getInstance().getLoginResult().getResult().getDeviceBindCode());
 
         // 18-byte frame: 0x0D at index 0, bind code at indexes 1..16, and a mode byte at 17 (0x03
         // when bindMode is 1, otherwise 0x00).
@@ -331,7 +337,7 @@ public class BleConnectManager {
             handShution[17] = 0x00;
         }
 
-        mDeviceMirror.a().a(BleUuids.commandService, BleUuids.commandCharacteristic, callback, handShution, true);
+        mDeviceMirror.getBleOperator().writeCharacteristic(BleUuids.commandService, BleUuids.commandCharacteristic, callback, handShution, true);
     }
 
 
@@ -339,14 +345,14 @@ public class BleConnectManager {
      * 发送握手命令
      */
     private void sendHandshake() {
-        com.dordeza.lib_ble.baseble.a.a_2 callback = new com.dordeza.lib_ble.baseble.a.a_2() {
+        BleCallback callback = new BleCallback() {
             @Override
-            public void a(byte[] data, com.dordeza.lib_ble.baseble.core.b bluetoothGattChannel, BluetoothLeDevice bluetoothLeDevice) {
+            public void onSuccess(byte[] data, GattChannel bluetoothGattChannel, BluetoothLeDevice bluetoothLeDevice) {
                 Logger.log("[蓝牙连接]发送0x18 成功");
             }
 
             @Override
-            public void a(BleException exception) {
+            public void onFailure(BleException exception) {
                 Logger.log("[蓝牙连接]发送0x18 失败");
             }
         };
@@ -354,8 +360,8 @@ public class BleConnectManager {
         //0x18命令
         byte[] cmdStrings = new byte[]{0x18, 0x01, 0x00, 0x01};
 
-        Logger.log("[蓝牙连接]发送0x18 命令是= " + com.dordeza.lib_ble.baseble.b.b.a(cmdStrings));
-        mDeviceMirror.a().a(BleUuids.commandService, BleUuids.commandCharacteristic, callback, cmdStrings, true);
+        Logger.log("[蓝牙连接]发送0x18 命令是= " + HexUtil.encodeHexStr(cmdStrings));
+        mDeviceMirror.getBleOperator().writeCharacteristic(BleUuids.commandService, BleUuids.commandCharacteristic, callback, cmdStrings, true);
     }
 
     /**
@@ -371,18 +377,18 @@ public class BleConnectManager {
         Logger.log("[蓝牙连接] device:" + bluetoothLeDevice.toString());
         // disconnect also clears mDeviceAddress, so a later call with the same address is not
         // short-circuited.
-        if (!com.dordeza.lib_ble.baseble.a_2.b().i()) {
+        if (!BleManager.getInstance().isBluetoothEnabled()) {
             Logger.log("[蓝牙连接]ble 不可用");
             disconnect();
             return false;
         }
         // 之前的地址和现在的地址相同时,不进行下一步的连接
-        if (mDeviceAddress != null && mDeviceAddress.equals(bluetoothLeDevice.b())) {
+        if (mDeviceAddress != null && mDeviceAddress.equals(bluetoothLeDevice.getAddress())) {
             return true;
         }
         // The address is recorded before the deferred attempt runs. A repeat call with the same
         // address during the 100 ms delay returns true without starting a second attempt.
-        mDeviceAddress = bluetoothLeDevice.b();
+        mDeviceAddress = bluetoothLeDevice.getAddress();
 
         // true means an attempt was scheduled, not that the link is up. The outcome arrives
         // through mConnectCallback.
@@ -394,7 +400,7 @@ public class BleConnectManager {
      * 执行Ble连接操作
      */
     private void doConnect(BluetoothLeDevice bluetoothLeDevice, long time) {
-        com.dordeza.lib_ble.baseble.a_2.b().a(bluetoothLeDevice, mConnectCallback, false);
+        BleManager.getInstance().connect(bluetoothLeDevice, mConnectCallback, false);
     }
 
     /**
@@ -403,10 +409,10 @@ public class BleConnectManager {
     public void disconnect() {
         Logger.log("[蓝牙连接]  start disconnect");
         if (mDeviceMirror != null) {
-            if (!com.dordeza.lib_ble.baseble.a_2.b().a(mDeviceMirror.d())) {
-                mDeviceMirror.h();
+            if (!BleManager.getInstance().isConnected(mDeviceMirror.getBluetoothLeDevice())) {
+                mDeviceMirror.close();
             } else {
-                com.dordeza.lib_ble.baseble.a_2.b().b(mDeviceMirror.d());
+                BleManager.getInstance().disconnect(mDeviceMirror.getBluetoothLeDevice());
             }
             mDeviceMirror = null;
         }
@@ -416,7 +422,7 @@ public class BleConnectManager {
 
         DeviceComponent.getInstance().reset();
 
-        com.dordeza.lib_ble.baseble.a_2.b().e();
+        BleManager.getInstance().disconnect();
     }
 
     private boolean isReConnect = false;
@@ -424,7 +430,7 @@ public class BleConnectManager {
      * 重连Ble
      */
     public boolean reconnect() {
-        if (!com.dordeza.lib_ble.baseble.a_2.b().i()) {
+        if (!BleManager.getInstance().isBluetoothEnabled()) {
             Logger.log("[蓝牙连接] reconnect  ble 不可用");
             return false;
         }
@@ -443,13 +449,13 @@ public class BleConnectManager {
                 // success, because onConnectSuccess clears it. This path swaps in the backup
                 // mirror and returns false.
                 isReConnect = false;
-                com.dordeza.lib_ble.baseble.a_2.c().c(0);
+                BleManager.getConfig().setScanTimeout(0);
                 Logger.log("[蓝牙连接] 在指定的时间内[%d]没有重连上，不再重连", connectValidTime);
                 if (mPendingDevice == null && mDeviceMirror == null) { //如果回连设备和备份设备都是空，则不在尝试
                     return false;
                 }
                 if (mDeviceMirror != null) {
-                    mDeviceMirror.h();
+                    mDeviceMirror.close();
                 }
                 mDeviceMirror = mPendingDevice; //替换备份的设备
                 // After 500 ms, switchToBackMode registers mConnectCallback on the swapped-in
@@ -467,11 +473,11 @@ public class BleConnectManager {
             if (!mEnableInfiniteConnection && !mIsAppInBackground) {
                 Logger.log("[蓝牙连接]扫描指定时间 " + connectValidTime);
                 isReConnect = true;
-                com.dordeza.lib_ble.baseble.a_2.c().c(connectValidTime);
+                BleManager.getConfig().setScanTimeout(connectValidTime);
 
             } else {
                 Logger.log("[蓝牙连接]无限扫描 ");
-                com.dordeza.lib_ble.baseble.a_2.c().c(0);
+                BleManager.getConfig().setScanTimeout(0);
                 isReConnect = false;
             }
             // mDeviceMirror is always null in this branch, so onConnectLost takes its else path:
@@ -485,14 +491,14 @@ public class BleConnectManager {
     private void reconnectMirror(long time) {
         // Rechecked because disconnect may clear the mirror during the 100 ms delay.
         if (mDeviceMirror != null) {
-            mDeviceMirror.k();
+            mDeviceMirror.reconnect();
         }
     }
 
     private void switchToBackMode(long time) {
         Logger.log("[蓝牙连接]mDeviceMirror from scan to back mode: " + mDeviceMirror);
         if (mDeviceMirror != null) {
-            mDeviceMirror.a(mConnectCallback, true, false);
+            mDeviceMirror.connect(mConnectCallback, true, false);
         }
     }
 
@@ -509,7 +515,7 @@ public class BleConnectManager {
             Logger.log("[蓝牙连接]BluetoothAdapter not initialized or unspecified address.");
             return false;
         } else {
-            if (!com.dordeza.lib_ble.baseble.a_2.b().i()) {
+            if (!BleManager.getInstance().isBluetoothEnabled()) {
                 Logger.log("[蓝牙连接]ble 不可用");
                 disconnect();
                 return false;
@@ -530,7 +536,7 @@ public class BleConnectManager {
      * @param address 蓝牙地址
      */
     private void doConnectAddress(final String address, long time) {
-        com.dordeza.lib_ble.baseble.a_2.b().a(address, mConnectCallback);
+        BleManager.getInstance().connectByMac(address, mConnectCallback);
     }
 
 }

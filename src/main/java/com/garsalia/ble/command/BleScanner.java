@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import com.welnonix.lib_base.log.Logger;
 import com.welnonix.lib_base.timer.DelayTimer;
 import com.dordeza.lib_ble.baseble.BleManager;
-import com.dordeza.lib_ble.baseble.callback.scan.ScanCallback;
 import com.dordeza.lib_ble.baseble.scan.UuidScanFilter;
 import com.dordeza.lib_ble.baseble.model.BluetoothLeDevice;
 import com.dordeza.lib_ble.baseble.model.DeviceStore;
@@ -98,7 +97,7 @@ public class BleScanner {
         this.listener = listener;
     }
 
-    private UuidScanFilter scanCallback = new UuidScanFilter(new ScanCallback() {
+    private UuidScanFilter scanCallback = new UuidScanFilter(new com.dordeza.lib_ble.baseble.scan.ScanListener() {
         @SuppressLint("CheckResult")
         @Override
         public void onDeviceFound(BluetoothLeDevice bluetoothDevice) {
@@ -122,7 +121,7 @@ public class BleScanner {
             }
 
             // 广播数据末字节为 04 的设备才尝试连接
-            String advertised = HexUtil.bytesToHexString(bluetoothDevice.getScanRecord());
+            String advertised = HexUtil.encodeHexStr(bluetoothDevice.getScanRecord());
             String twoBytes = advertised.substring(advertised.length() - 2);
             boolean match = (twoBytes.equals("04"));
             if (match) {

@@ -12,7 +12,7 @@ import com.dordeza.lib_ble.baseble.core.DeviceMirror;
 import com.dordeza.lib_ble.baseble.core.GattChannel;
 import com.dordeza.lib_ble.baseble.exception.BleException;
 import com.dordeza.lib_ble.baseble.model.BluetoothLeDevice;
-import com.dordeza.lib_ble.baseble.util.HexUtil;
+import com.dordeza.lib_ble.baseble.utils.HexUtil;
 import com.garsalia.ble.config.BatteryUuids;
 import com.garsalia.ble.config.BleUuids;
 import com.garsalia.component.DeviceComponent;
@@ -226,7 +226,7 @@ public class CommandSender {
     private BleCallback commandCallback = new BleCallback() {
         @Override
         public void onSuccess(byte[] data, GattChannel channel, BluetoothLeDevice bluetoothLeDevice) {
-            Logger.info("[ble cmd]success \u2934 \ufe0f" + HexUtil.toHexString(data));
+            Logger.info("[ble cmd]success \u2934 \ufe0f" + HexUtil.encodeHexStr(data));
         }
 
 

@@ -6,6 +6,9 @@ import android.bluetooth.BluetoothGattService;
 
 import com.welnonix.lib_base.log.Logger;
 import com.welnonix.lib_base.rx.RxHelper;
+import com.dordeza.lib_ble.baseble.callback.BleCallback;
+import com.dordeza.lib_ble.baseble.core.DeviceMirror;
+import com.dordeza.lib_ble.baseble.core.GattChannel;
 import com.dordeza.lib_ble.baseble.common.PropertyType;
 import com.dordeza.lib_ble.baseble.exception.BleException;
 import com.dordeza.lib_ble.baseble.model.BluetoothLeDevice;
@@ -32,25 +35,25 @@ public class DataNotifier {
     /**
      * 打开普通数据通道
      */
-    public void enableDataNotify(com.dordeza.lib_ble.baseble.core.c mirror, DataListener listener) {
+    public void enableDataNotify(DeviceMirror mirror, DataListener listener) {
 
-        com.dordeza.lib_ble.baseble.core.b notify = new com.dordeza.lib_ble.baseble.core.b.a()
-                .a(mirror.c())
-                .a(PropertyType.PROPERTY_NOTIFY)
-                .b(BleUuids.notifyService)
-                .a(BleUuids.notifyCharacteristic)
-                .a();
+        GattChannel notify = new GattChannel.Builder()
+                .setBluetoothGatt(mirror.getBluetoothGatt())
+                .setPropertyType(PropertyType.PROPERTY_NOTIFY)
+                .setServiceUUID(BleUuids.notifyService)
+                .setCharacteristicUUID(BleUuids.notifyCharacteristic)
+                .build();
 
-        BluetoothGattService gattService = mirror.c().getService(BleUuids.notifyService);
+        BluetoothGattService gattService = mirror.getBluetoothGatt().getService(BleUuids.notifyService);
         // If the service or the characteristic is missing, this returns silently: nothing is
         // logged and the listener is never called.
         if (gattService == null) return;
         BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(BleUuids.notifyCharacteristic);
         if (characteristic != null) {
-            com.dordeza.lib_ble.baseble.a.a_2 notifyCallback = new com.dordeza.lib_ble.baseble.a.a_2() {
+            BleCallback notifyCallback = new BleCallback() {
                 @SuppressLint("CheckResult")
                 @Override
-                public void a(byte[] data, com.dordeza.lib_ble.baseble.core.b bluetoothGattChannel, BluetoothLeDevice bluetoothLeDevice) {
+                public void onSuccess(byte[] data, GattChannel bluetoothGattChannel, BluetoothLeDevice bluetoothLeDevice) {
                     // Each notification is handed on through RxHelper.emit rather than delivered
                     // to the listener directly.
                     RxHelper.emit(data, value -> deliver(listener, value));
@@ -65,30 +68,30 @@ public class DataNotifier {
                 }
 
                 @Override
-                public void a(BleException exception) {
+                public void onFailure(BleException exception) {
 
                 }
             };
 
-            com.dordeza.lib_ble.baseble.a.a_2 openCallback = new com.dordeza.lib_ble.baseble.a.a_2() {
+            BleCallback openCallback = new BleCallback() {
 
                 @Override
-                public void a(byte[] data, com.dordeza.lib_ble.baseble.core.b bluetoothGattChannel, BluetoothLeDevice bluetoothLeDevice) {
+                public void onSuccess(byte[] data, GattChannel bluetoothGattChannel, BluetoothLeDevice bluetoothLeDevice) {
                     // The data callback is attached only after the open request succeeds. A failed
                     // open only logs, and no data is ever delivered.
-                    mirror.a(bluetoothGattChannel, notifyCallback);
+                    mirror.registerNotifyListener(bluetoothGattChannel, notifyCallback);
                     Logger.log("[ble data]设置cmd的notify success");
                 }
 
                 @Override
-                public void a(BleException exception) {
+                public void onFailure(BleException exception) {
                     Logger.log("[ble data]设置cmd的notify失败");
                 }
             };
 
             // This goes through BleConnectManager's stored mirror, not the mirror parameter, so
             // that field must already be set. onConnectSuccess sets it before calling this method.
-            BleConnectManager.getInstance().getDeviceMirror().a().a(notify, openCallback, null);
+            BleConnectManager.getInstance().getDeviceMirror().getBleOperator().enableNotify(notify, openCallback, null);
         }
 
     }

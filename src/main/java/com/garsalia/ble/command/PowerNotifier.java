@@ -4,6 +4,9 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 
 import com.welnonix.lib_base.log.Logger;
+import com.dordeza.lib_ble.baseble.callback.BleCallback;
+import com.dordeza.lib_ble.baseble.core.DeviceMirror;
+import com.dordeza.lib_ble.baseble.core.GattChannel;
 import com.dordeza.lib_ble.baseble.common.PropertyType;
 import com.dordeza.lib_ble.baseble.exception.BleException;
 import com.dordeza.lib_ble.baseble.model.BluetoothLeDevice;
@@ -31,55 +34,55 @@ public class PowerNotifier {
     /**
      * 打开电池通道
      */
-    public void enablePowerNotify(com.dordeza.lib_ble.baseble.core.c mirror, PowerListener listener) {
+    public void enablePowerNotify(DeviceMirror mirror, PowerListener listener) {
 
-        com.dordeza.lib_ble.baseble.core.b notify = new com.dordeza.lib_ble.baseble.core.b.a()
-                .a(mirror.c())
-                .a(PropertyType.PROPERTY_NOTIFY)
-                .b(BatteryUuids.batteryService)
-                .a(BatteryUuids.batteryCharacteristic)
-                .a();
+        GattChannel notify = new GattChannel.Builder()
+                .setBluetoothGatt(mirror.getBluetoothGatt())
+                .setPropertyType(PropertyType.PROPERTY_NOTIFY)
+                .setServiceUUID(BatteryUuids.batteryService)
+                .setCharacteristicUUID(BatteryUuids.batteryCharacteristic)
+                .build();
 
-        BluetoothGattService gattService = mirror.c().getService(BatteryUuids.batteryService);
+        BluetoothGattService gattService = mirror.getBluetoothGatt().getService(BatteryUuids.batteryService);
         // If the battery service or characteristic is missing, this returns silently and the
         // listener is never called.
         if (gattService == null) return;
         BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(BatteryUuids.batteryCharacteristic);
         if (characteristic != null) {
-            com.dordeza.lib_ble.baseble.a.a_2 notifyCallback = new com.dordeza.lib_ble.baseble.a.a_2() {
+            BleCallback notifyCallback = new BleCallback() {
                 @Override
-                public void a(byte[] data, com.dordeza.lib_ble.baseble.core.b bluetoothGattChannel, BluetoothLeDevice bluetoothLeDevice) {
+                public void onSuccess(byte[] data, GattChannel bluetoothGattChannel, BluetoothLeDevice bluetoothLeDevice) {
                     // Only the first byte is used. Java bytes are signed, so values above 127
                     // arrive negative, for example 0xC8 gives -56.
                     if (listener != null) listener.onPoser(data[0]);
                 }
 
                 @Override
-                public void a(BleException exception) {
+                public void onFailure(BleException exception) {
 
                 }
             };
 
 
-            com.dordeza.lib_ble.baseble.a.a_2 openCallback = new com.dordeza.lib_ble.baseble.a.a_2() {
+            BleCallback openCallback = new BleCallback() {
 
                 @Override
-                public void a(byte[] data, com.dordeza.lib_ble.baseble.core.b bluetoothGattChannel, BluetoothLeDevice bluetoothLeDevice) {
+                public void onSuccess(byte[] data, GattChannel bluetoothGattChannel, BluetoothLeDevice bluetoothLeDevice) {
                     // The level callback is attached only after the open request succeeds. A
                     // failed open only logs.
-                    mirror.a(bluetoothGattChannel, notifyCallback);
+                    mirror.registerNotifyListener(bluetoothGattChannel, notifyCallback);
                     Logger.log("[ble power]设置电池状态的notify成功");
                 }
 
                 @Override
-                public void a(BleException exception) {
+                public void onFailure(BleException exception) {
                     Logger.log("[ble power]设置电池状态的notify失败");
                 }
             };
 
             // This uses BleConnectManager's stored mirror rather than the mirror parameter, so
             // that field must be set before this call.
-            BleConnectManager.getInstance().getDeviceMirror().a().a(notify, openCallback, null);
+            BleConnectManager.getInstance().getDeviceMirror().getBleOperator().enableNotify(notify, openCallback, null);
         }
 
     }

@@ -73,7 +73,7 @@ public class DevInfoAct extends MyBaseAct implements BleCommandDispatcher.OnComm
     @Override
     public void onData(byte[] data) {
 
-        String dataStr = HexUtil.bytesToHex(data);
+        String dataStr = HexUtil.encodeHexStr(data);
         if (data[1] == 0) {
             receivedTotal += Integer.parseInt(String.valueOf(data[2]));
             infoBuffer.append(dataStr, 6, dataStr.length());

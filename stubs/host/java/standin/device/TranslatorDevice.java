@@ -1,0 +1,398 @@
+package standin.device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanFilter;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.os.SystemClock;
+
+import com.garsalia.ble.config.BatteryUuids;
+import com.garsalia.ble.config.BleUuids;
+
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * STAND-IN, not the real device: a plain stand-in for the Bluetooth translator device, for tests under
+ * Robolectric. It lives in Robolectric's Bluetooth shadows: it advertises through ShadowBluetoothLeScanner,
+ * takes the app's GATT connection through ShadowBluetoothDevice's connection hook, serves its GATT table
+ * through ShadowBluetoothGatt and sends notifications into the app's GattCallback, as the phone's stack would.
+ * <p>
+ * Everything it says follows the app's own protocol (com.garsalia.ble): the advert that BleScanner connects to
+ * (a name, the 16-bit service UUID FF10 of BleUuids, last advert byte 04), the services of BleUuids and
+ * BatteryUuids (command FF00: FF01 write / FF02 notify; data FF10: FF11 write without response / FF12 notify;
+ * battery 180F: 2A19 read / notify), and the answers to CommandSender's and BleConnectManager's commands as
+ * BleCommandDispatcher reads them. Its button sends the start-audio frame (09 01), the audio in frames and the
+ * end report (0B + length). What the app writes back is kept: commands, and audio to play.
+ */
+public class TranslatorDevice {
+
+    /** The state byte that ends the advert: BleScanner connects only to a device whose advert ends with 04. */
+    private static final byte READY = 0x04;
+    /** GATT status of a link that the device ended (remote user terminated connection). */
+    private static final int REMOTE_TERMINATED = 19;
+    private static final UUID CCCD = UUID.fromString(BatteryUuids.cccdUuid);
+
+    private final BluetoothDevice device;
+    private final String name;
+    private final BluetoothGattCharacteristic commandWrite = characteristic(BleUuids.uuidFf01, BluetoothGattCharacteristic.PROPERTY_WRITE);
+    private final BluetoothGattCharacteristic commandNotify = characteristic(BleUuids.uuidFf02, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+    private final BluetoothGattCharacteristic dataWrite = characteristic(BleUuids.uuidFf11, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE);
+    private final BluetoothGattCharacteristic dataNotify = characteristic(BleUuids.uuidFf12, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+    private final BluetoothGattCharacteristic batteryLevel = characteristic(BatteryUuids.batteryLevelUuid,
+            BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_NOTIFY);
+    private final List<BluetoothGattService> services = new ArrayList<>();
+
+    // what the device knows about itself
+    private final String serialNumber = "TD00000000000000001";
+    private final String firmware = "V1.0.00";
+    private final String resource = "RES0100";
+    private final String languageVersion = "zh-en-1";
+    private byte[] bindCode;
+    private int volume = 8;
+    private byte[] sleepTime = {(byte) 0xB4, 0, 0, 0};
+    private byte breathLight = 0;
+    private int speedLevel = 0;
+    private boolean inRange = true;
+
+    // the link
+    private BluetoothGatt gatt;
+    private BluetoothGattCallback app;
+    private final Set<UUID> notifying = new HashSet<>();
+
+    // what the app sent
+    private final List<byte[]> commands = new ArrayList<>();
+    private final List<byte[]> played = new ArrayList<>();
+
+    public TranslatorDevice(String address, String name, int battery) {
+        this.name = name;
+        device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        shadowOf(device).setGattConnectionInterceptor(this::onConnection);
+        services.add(service(BleUuids.uuidFf00, commandWrite, commandNotify));
+        services.add(service(BleUuids.uuidFf10, dataWrite, dataNotify));
+        services.add(service(BatteryUuids.batteryServiceUuid, batteryLevel));
+        batteryLevel.setValue(new byte[]{(byte) battery});
+    }
+
+    public BluetoothDevice getDevice() {
+        return device;
+    }
+
+    /**
+     * Sends one advert: scans that run now see it at once, scans that start later find it too.
+     */
+    public void advertise(int rssi) {
+        int uuid16 = (int) (BleUuids.uuidFf10.getMostSignificantBits() >>> 32) & 0xFFFF;
+        byte[] nameBytes = (name + (char) READY).getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream advert = new ByteArrayOutputStream();
+        advert.write(new byte[]{2, ScanRecord.DATA_TYPE_FLAGS, 0x06}, 0, 3);
+        advert.write(new byte[]{3, ScanRecord.DATA_TYPE_SERVICE_UUIDS_16_BIT_PARTIAL, (byte) uuid16, (byte) (uuid16 >> 8)}, 0, 4);
+        advert.write(nameBytes.length + 1);
+        advert.write(ScanRecord.DATA_TYPE_LOCAL_NAME_COMPLETE);
+        advert.write(nameBytes, 0, nameBytes.length);
+        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(advert.toByteArray()), rssi, SystemClock.elapsedRealtimeNanos());
+        ShadowBluetoothLeScanner scanner = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner());
+        scanner.addScanResult(result);
+        for (ShadowBluetoothLeScanner.ScanParams scan : scanner.getActiveScans()) {
+            List<ScanFilter> filters = scan.scanFilters();
+            if (scan.scanCallback() != null && (filters == null || filters.isEmpty() || filters.stream().anyMatch(f -> f.matches(result)))) {
+                scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+            }
+        }
+    }
+
+    /** Out of range, the device takes no connection: the app's connect attempt gets no answer. */
+    public void setInRange(boolean inRange) {
+        this.inRange = inRange;
+    }
+
+    /** The device ends the link (powered off, walked away). */
+    public void dropLink() {
+        BluetoothGatt link = gatt;
+        gatt = null;
+        if (link != null) {
+            app.onConnectionStateChange(link, REMOTE_TERMINATED, BluetoothProfile.STATE_DISCONNECTED);
+        }
+    }
+
+    public boolean isConnected() {
+        return gatt != null;
+    }
+
+    /**
+     * The talk button: start frame 09 01 on the command channel, the audio on the data channel in frames of the
+     * agreed size (index byte + payload, groups of BatteryUuids.groupByteSize bytes), then the end report 0B with
+     * the audio length (4 bytes, little endian, as BleReceiveManager.parseDataLength reads it).
+     */
+    public void pressButton(byte[] audio) {
+        send(new byte[]{0x09, 0x01});
+        int payload = frameSize() - 1;
+        for (int group = 0; group < audio.length; group += BatteryUuids.groupByteSize) {
+            int end = Math.min(audio.length, group + BatteryUuids.groupByteSize);
+            for (int index = 0, at = group; at < end; index++, at += payload) {
+                byte[] frame = new byte[1 + Math.min(payload, end - at)];
+                frame[0] = (byte) index;
+                System.arraycopy(audio, at, frame, 1, frame.length - 1);
+                notify(dataNotify, frame);
+            }
+        }
+        int n = audio.length;
+        send(new byte[]{0x0B, (byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24)});
+    }
+
+    /** Battery level changes: the readable value, and a notification if the app asked for them. */
+    public void setBattery(int level) {
+        notify(batteryLevel, new byte[]{(byte) level});
+    }
+
+    /** Each write on the command characteristic, in order (empty ones too). */
+    public List<byte[]> getCommands() {
+        return commands;
+    }
+
+    /** Each packet written on the data characteristic: the audio the app sends to be played. */
+    public List<byte[]> getPlayed() {
+        return played;
+    }
+
+    public byte[] getBindCode() {
+        return bindCode;
+    }
+
+    public int getVolume() {
+        return volume;
+    }
+
+    /** Sends one frame on the command channel. */
+    public void send(byte[] frame) {
+        notify(commandNotify, frame);
+    }
+
+    /**
+     * Frame size per speed level, as BleCommandDispatcher.handleAudioPackageSize reads the 0x20 answer.
+     */
+    private int frameSize() {
+        return speedLevel == 1 ? 40 : speedLevel == 2 ? 80 : 20;
+    }
+
+    private void onCommand(byte[] command) {
+        commands.add(command);
+        if (command.length == 0) {
+            return;
+        }
+        switch (command[0] & 0xFF) {
+            case 0x18: // handshake, answered with itself
+            case 0x26: // status query: the app plays its refusal prompt on this answer
+                send(command);
+                break;
+            case 0x0D: // bind code (16 bytes) and mode (03: bind anew)
+                onBind(command);
+                break;
+            case 0x0F:
+                send(frame(0x0F, serialNumber, 19));
+                break;
+            case 0x11:
+                send(frame(0x11, firmware, 7));
+                break;
+            case 0x12:
+                send(frame(0x12, resource, 7));
+                break;
+            case 0x20: // speed: the answer sets the frame size
+                speedLevel = command.length > 1 ? command[1] : 0;
+                send(new byte[]{0x20, (byte) speedLevel});
+                break;
+            case 0x03: // volume: read, or set when a value follows; reported as 01 + volume
+                if (command.length > 1) {
+                    volume = command[1] & 0xFF;
+                }
+                send(new byte[]{0x01, (byte) volume});
+                break;
+            case 0x04: // sleep time in seconds (4 bytes, little endian); reported as 02 + time
+                if (command.length >= 5) {
+                    sleepTime = Arrays.copyOfRange(command, 1, 5);
+                }
+                byte[] report = new byte[5];
+                report[0] = 0x02;
+                System.arraycopy(sleepTime, 0, report, 1, 4);
+                send(report);
+                break;
+            case 0x16: // breath light switch
+                if (command.length > 1) {
+                    breathLight = command[1];
+                }
+                send(new byte[]{0x16, breathLight});
+                break;
+            case 0x17: // buzzer switch: no answer, the app reads a 17 frame from the device as its audio quality
+                break;
+            case 0x15: // new name, zero padded
+                send(new byte[]{0x15, 0x01});
+                break;
+            case 0x27: // device info, page by page from the offset asked for
+                sendInfoPage(command.length > 1 ? command[1] & 0xFF : 0);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Connection status 0C: 01 accepted, 00 malformed, 02 refused (bound to another user). A device that is
+     * bound accepts only its bind code, unless mode 03 binds it anew. After an accepted bind it reports its
+     * language resource version (28 + text).
+     */
+    private void onBind(byte[] command) {
+        if (command.length != 18) {
+            send(new byte[]{0x0C, 0x00});
+            return;
+        }
+        byte[] code = Arrays.copyOfRange(command, 1, 17);
+        if (bindCode != null && !Arrays.equals(bindCode, code) && command[17] != 0x03) {
+            send(new byte[]{0x0C, 0x02});
+            return;
+        }
+        bindCode = code;
+        send(new byte[]{0x0C, 0x01});
+        byte[] text = languageVersion.getBytes(StandardCharsets.UTF_8);
+        byte[] version = new byte[text.length + 1];
+        version[0] = 0x28;
+        System.arraycopy(text, 0, version, 1, text.length);
+        send(version);
+    }
+
+    /**
+     * Device info as DevInfoAct reads it: 27, last (00 more / 01 last), length, then that many bytes of the
+     * text; the app asks for the next page with 27 + the count it has.
+     */
+    private void sendInfoPage(int offset) {
+        byte[] info = ("SN " + serialNumber + "\nFW " + firmware + "\nRES " + resource + "\n").getBytes(StandardCharsets.UTF_8);
+        int length = Math.min(frameSize() - 3, info.length - offset);
+        boolean last = offset + length >= info.length;
+        byte[] page = new byte[3 + length];
+        page[0] = 0x27;
+        page[1] = (byte) (last ? 1 : 0);
+        page[2] = (byte) length;
+        System.arraycopy(info, offset, page, 3, length);
+        send(page);
+    }
+
+    private static byte[] frame(int opcode, String text, int size) {
+        byte[] frame = new byte[1 + size];
+        frame[0] = (byte) opcode;
+        byte[] bytes = text.getBytes(StandardCharsets.US_ASCII);
+        System.arraycopy(bytes, 0, frame, 1, Math.min(size, bytes.length));
+        return frame;
+    }
+
+    private void notify(BluetoothGattCharacteristic characteristic, byte[] value) {
+        characteristic.setValue(value);
+        if (gatt != null && notifying.contains(characteristic.getUuid())) {
+            app.onCharacteristicChanged(gatt, characteristic, value);
+        }
+    }
+
+    /** The phone opens a GATT connection to this device. */
+    private void onConnection(BluetoothGatt newGatt) {
+        if (!inRange) {
+            return;
+        }
+        ShadowBluetoothGatt shadow = shadowOf(newGatt);
+        app = shadow.getGattCallback();
+        shadow.setGattCallback(link);
+        for (BluetoothGattService service : services) {
+            shadow.addDiscoverableService(service);
+            for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
+                if (characteristic.getDescriptor(CCCD) != null) {
+                    shadow.allowCharacteristicNotification(characteristic);
+                }
+            }
+        }
+        notifying.clear();
+        gatt = newGatt;
+        newGatt.connect();
+    }
+
+    /** Sits between the phone's stack and the app's callback: passes each event on and sees what the app did. */
+    private final BluetoothGattCallback link = new BluetoothGattCallback() {
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            if (newState == BluetoothProfile.STATE_DISCONNECTED && g == gatt) {
+                gatt = null;
+            }
+            app.onConnectionStateChange(g, status, newState);
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+            app.onMtuChanged(g, mtu, status);
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            app.onServicesDiscovered(g, status);
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
+            app.onCharacteristicRead(g, c, value, status);
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+            byte[] value = c.getValue() == null ? new byte[0] : c.getValue().clone();
+            app.onCharacteristicWrite(g, c, status);
+            if (c == commandWrite) {
+                onCommand(value);
+            } else if (c == dataWrite) {
+                played.add(value);
+            }
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            if (Arrays.equals(d.getValue(), BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE)) {
+                notifying.remove(d.getCharacteristic().getUuid());
+            } else {
+                notifying.add(d.getCharacteristic().getUuid());
+            }
+            app.onDescriptorWrite(g, d, status);
+        }
+    };
+
+    private static BluetoothGattCharacteristic characteristic(UUID uuid, int properties) {
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(uuid, properties,
+                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+        if ((properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0) {
+            characteristic.addDescriptor(new BluetoothGattDescriptor(CCCD,
+                    BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
+        }
+        return characteristic;
+    }
+
+    private static BluetoothGattService service(UUID uuid, BluetoothGattCharacteristic... characteristics) {
+        BluetoothGattService service = new BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        for (BluetoothGattCharacteristic characteristic : characteristics) {
+            service.addCharacteristic(characteristic);
+        }
+        return service;
+    }
+}
