@@ -2,6 +2,7 @@ package com.cm.speech;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.speech.RecognitionListener;
 
@@ -24,6 +25,15 @@ public class ASREngine implements RecognitionListener {
         this.listener = listener;
         recognizer = SpeechRecognizer.createSpeechRecognizer(context, new ComponentName(context.getApplicationContext(), SpeechRecognitionService.class));
         recognizer.setRecognitionListener(this);
+    }
+
+    public void startListening(Intent recognizerIntent) {
+        CLog.d(TAG, "startListening");
+        recognizer.startListening(recognizerIntent);
+    }
+
+    public void setEngineType(ASRContext.EngineType engineType) {
+        recognizer.setEngineType(engineType.name());
     }
 
     public void setProtocol(String protocol) {

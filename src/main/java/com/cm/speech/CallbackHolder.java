@@ -1,5 +1,7 @@
 package com.cm.speech;
 
+import com.cm.speech.audio.AudioPacket;
+
 public class CallbackHolder {
     private CallbackHolder.Callback callback;
 
@@ -14,5 +16,6 @@ public class CallbackHolder {
     }
 
     public interface Callback {
+        void sendAudioData(AudioPacket audioPacket);
     }
 }

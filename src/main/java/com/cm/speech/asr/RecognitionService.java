@@ -15,9 +15,9 @@ import android.util.Log;
 
 import com.cm.speech.ASRContext;
 import com.cm.speech.CallbackHolder;
-import com.cm.speech.audio.AudioDataManager;
 import com.cm.speech.audio.AudioPacket;
-import com.cm.speech.audio.AudioPacketExt;
+import com.cm.speech.audio.AudioPacketSecondary;
+import com.cm.speech.audio.AudioQueue;
 import com.cm.speech.ashmem.log.CLog;
 import com.cm.speech.qnet.QnetSettings;
 
@@ -71,16 +71,16 @@ public abstract class RecognitionService extends Service {
      */
     private Callback mCurrentCallback = null;
 
-    private final AudioDataManager mDataManager = AudioDataManager.getInstance();
+    private final AudioQueue mDataManager = AudioQueue.getInstance();
 
     /**
-     * Packets handed to this holder go into the same AudioDataManager as those passed to
+     * Packets handed to this holder go into the same AudioQueue as those passed to
      * offerAudioData.
      */
     private CallbackHolder mG7AudioDataHelper = new CallbackHolder(new CallbackHolder.Callback() {
         @Override
         public void sendAudioData(AudioPacket audioPacket) {
-            mDataManager.addAudioData(audioPacket);
+            mDataManager.push(audioPacket);
         }
 
     });
@@ -359,12 +359,12 @@ public abstract class RecognitionService extends Service {
         @Override
         public void offerAudioData(int audioSampleRate, int index, byte[] data, int size) throws RemoteException {
             CLog.d(TAG,"service接收到数据：index为"+index);
-            // Sample-rate code 2 selects AudioPacketExt. Any other value produces a plain
+            // Sample-rate code 2 selects AudioPacketSecondary. Any other value produces a plain
             // AudioPacket.
             if (audioSampleRate == 2) {
-                mDataManager.addAudioData(new AudioPacketExt(index, data, size));
+                mDataManager.push(new AudioPacketSecondary(index, data, size));
             } else {
-                mDataManager.addAudioData(new AudioPacket(index, data, size));
+                mDataManager.push(new AudioPacket(index, data, size));
             }
         }
 

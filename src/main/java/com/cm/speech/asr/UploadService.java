@@ -7,9 +7,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.cm.speech.android.CFun;
 import com.cm.speech.ashmem.log.CLog;
 import com.cm.speech.http.UploadTask;
+import com.cm.speech.util.Md5Util;
 import com.aldazo.speech.utility.AudioUtils;
 import com.aldazo.speech.utility.SpeechCodec;
 
@@ -200,7 +200,7 @@ public class UploadService extends IntentService {
     }
 
     private void start(String[] files, CodecType codecType) {
-        String origSN = CFun.md5(UUID.randomUUID().toString());
+        String origSN = Md5Util.md5(UUID.randomUUID().toString());
         for (int i = 0; i < files.length; i++) {
             String path = files[i];
             File f = new File(path);
@@ -236,7 +236,7 @@ public class UploadService extends IntentService {
                             byte[] byteArray = new byte[length];
                             System.arraycopy(result, 0, byteArray, 0, length);
                             ByteArrayInputStream bis = new ByteArrayInputStream(byteArray);
-                            String sid = CFun.md5(UUID.randomUUID().toString()) + "_" + i;
+                            String sid = Md5Util.md5(UUID.randomUUID().toString()) + "_" + i;
                             CLog.d(TAG, "upload " + path + " begin  sid = "+sid+" ext_sn = "+origSN);
                             int idx = 0;
                             UploadTask tsk = null;

@@ -11,7 +11,7 @@ import com.cm.speech.AsrEventListener;
 import com.cm.speech.ashmem.log.CLog;
 import com.cm.speech.http.HttpResult;
 import com.cm.speech.http.Result;
-import com.cm.speech.localservice.results.ExceptionResult;
+import com.cm.speech.localservice.results.ResultBean;
 import com.cm.speech.localservice.wss.ServiceCallBack;
 
 /**
@@ -86,7 +86,7 @@ public class ServiceParser implements ServiceCallBack {
 		} else if (jsonResult instanceof Result.ExceptionResult) {
 			Log.d(TAG, "ExceptionResult;"+result);
 			// The raw JSON is parsed again to read err_no and sid from asr_param.
-			ExceptionResult exceptionResult = JSONObject.parseObject(result, ExceptionResult.class);
+			ResultBean exceptionResult = JSONObject.parseObject(result, ResultBean.class);
 			resultBundle.putInt("asr_error_id", exceptionResult.getAsr_param().getErr_no());
 			resultBundle.putString("asr_sid", exceptionResult.getAsr_param().getSid());
 			if (null != mListener) {

@@ -7,10 +7,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cm.speech.ASRContext;
-import com.cm.speech.a_2;
-import com.cm.speech.b_2;
-import com.cm.speech.c_2;
+import com.cm.speech.ASREngine;
+import com.cm.speech.AsrEventListener;
+import com.cm.speech.EnvironmentConfig;
 import com.cm.speech.sdk.listener.SpeechResultListener;
+import com.cm.speech.util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
 /**
  * CmAsr包装类，启动ASR引擎进行语音识别。
  */
-class CmAsrWrapper implements b_2 {
+class CmAsrWrapper implements AsrEventListener {
 
     private static final String TAG = "CmAsrWrapper";
 
@@ -28,7 +29,7 @@ class CmAsrWrapper implements b_2 {
     private Intent mIntent;
     private SpeechResultListener mLis;
     private String mServiceUrl;
-    private a_2 mAsrEngine;
+    private ASREngine mAsrEngine;
     private boolean hasContent;
     public final boolean mContinuousRecognition = true;
     private boolean isStart;
@@ -57,7 +58,7 @@ class CmAsrWrapper implements b_2 {
             param.put("range", array);
             param.put("from", from);
             param.put("to", to);
-            mAsrEngine.b(param.toString());
+            mAsrEngine.setMt(param.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -69,15 +70,15 @@ class CmAsrWrapper implements b_2 {
     }
 
     public void init(Context context) {
-        com.cm.speech.b.a_2.b(TAG,
+        Logger.info(TAG,
                 "============================ASR Init!============================");
         if (context == null) {
             throw new IllegalArgumentException("context is null !!!");
         }
 
-        mServiceUrl = c_2.a_2.a();
+        mServiceUrl = EnvironmentConfig.AsrUrls.getAsrUrl();
 
-        mAsrEngine = new a_2(context, this);
+        mAsrEngine = new ASREngine(context, this);
 
         initParams();
         updateUserParams("");
@@ -86,50 +87,50 @@ class CmAsrWrapper implements b_2 {
 
     public boolean startUnderstanding() {
         boolean listeningResult = false;
-        com.cm.speech.b.a_2.a(TAG,
+        Logger.debug(TAG,
                 "mAsrEngine.resume() :");
         return listeningResult;
     }
 
     public void setHostUrl(String url) {
         if (null != mIntent && null != mAsrEngine) {
-            mAsrEngine.d(url);
+            mAsrEngine.setServerUrl(url);
         }
     }
 
     public void stopUnderstanding() {
-        com.cm.speech.b.a_2.a(TAG,
+        Logger.debug(TAG,
                 "stopListening() :");
         if (mAsrEngine != null) {
-            mAsrEngine.a();
+            mAsrEngine.cancel();
         }
     }
 
     public void recycle() {
-        com.cm.speech.b.a_2.a(TAG,
+        Logger.debug(TAG,
                 "--->**** CmAsrWrapper recycle **** --->");
         if (mAsrEngine != null) {
-            com.cm.speech.b.a_2.a(TAG, "mAsrEngine.cancel()");
-            mAsrEngine.a();
-            com.cm.speech.b.a_2.a(TAG, "mAsrEngine.destroy()");
-            mAsrEngine.b();
+            Logger.debug(TAG, "mAsrEngine.cancel()");
+            mAsrEngine.cancel();
+            Logger.debug(TAG, "mAsrEngine.destroy()");
+            mAsrEngine.destroy();
         }
     }
 
     private void initParams() {
         Intent intent = new Intent();
 
-        intent.putExtra("wakeup_words", c_2.a_2.e);
-        intent.putExtra("wakeup_res_file", c_2.a_2.b);
-        intent.putExtra("license_file", c_2.a_2.c);
-        intent.putExtra("vad_res_file", c_2.a_2.d);
+        intent.putExtra("wakeup_words", EnvironmentConfig.AsrUrls.asrUrlDev);
+        intent.putExtra("wakeup_res_file", EnvironmentConfig.AsrUrls.asrUrlTest);
+        intent.putExtra("license_file", EnvironmentConfig.AsrUrls.asrUrl);
+        intent.putExtra("vad_res_file", EnvironmentConfig.AsrUrls.asrUrlBackup);
         intent.putExtra("channel_stereo", true);
 
         intent.putExtra("url", mServiceUrl);
-        intent.putExtra("pid", c_2.a_2.f);
-        intent.putExtra("protocol", c_2.a_2.g);
+        intent.putExtra("pid", EnvironmentConfig.AsrUrls.asrExtra);
+        intent.putExtra("protocol", EnvironmentConfig.AsrUrls.asrExtra2);
         intent.putExtra("package_len_mills", 60);
-        intent.putExtra("wakeup_url", c_2.a_2.b());
+        intent.putExtra("wakeup_url", EnvironmentConfig.AsrUrls.getWakeupUrl());
 
         mIntent = intent;
     }
@@ -141,21 +142,21 @@ class CmAsrWrapper implements b_2 {
      */
     public void updateUserParams(String accessToken) {
         String commentArguments = ServiceApiInvokeTool.getCommentArgumentsBySign(accessToken);
-        com.cm.speech.b.a_2.c(TAG, "commentArguments=" + commentArguments);
+        Logger.info(TAG, "commentArguments=" + commentArguments);
 
-        mAsrEngine.c(commentArguments);
+        mAsrEngine.setUserParams(commentArguments);
     }
 
     void startListening() {
 
-        com.cm.speech.b.a_2.a(TAG,
+        Logger.debug(TAG,
                 "startListening");
 
         if (!TextUtils.isEmpty(mInputFile)) {
             mIntent.putExtra("channel_stereo", false);
             mIntent.putExtra("input_file", mInputFile);
 
-            com.cm.speech.b.a_2.a(TAG,
+            Logger.debug(TAG,
                     "auto test InputFile " + mInputFile);
 
             mInputFile = null;
@@ -163,24 +164,24 @@ class CmAsrWrapper implements b_2 {
             mIntent.removeExtra("input_file");
         }
         if (mContinuousRecognition) {
-            com.cm.speech.b.a_2.a(TAG,
+            Logger.debug(TAG,
                     "mContinuousRecognition = true");
-            mAsrEngine.a(ASRContext.EngineType.CONTINUOUS);
+            mAsrEngine.setEngineType(ASRContext.EngineType.CONTINUOUS);
         }
-        mAsrEngine.a(mIntent);
+        mAsrEngine.startListening(mIntent);
     }
 
     @Override
     public void onEvent(int eventType, Bundle bundle) {
         if (mLis == null) {
-            com.cm.speech.b.a_2.c(TAG,
+            Logger.info(TAG,
                     "mLis is null !!!");
             return;
         }
         String sid = null;
         switch (eventType) {
             case 10023:
-                com.cm.speech.b.a_2.c(TAG,
+                Logger.info(TAG,
                         "Er.EVENT_RESULT_LONG_OTHER");
                 if (!hasContent) {
                     break;
@@ -188,7 +189,7 @@ class CmAsrWrapper implements b_2 {
                 // 有内容时继续按唤醒结果处理
             case 10005:
 
-                com.cm.speech.b.a_2.c(TAG,
+                Logger.info(TAG,
                         "Er.EVENT_WAKEUP_RESULT");
 
                 isStart = false;
@@ -196,11 +197,11 @@ class CmAsrWrapper implements b_2 {
                 mLis.onWakeUpReady();
                 break;
             case 10009:
-                com.cm.speech.b.a_2.c(TAG,
+                Logger.info(TAG,
                         "Er.EVENT_SPEECH_READY");
                 break;
             case 10010:
-                com.cm.speech.b.a_2.c(TAG,
+                Logger.info(TAG,
                         "Er.EVENT_SPEECH_BEGIN");
                 if (!isStart) {
                     mLis.onStartSpeech();
@@ -208,31 +209,31 @@ class CmAsrWrapper implements b_2 {
                 isStart = true;
                 break;
             case 10011:
-                com.cm.speech.b.a_2.c(TAG,
+                Logger.info(TAG,
                         "Er.EVENT_SPEECH_END");
                 break;
             case 10012:
-                com.cm.speech.b.a_2.c(TAG,
+                Logger.info(TAG,
                         "Er.EVENT_SPEECH_VOLUME");
                 break;
             case 10015:
 
-                com.cm.speech.b.a_2.c(TAG,
+                Logger.info(TAG,
                         "Er.EVENT_SPEECH_PARTIAL");
                 onBundleArrive(bundle);
                 break;
             case 10014:
 
-                com.cm.speech.b.a_2.c(TAG,
+                Logger.info(TAG,
                         "Er.EVENT_SPEECH_RESULTS");
                 onBundleArrive(bundle);
                 break;
             case 10017:
-                com.cm.speech.b.a_2.c(TAG,
+                Logger.info(TAG,
                         "Er.EVENT_SPEECH_EXIT");
                 break;
             case 10002:
-                com.cm.speech.b.a_2.c(TAG,
+                Logger.info(TAG,
                         "Er.EVENT_ERROR_TYPE:" + "  errorCode: " + bundle.getInt("asr_error_main_id"));
                 int errorCode = bundle.getInt("asr_error_id");
                 if (errorCode == 2113) {
@@ -241,7 +242,7 @@ class CmAsrWrapper implements b_2 {
                 mLis.onSpeechError(150, null);
                 break;
             case 10019:
-                com.cm.speech.b.a_2.c(TAG,
+                Logger.info(TAG,
                         "Er.EVENT_NETWORK_DISCONNECT");
                 if (mLis != null) {
                     mLis.onSpeechError(160, null);
@@ -249,12 +250,12 @@ class CmAsrWrapper implements b_2 {
                 break;
             case 10020:
 
-                com.cm.speech.b.a_2.c(TAG,
+                Logger.info(TAG,
                         "Er.EVENT_SPEECH_TIMEOUT");
                 mLis.onSpeechError(170, null);
                 break;
             case 10022:
-                com.cm.speech.b.a_2.c(TAG,
+                Logger.info(TAG,
                         "Er.EVENT_RESULT_FINAL_TIMEOUT");
                 if (bundle != null) {
                     sid = bundle.getString("sid");
@@ -270,7 +271,7 @@ class CmAsrWrapper implements b_2 {
     private void onBundleArrive(Bundle bundle) {
         boolean debugMode = OrionSDK.isDebugMode;
 
-        com.cm.speech.b.a_2.a(TAG,
+        Logger.debug(TAG,
                 "bundle: " + bundle.toString());
         NaturalLanguageUnderstanding understanding =
                 SpeechResultParser.buildNLUResult(bundle);
@@ -284,7 +285,7 @@ class CmAsrWrapper implements b_2 {
             return;
         }
 
-        com.cm.speech.b.a_2.a(TAG,
+        Logger.debug(TAG,
                 "understanding: " + understanding);
         mLis.onSpeechResult(understanding);
     }
@@ -299,8 +300,8 @@ class CmAsrWrapper implements b_2 {
 
     public void inputAudioBuffer(int protocolType, byte[] buffer, int offset, int length) {
         if (null != mAsrEngine) {
-            mAsrEngine.a(getProtocal(protocolType));
-            mAsrEngine.a(offset, buffer, length);
+            mAsrEngine.setProtocol(getProtocal(protocolType));
+            mAsrEngine.receiveData(1, offset, buffer, length);
         }
     }
 

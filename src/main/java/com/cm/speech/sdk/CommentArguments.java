@@ -3,7 +3,7 @@ package com.cm.speech.sdk;
 import android.os.Build;
 import android.util.Log;
 
-import com.cm.speech.c_2;
+import com.cm.speech.EnvironmentConfig;
 
 import org.json.JSONObject;
 
@@ -67,7 +67,7 @@ class CommentArguments {
         os_type = "android";
         os_version = Build.VERSION.SDK_INT;
         date = System.currentTimeMillis();
-        client_id = c_2.b_2.b;
+        client_id = EnvironmentConfig.Placeholders.placeholderSecond;
         lat = "39.929695";
         lng = "116.462122";
         user_id = "USER_ID_PLACEHOLDER";

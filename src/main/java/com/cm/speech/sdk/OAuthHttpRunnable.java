@@ -7,6 +7,8 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.util.EntityUtils;
 
+import java.io.IOException;
+
 /**
  * HttpClient工具类
  */
@@ -29,7 +31,7 @@ class OAuthHttpRunnable implements Runnable {
         }
     }
 
-    void onRun() {
+    void onRun() throws IOException {
         AndroidHttpClient httpClient = AndroidHttpClient.newInstance("");
         try {
             HttpPost httpPost = new HttpPost(request.url());

@@ -1,6 +1,6 @@
 package com.cm.speech.sdk;
 
-import com.cm.speech.b.b_2;
+import com.cm.speech.util.Md5Util;
 
 import java.nio.CharBuffer;
 import java.nio.charset.Charset;
@@ -24,7 +24,7 @@ class ServiceApiInvokeTool {
         char[] chars = param.toCharArray();
         Arrays.sort(chars);
         CharBuffer wrap = CharBuffer.wrap(chars);
-        return b_2.a(Charset.defaultCharset().encode(wrap));
+        return Md5Util.md5(Charset.defaultCharset().encode(wrap));
     }
 
 }

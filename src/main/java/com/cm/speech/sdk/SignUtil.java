@@ -2,7 +2,7 @@ package com.cm.speech.sdk;
 
 import android.util.Log;
 
-import com.cm.speech.b.b_2;
+import com.cm.speech.util.Md5Util;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ class SignUtil {
             throw new RuntimeException(e);
         }
 
-        String rlt = b_2.a(base64Sign).toLowerCase();
+        String rlt = Md5Util.md5(base64Sign).toLowerCase();
         Log.i("ASRExpr","generate sign : " + rlt);
         Log.i("ASRExpr","generate sign length : " + rlt.length());
         return rlt;

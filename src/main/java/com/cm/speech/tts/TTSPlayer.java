@@ -255,7 +255,7 @@ public class TTSPlayer implements ISynthesizer, SpeechSynthesizerListener {
     }
 
     private synchronized void setServerParams(SpeechSynthesizer synthesizer) {
-        String tts_server = EnvironmentConfig.TtsConfig.getTtsServer();
+        String tts_server = EnvironmentConfig.TtsConfig.getTtsUrl();
         Logger.debug(TAG, "tts_server: " + tts_server);
         // 设置服务器地址
         synthesizer.setParam("server", tts_server);

@@ -6,9 +6,10 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cm.speech.ashmem.log.CLog;
-import com.aldazo.speechsynthesizer.utility.MD5Util;
+import com.cm.speech.util.Md5Util;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
 
 public class Header {
 
@@ -69,7 +70,7 @@ public class Header {
             num = 1;
         }
         //checksum
-        String str = MD5Util.toMd5((jsonResult.substring(0,num)+ "YOUR_CHECKSUM_SALT").getBytes(),false).substring(9,25);
+        String str = Md5Util.md5(ByteBuffer.wrap((jsonResult.substring(0,num)+ "YOUR_CHECKSUM_SALT").getBytes())).substring(9,25);
         byte[] jiaoyanBytes = str.getBytes();
         System.arraycopy(jiaoyanBytes,0,bytes,7,jiaoyanBytes.length);
         return bytes;

@@ -14,11 +14,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
-import okhttp3.ae;
-import okhttp3.af;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 
 import okio.ByteString;
 
@@ -38,7 +38,7 @@ public class WSClient {
     private static int index;
     private SpeechCallBack call;
     private boolean isConnect = false;
-    private ae mWebSocket;
+    private WebSocket mWebSocket;
     private int connectNum = 0;
     private long sendEndTime;
     private long reciviTime;
@@ -50,14 +50,14 @@ public class WSClient {
         this.call = call;
     }
 
-    private x okHttpClient;
-    private z request;
+    private OkHttpClient okHttpClient;
+    private Request request;
 
     /**
      * Builds the JSON head from the tenant intent extras. pid defaults to 7025, lang to 1 and
      * audio_type to 0 when the extra is absent.
      */
-    public void sendHead(ae socket) {
+    public void sendHead(WebSocket socket) {
         JSONObject jo = new JSONObject();
         try {
             int pid = getIntExtra("pid", 7025);
@@ -89,7 +89,7 @@ public class WSClient {
         String head = jo.toString();
         CLog.d(TAG, head);
         if (socket != null)
-            socket.a(head);
+            socket.send(head);
         else
             call.onFailure(sid);
     }
@@ -119,22 +119,22 @@ public class WSClient {
     /**
      * The send time is kept so onMessage can log how long the service took after the end marker.
      */
-    public void sendEndAsr(ae socket) {
+    public void sendEndAsr(WebSocket socket) {
         CLog.d(TAG, "send asr end" + System.currentTimeMillis());
         sendEndTime = System.currentTimeMillis();
         if (socket != null)
-            socket.a("asr end");
+            socket.send("asr end");
         else
             call.onFailure(sid);
         index = -1;
     }
 
-    public void sendData(ae socket, DataInfo bytes) {
+    public void sendData(WebSocket socket, DataInfo bytes) {
         CLog.d(TAG, "send asr data" + bytes.getIndex());
         if (isConnect)
             index = bytes.getIndex();
         if (socket != null)
-            socket.a(ByteString.of(bytes.getData()));
+            socket.send(ByteString.of(bytes.getData()));
         else
             call.onFailure(sid);
     }
@@ -151,20 +151,20 @@ public class WSClient {
         String token = intent.getStringExtra("token");
         String url = intent.getStringExtra("asrUrl");
 
-        okHttpClient = new x.a()
-                .c(MILLIS, TimeUnit.MILLISECONDS)
-                .b(MILLIS, TimeUnit.MILLISECONDS)
-                .a(MILLIS, TimeUnit.MILLISECONDS)
-                .a();
-        request = new z.a().a("Authorization", "Bearer " + token)
-                .a(url)
-                .a();
+        okHttpClient = new OkHttpClient.Builder()
+                .writeTimeout(MILLIS, TimeUnit.MILLISECONDS)
+                .readTimeout(MILLIS, TimeUnit.MILLISECONDS)
+                .connectTimeout(MILLIS, TimeUnit.MILLISECONDS)
+                .build();
+        request = new Request.Builder().addHeader("Authorization", "Bearer " + token)
+                .url(url)
+                .build();
         connect();
     }
 
     private void connect() {
         Log.d(TAG, "open connection" + Thread.currentThread().getId());
-        okHttpClient.a(request, new LocalListener());
+        okHttpClient.newWebSocket(request, new LocalListener());
     }
 
     /**
@@ -207,15 +207,15 @@ public class WSClient {
         return buf.toString();
     }
 
-    private class LocalListener extends af {
+    private class LocalListener extends WebSocketListener {
         @Override
-        public void onOpen(ae webSocket, ab response) {
+        public void onOpen(WebSocket webSocket, Response response) {
             super.onOpen(webSocket, response);
             mWebSocket = webSocket;
-            // Only a b() value of 101 counts as connected; anything else goes to reconnect instead
+            // Only a code() value of 101 counts as connected; anything else goes to reconnect instead
             // of onOpen.
-            isConnect = response.b() == 101;
-            CLog.d(TAG, "connect success?." + isConnect + "; " + response.b() + "mWebSocket:" + mWebSocket.toString());
+            isConnect = response.code() == 101;
+            CLog.d(TAG, "connect success?." + isConnect + "; " + response.code() + "mWebSocket:" + mWebSocket.toString());
             if (!isConnect)
                 reconnect();
             else {
@@ -225,7 +225,7 @@ public class WSClient {
         }
 
         @Override
-        public void onMessage(ae webSocket, String text) {
+        public void onMessage(WebSocket webSocket, String text) {
             super.onMessage(webSocket, text);
             reciviTime = System.currentTimeMillis();//接受到数据的时间
             CLog.i(TAG, "recive data time is " + System.currentTimeMillis());
@@ -238,7 +238,7 @@ public class WSClient {
         }
 
         @Override
-        public void onClosed(ae webSocket, int code, String reason) {
+        public void onClosed(WebSocket webSocket, int code, String reason) {
             super.onClosed(webSocket, code, reason);
             CLog.d(TAG, "onClose:" + code + " " + reason + ";sid:" + sid);
             isConnect = false;
@@ -246,7 +246,7 @@ public class WSClient {
         }
 
         @Override
-        public void onFailure(ae webSocket, Throwable t, ab response) {
+        public void onFailure(WebSocket webSocket, Throwable t, Response response) {
             super.onFailure(webSocket, t, response);
             // Cleared before reporting, so isConnect() is already false while the callback runs.
             isConnect = false;
@@ -266,8 +266,8 @@ public class WSClient {
     public void closeConnection() {
         // Nothing is sent unless connected; the close carries code 1001.
         if (isConnect()) {
-            mWebSocket.a();
-            mWebSocket.a(1001, "客户端主动关闭连接");
+            mWebSocket.request();
+            mWebSocket.close(1001, "客户端主动关闭连接");
         }
     }
 

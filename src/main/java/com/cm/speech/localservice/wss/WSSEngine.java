@@ -21,15 +21,15 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.ae;
-import okhttp3.e;
-import okhttp3.f;
-import okhttp3.u;
-import okhttp3.v;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.WebSocket;
 
 /**
  * Feeds audio chunks from callers to a WSClient through a blocking deque. A chunk with index 0
@@ -90,7 +90,7 @@ public class WSSEngine extends BaseTenant {
 
     private SpeechCallBack speechCallBack = new SpeechCallBack() {
         @Override
-        public void onOpen(final ae socket) {
+        public void onOpen(final WebSocket socket) {
             // Reset before the sender starts, because the previous session's loop left it true.
             isFinish = false;
             executorService.execute(new Runnable() {
@@ -141,7 +141,7 @@ public class WSSEngine extends BaseTenant {
     /**
      * take() blocks until a chunk arrives. Chunk 0 sends the head before its own data.
      */
-    private void sendWSSData(final ae socket) {
+    private void sendWSSData(final WebSocket socket) {
         try {
             while (!isFinish && ws != null) {
                 if (ws.isConnect()) {
@@ -222,23 +222,23 @@ public class WSSEngine extends BaseTenant {
             public void run() {
                 // A new client is built for each request, with 4000 ms for all three timeouts.
                 long time = 4000;
-                x sOkHttpClient = new x.a().a(new u() {
+                OkHttpClient sOkHttpClient = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
                     @Override
-                    public ab intercept(u.a chain) throws IOException {
-                        return chain.a(chain.a());
+                    public Response intercept(Interceptor.Chain chain) throws IOException {
+                        return chain.proceed(chain.request());
                     }
                 })
-                        .a(time, TimeUnit.MILLISECONDS)
-                        .b(time, TimeUnit.MILLISECONDS)
-                        .c(time, TimeUnit.MILLISECONDS)
-                        .a();
-                aa body = aa.a(v.b("application/json; charset=utf-8")
+                        .connectTimeout(time, TimeUnit.MILLISECONDS)
+                        .readTimeout(time, TimeUnit.MILLISECONDS)
+                        .writeTimeout(time, TimeUnit.MILLISECONDS)
+                        .build();
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8")
                         , JSON.toJSONString(bodyPar));
-                z request = new z.a().a("https://speech-trans.example/trans/1/api/asr").a(body).a();
-                sOkHttpClient.a(request).a(new f() {
+                Request request = new Request.Builder().url("https://speech-trans.example/trans/1/api/asr").post(body).build();
+                sOkHttpClient.newCall(request).enqueue(new Callback() {
 
                     @Override
-                    public void onFailure(e call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         CLog.d(TAG, "sOkHttpClient:onFailure");
                         if (back != null) {
                             back.onComplete(0, JSON.toJSONString(result));
@@ -247,8 +247,8 @@ public class WSSEngine extends BaseTenant {
                     }
 
                     @Override
-                    public void onResponse(e call, ab response) throws IOException {
-                        String str = response.g().g();
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String str = response.body().string();
                         JSONObject mtJo = JSON.parseObject(str);
                         JSONObject reJo = JSON.parseObject(result.getMt_result());
 
