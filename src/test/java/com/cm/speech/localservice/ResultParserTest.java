@@ -1,0 +1,79 @@
+package com.cm.speech.localservice;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cm.speech.localservice.results.ResultBean;
+import com.cm.speech.localservice.results.ResultParser;
+import com.cm.speech.localservice.wss.ServiceCallBack;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Records in the socket tenant's "Sid" format become ResultBean JSON for the caller.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResultParserTest {
+    private final List<String> records = new ArrayList<>();
+    private final List<Integer> codes = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        ResultParser.getParser().setServiceCallBack(new ServiceCallBack() {
+            @Override
+            public void onComplete(int result, String record) {
+                codes.add(result);
+                records.add(record);
+            }
+
+            @Override
+            public void onDestroy() {
+            }
+
+            @Override
+            public void onClosed() {
+            }
+
+            @Override
+            public void onFailed(String sid) {
+            }
+        });
+        Intent intent = new Intent().putExtra("sid", "s1").putExtra("AsrLang", "{\"a\":\"en-us\",\"b\":\"zh-cn\"}");
+        TenantController.getController().putIntent(intent);
+    }
+
+    @Test
+    public void recognisedRecordMapsLanguagesAndTranslation() {
+        ResultParser.getParser().onComplete(0, "{\"Sid\":\"s1\",\"AsrText\":\"你好\",\"MtText\":\"hello\",\"SrcLang\":\"zh\"}");
+
+        ResultBean bean = JSON.parseObject(records.get(0), ResultBean.class);
+        assertEquals(1, bean.getAsr_param().getLang());
+        assertEquals("s1", bean.getAsr_param().getSid());
+        assertEquals("你好", bean.getAsr_content().getNbest().get(0));
+        JSONObject mt = JSON.parseObject(bean.getMt_result());
+        assertEquals("hello", mt.getString("trans_nbest"));
+        // source zh-cn (1) to the other side of the pair, en-us (2)
+        assertEquals(1, mt.getIntValue("from_type"));
+        assertEquals(2, mt.getIntValue("to_type"));
+    }
+
+    @Test
+    public void errorWithoutRetryLeftIsReportedWithItsCode() {
+        TenantController.getController().getRetryTimes("s1");
+        ResultParser.getParser().onComplete(3001, "{\"Sid\":\"s1\",\"AsrText\":\"x\"}");
+
+        assertEquals(3001, (int) codes.get(0));
+        ResultBean bean = JSON.parseObject(records.get(0), ResultBean.class);
+        assertEquals(3001, bean.getAsr_param().getErr_no());
+        assertEquals("error", bean.getAsr_param().getError());
+    }
+}

@@ -1,0 +1,153 @@
+package com.cm.speech.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cm.speech.asr.SpeechRecognitionService;
+import com.cm.speech.sdk.listener.SpeechResultListener;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The recognition job as the SDK joins it: OrionSDK binds SpeechRecognitionService, device audio
+ * goes up packet by packet over HTTP POST and the sentence's results come down the GET stream.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrionSDKTest {
+    private HttpServer server;
+    private final List<Map<String, String>> packets = new CopyOnWriteArrayList<>();
+    private final CountDownLatch lastPacket = new CountDownLatch(1);
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void deviceAudioComesBackAsRecognisedAndTranslatedSentence() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/streaming-asr", this::handle);
+        server.start();
+
+        Application app = RuntimeEnvironment.getApplication();
+        SpeechRecognitionService service = Robolectric.buildService(SpeechRecognitionService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SpeechRecognitionService.class),
+                service.onBind(new Intent()));
+        List<NaturalLanguageUnderstanding> results = new CopyOnWriteArrayList<>();
+        OrionSDK.setSpeechResultListener(new SpeechResultListener() {
+            @Override
+            public void onWakeUpReady() {
+            }
+
+            @Override
+            public void onStartSpeech() {
+            }
+
+            @Override
+            public void onSpeechResult(NaturalLanguageUnderstanding understanding) {
+                results.add(understanding);
+            }
+
+            @Override
+            public void onSpeechError(int errorCode, String sid) {
+                throw new AssertionError("speech error " + errorCode);
+            }
+        });
+
+        OrionSDK.init(app);
+        OrionSDK.setHostUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/streaming-asr");
+        OrionSDK.setLanguageRange(new int[]{1, 2});
+        byte[] audio = new byte[320];
+        OrionSDK.inputAudioBuffer(1, audio, 1, audio.length);
+        OrionSDK.inputAudioBuffer(1, new byte[0], -1, 0);
+
+        long deadline = System.currentTimeMillis() + 10000;
+        while (results.size() < 2 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(2, results.size());
+        NaturalLanguageUnderstanding partial = results.get(0);
+        NaturalLanguageUnderstanding last = results.get(1);
+        assertEquals("你", partial.getText());
+        assertTrue(!partial.isEnd());
+        assertEquals("你好", last.getText());
+        assertTrue(last.isEnd());
+        assertEquals("hello", last.getMtResult().getString("trans_nbest"));
+        assertEquals(packets.get(0).get("sid"), last.getSid());
+
+        assertEquals(2, packets.size());
+        assertEquals("1", packets.get(0).get("idx"));
+        assertEquals("400", packets.get(0).get("protocol"));
+        assertEquals("320", packets.get(0).get("length"));
+        assertTrue(packets.get(0).get("mt").contains("\"range\":[1,2]"));
+        assertNotNull(packets.get(0).get("user_semantics"));
+        assertEquals("-2", packets.get(1).get("idx"));
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
+            String[] kv = pair.split("=", 2);
+            query.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
+        }
+        if ("POST".equals(exchange.getRequestMethod())) {
+            query.put("length", String.valueOf(exchange.getRequestBody().readAllBytes().length));
+            packets.add(query);
+            if (Integer.parseInt(query.get("idx")) < 0) {
+                lastPacket.countDown();
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, 0);
+        try (OutputStream out = exchange.getResponseBody()) {
+            String sid = query.get("sid");
+            out.write(record(sid, 0, "你", null).getBytes(StandardCharsets.UTF_8));
+            out.flush();
+            try {
+                lastPacket.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            out.write(record(sid, 1, "你好", "{\\\"trans_nbest\\\":\\\"hello\\\",\\\"from_type\\\":1,\\\"to_type\\\":2}")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String record(String sid, int endFlag, String text, String mt) {
+        return "{\"asr_param\":{\"sid\":\"" + sid + "\",\"err_no\":0,\"end_flag\":" + endFlag + "},"
+                + "\"asr_content\":{\"nbest\":[\"" + text + "\"]}" + (mt == null ? "" : ",\"mt_result\":\"" + mt + "\"") + "}\n";
+    }
+}
