@@ -153,5 +153,8 @@ public class SpeechRecognizer {
         });
         mListener = null;
         mContext.unbindService(mConnection);
+        synchronized (mPending) {
+            mService = null;
+        }
     }
 }
