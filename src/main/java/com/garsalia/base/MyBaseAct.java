@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo;
 import butterknife.ButterKnife;
 
 import com.welnonix.lib_base.base.BaseActivity;
-import com.welnonix.lib_base.utils.LocaleUtils;
+import com.welnonix.lib_base.locale.LocaleUtils;
 import com.garsalia.translator.MyApplication;
 
 import java.util.Locale;
@@ -93,7 +93,7 @@ public abstract class MyBaseAct extends BaseActivity {
      * Compared in lower case, so "zh-TW" matches, while "zh-HK" or "zh-" do not.
      */
     @Override
-    public boolean isTraditionalChinese() {
+    public boolean isTaiwan() {
         return getLanguageTag().toLowerCase().equals("zh-tw");
     }
 }

@@ -3,8 +3,8 @@ package com.garsalia.chinalimit;
 import android.app.Activity;
 
 import com.welnonix.lib_base.log.Logger;
-import com.welnonix.lib_base.util.Delayer;
-import com.welnonix.lib_base.util.MainThread;
+import com.welnonix.lib_base.click.ThreadHelper;
+import com.welnonix.lib_base.timer.DelayTimer;
 import com.welnonix.lib_base.retrofit.XRetrofit;
 import com.welnonix.lib_base.retrofit.api.ResultCallback;
 import com.dordeza.lib_base_command.log.ErrorCallback;
@@ -58,7 +58,7 @@ public class ChinaLimitChecker {
             public void onMessage(String message) {
                 // Every outcome is moved to the main thread before it changes settings or raises
                 // events.
-                MainThread.main(() -> onPhoneInfoSuccess(message));
+                ThreadHelper.main(() -> onPhoneInfoSuccess(message));
             }
 
             private void onPhoneInfoSuccess(String message) {
@@ -70,7 +70,7 @@ public class ChinaLimitChecker {
             public void onError(int code, String error) {
                 // SDK failure and SDK exception both disable translation and raise code 13, the
                 // same as a network error or an unknown status.
-                MainThread.main(() -> onPhoneInfoFailed(code, error));
+                ThreadHelper.main(() -> onPhoneInfoFailed(code, error));
             }
 
             private static void onPhoneInfoFailed(int code, String error) {
@@ -81,7 +81,7 @@ public class ChinaLimitChecker {
 
             @Override
             public void onException(Throwable e) {
-                MainThread.main(() -> onPhoneInfoError(e));
+                ThreadHelper.main(() -> onPhoneInfoError(e));
             }
 
             private static void onPhoneInfoError(Throwable e) {
@@ -111,7 +111,7 @@ public class ChinaLimitChecker {
                             @Override
                             public void onSuccess(ChinaBean bean) {
                                 Logger.info("国内版限制 网络请求成功 %s", bean.toString());
-                                Delayer delayer = new Delayer();
+                                DelayTimer delayer = new DelayTimer();
                                 // Result handling runs 3000 ms after the response arrives.
                                 delayer.delay(3000L, l -> {
                                     handleActiveStatus(bean, l);

@@ -1,7 +1,7 @@
 package com.garsalia.commond;
 
 import com.welnonix.lib_base.base.BaseActivity;
-import com.welnonix.lib_base.util.LocaleUtils;
+import com.welnonix.lib_base.locale.LocaleUtils;
 import com.welnonix.lib_base.log.Logger;
 import com.garsalia.base.MyBaseAct;
 import com.garsalia.bean.AppConfigBean;
@@ -100,7 +100,7 @@ public class LanguageInfo {
                 List<AppConfigBean.SupportBean.IBean> flag = s.getI();
                 for (AppConfigBean.SupportBean.IBean info : flag) {
                     if (activity != null) {
-                        if (activity.getLanguageCode().toLowerCase().equals(info.getT().toLowerCase())) {
+                        if (activity.getLanguageTag().toLowerCase().equals(info.getT().toLowerCase())) {
                             result[0] = info.getP();
                             result[1] = info.getN();
                             return result;
@@ -128,7 +128,7 @@ public class LanguageInfo {
             if (s.getName().equals(model)) {
                 List<AppConfigBean.SupportBean.IBean> flag = s.getI();
                 for (AppConfigBean.SupportBean.IBean info : flag) {
-                    if (activity.getCurrentLanguage().toLowerCase().equals(info.getT().toLowerCase())) {
+                    if (activity.getLanguageTag().toLowerCase().equals(info.getT().toLowerCase())) {
                         result[0] = info.getP();
                         result[1] = info.getN();
                         return result;

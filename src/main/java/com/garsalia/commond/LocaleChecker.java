@@ -26,7 +26,7 @@ public class LocaleChecker {
      */
     public boolean isLanguageMismatch() {
         if (AppFlags.releaseBuild) {
-            Locale lang = LocaleUtils.getAppLocale(MyApplication.appContext);
+            Locale lang = LocaleUtils.getLocale(MyApplication.appContext);
             Locale systemLocale = LocaleUtils.getSystemLocale(MyApplication.appContext);
             System.out.println("setLanguageLocale:" + lang + " systemLocale " + systemLocale);
 

@@ -1,6 +1,6 @@
 package com.garsalia.component;
 
-import com.welnonix.lib_base.util.LocaleUtils;
+import com.welnonix.lib_base.locale.LocaleUtils;
 import com.garsalia.bean.AppConfigBean;
 import com.garsalia.bean.TTSBean;
 import com.garsalia.bean.TTsInterBean;

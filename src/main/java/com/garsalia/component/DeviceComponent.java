@@ -1,7 +1,7 @@
 package com.garsalia.component;
 
 import com.welnonix.lib_base.log.Logger;
-import com.welnonix.lib_base.thread.ThreadUtils;
+import com.welnonix.lib_base.click.ThreadHelper;
 import com.garsalia.commond.PrefsManager;
 import com.garsalia.enums.DevTypeEnum;
 import com.garsalia.translator.AppFlags;
@@ -54,12 +54,12 @@ public class DeviceComponent{
         this.micGain = gain;
         // Posted even when no listener is set; notifyMicGainChanged checks for one on the main
         // thread.
-        ThreadUtils.main(() -> notifyMicGainChanged(gain));
+        ThreadHelper.main(() -> notifyMicGainChanged(gain));
     }
 
     public void setBrightness(int newBrightness){
         this.brightness = newBrightness;
-        ThreadUtils.main(() -> notifyBrightnessChanged(newBrightness));
+        ThreadHelper.main(() -> notifyBrightnessChanged(newBrightness));
     }
 
     public void setDeviceName(String name){
@@ -88,7 +88,7 @@ public class DeviceComponent{
     public void setDeviceCode(String code){
         this.deviceCode = code;
         if(deviceCode != null && deviceModel != null && deviceSn != null && devInfoListener != null){
-            ThreadUtils.main(() -> notifyCodeReady());
+            ThreadHelper.main(() -> notifyCodeReady());
         }
     }
 
@@ -99,7 +99,7 @@ public class DeviceComponent{
     public void setDeviceModel(String model){
         this.deviceModel = model;
         if(deviceCode != null && deviceModel != null && deviceSn != null && devInfoListener != null){
-            ThreadUtils.main(() -> notifyModelReady());
+            ThreadHelper.main(() -> notifyModelReady());
         }
     }
 
@@ -124,12 +124,12 @@ public class DeviceComponent{
         System.out.println("[设备SN]  listener == null??" + devInfoListener);
         // deviceSn was just set, so only the code and model need checking.
         if(deviceCode != null && deviceModel != null && devInfoListener != null){
-            ThreadUtils.main(() -> notifySnReady());
+            ThreadHelper.main(() -> notifySnReady());
         }
 
         // Reports the new serial whenever a listener is set, whether or not the device is ready.
         if(devInfoListener != null){
-            ThreadUtils.main(() -> notifyAliasChanged());
+            ThreadHelper.main(() -> notifyAliasChanged());
         }
 
     }
@@ -150,7 +150,7 @@ public class DeviceComponent{
     public void setStatus(int status){
         this.status = status;
         if(devInfoListener != null){
-            ThreadUtils.main(() -> notifyStatusChanged(status));
+            ThreadHelper.main(() -> notifyStatusChanged(status));
         }
     }
 
@@ -161,7 +161,7 @@ public class DeviceComponent{
     public void setMediaVolume(int volume){
         this.mediaVolume = volume;
         if(volumeListener != null){
-            ThreadUtils.main(()-> notifyMediaVolumeChanged(volume));
+            ThreadHelper.main(()-> notifyMediaVolumeChanged(volume));
         }
     }
 

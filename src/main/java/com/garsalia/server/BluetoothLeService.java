@@ -15,7 +15,7 @@ import android.os.PowerManager;
 import androidx.core.app.NotificationCompat;
 
 import com.welnonix.lib_base.log.Logger;
-import com.welnonix.lib_base.timer.CountdownTimer;
+import com.welnonix.lib_base.timer.DelayTimer;
 import com.qq.mta.R;
 import com.garsalia.ble.command.BleScanner;
 import com.garsalia.ble.config.EBleConnectionStatus;
@@ -33,7 +33,7 @@ public class BluetoothLeService extends Service {
     private static BluetoothLeService.OnBleStatusListener statusListener;
     public static OnBleCmdListener cmdListener;
     private PowerManager.WakeLock wakeLock; // 声明一个PowerManager.WakeLock锁
-    private CountdownTimer timer;
+    private DelayTimer timer;
     private long lastWakeTime;
 
     @Override
@@ -74,8 +74,8 @@ public class BluetoothLeService extends Service {
             if (timer != null) {
                 timer.cancel();
             }
-            timer = new CountdownTimer();
-            timer.start(5 * 60 * 1000L, this::onTimerFired);
+            timer = new DelayTimer();
+            timer.delay(5 * 60 * 1000L, this::onTimerFired);
         }
     }
 

@@ -145,9 +145,9 @@ public class MyApplication extends BaseApplication {
     private void setupAppLanguage() {
         // 初始化语言配置
         LocaleUtils.init(this);
-        Locale locale = LocaleUtils.getDeviceLocale(this);
+        Locale locale = LocaleUtils.getSystemLocale(this);
         Logger.info("[本机的语言]   %s - %s",locale.getLanguage(), locale.getCountry());
-        Logger.info("[选择的语言] %s ",LocaleUtils.getSelectedLanguage(this));
+        Logger.info("[选择的语言] %s ",LocaleUtils.getLocale(this));
         if (!AppFlags.releaseBuild) {
             if (LocaleUtils.getLanguageType(this) == 2) {
                 LocaleUtils.setLanguageType(this, 2);

@@ -3,7 +3,7 @@ package com.garsalia.tts;
 import com.BingTtsParams;
 import com.TTSBingImpl;
 import com.welnonix.lib_base.log.Logger;
-import com.welnonix.lib_base.util.LocaleUtils;
+import com.welnonix.lib_base.locale.LocaleUtils;
 import com.dordeza.lib_asr_ovs.tts.TtsController;
 import com.dordeza.lib_asr_ovs.tts.TtsParams;
 import com.dordeza.lib_asr_ovs.tts.TtsSpeaker;

@@ -41,17 +41,17 @@ public class BuyFooterDelegate implements ItemViewDelegate<PayInfo>{
         // use one colored text that is clickable as a whole.
         if (AppFlags.releaseBuild) {
             TextView tvStatement = (TextView) holder.getView(R.id.buyer_tv_footer);
-            tvStatement.setText(presenter.d(R.string.buy_is_agree));
+            tvStatement.setText(presenter.getString(R.string.buy_is_agree));
             tvStatement.setTextColor(Color.parseColor("#999999"));
 
             TextView tvAgreement = (TextView) holder.getView(R.id.buyer_tv_footer_button);
-            tvAgreement.setText(presenter.d(R.string.buyer_xieyi));
+            tvAgreement.setText(presenter.getString(R.string.buyer_xieyi));
             tvAgreement.setTextColor(Color.parseColor("#007AFF"));
             tvAgreement.setOnClickListener(v -> onAgreementClick(v));
         }else {
             TextView tv = (TextView) holder.getView(R.id.buyer_tv_footer);
             tv.setOnClickListener(v -> onFooterClick(v));
-            SpannableStringBuilder style = new SpannableStringBuilder(presenter.d(R.string.buy_is_agree));
+            SpannableStringBuilder style = new SpannableStringBuilder(presenter.getString(R.string.buy_is_agree));
             // The spans assume the buy_is_agree text has at least 13 characters: 0–6 take the
             // first color and 7–12 the second. Shorter text makes setSpan throw, and longer text
             // leaves the tail unstyled.
@@ -72,7 +72,7 @@ public class BuyFooterDelegate implements ItemViewDelegate<PayInfo>{
     private void openPrivacyPolicy() {
         // Opens WebViewAct with the page address under "url" and the buyer_xieyi string under
         // "web".
-        Intent intent = new Intent(presenter.i(), WebViewAct.class);
+        Intent intent = new Intent(presenter.getActivity(), WebViewAct.class);
         // Release builds and the final fallback pass the same address; only mockData builds choose
         // a different one.
         if (AppFlags.releaseBuild) {
@@ -82,7 +82,7 @@ public class BuyFooterDelegate implements ItemViewDelegate<PayInfo>{
         } else {
             intent.putExtra("url", "http://p.docs.example/buy_privacy.html");
         }
-        intent.putExtra("web", presenter.d(R.string.buyer_xieyi));
-        presenter.a(intent);
+        intent.putExtra("web", presenter.getString(R.string.buyer_xieyi));
+        presenter.startActivity(intent);
     }
 }

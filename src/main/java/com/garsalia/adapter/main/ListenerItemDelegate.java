@@ -1,6 +1,6 @@
 package com.garsalia.adapter.main;
 
-import com.welnonix.lib_base.click.CountTimer;
+import com.welnonix.lib_base.timer.CountdownTimer;
 import com.zhy.adapter.delegate.a;
 import com.zhy.adapter.delegate.c;
 import com.garsalia.db.TranslateResultModel;
@@ -15,7 +15,7 @@ public class ListenerItemDelegate implements a<TranslateResultModel> {
      * One timer is shared by every row of this type. Each bind cancels the previous one, so only
      * the most recently bound row advances.
      */
-    CountTimer timer;
+    CountdownTimer timer;
 
     @Override
     public boolean a(TranslateResultModel item, int position) {
@@ -30,7 +30,7 @@ public class ListenerItemDelegate implements a<TranslateResultModel> {
             timer.cancel();
             timer = null;
         }
-        timer = new CountTimer();
+        timer = new CountdownTimer();
         // Progress starts at 0 and rises by one per callback, against a max of 28.
         AtomicInteger progress = new AtomicInteger();
         timer.start(28, 1000, p -> {

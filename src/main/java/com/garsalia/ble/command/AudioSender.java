@@ -3,7 +3,7 @@ package com.garsalia.ble.command;
 import android.util.Log;
 
 import com.welnonix.lib_base.log.Logger;
-import com.welnonix.lib_base.utils.LocaleUtils;
+import com.welnonix.lib_base.locale.LocaleUtils;
 import com.dordeza.lib_ble.baseble.callback.BleDataCallback;
 import com.dordeza.lib_ble.baseble.common.PropertyType;
 import com.dordeza.lib_ble.baseble.core.BleChannel;

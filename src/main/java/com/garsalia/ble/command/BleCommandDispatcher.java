@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.welnonix.lib_base.log.Logger;
 import com.welnonix.lib_base.network.NetworkMonitor;
-import com.welnonix.lib_base.thread.ThreadUtils;
+import com.welnonix.lib_base.click.ThreadHelper;
 import com.dordeza.lib_ble.baseble.utils.HexUtil;
 import com.garsalia.ble.config.BatteryUuids;
 import com.garsalia.ble.config.EBleConnectionStatus;
@@ -139,7 +139,7 @@ public class BleCommandDispatcher {
     // region - 0x17 音质 ------------------------------------------------------------------------------
     private void handleAudioQualityCmd(byte[] data) {
         // Callbacks run on the main thread, and the lambda reads the same array when it runs.
-        ThreadUtils.main(() -> notifyAudioQuality(data));
+        ThreadHelper.main(() -> notifyAudioQuality(data));
     }
 
     private void notifyAudioQuality(byte[] data) {
@@ -167,7 +167,7 @@ public class BleCommandDispatcher {
     // endregion
 
     private void handleRecordState(byte[] data) {
-        ThreadUtils.main(() -> notifyRecordState(data));
+        ThreadHelper.main(() -> notifyRecordState(data));
     }
 
     private void notifyRecordState(byte[] data) {
@@ -202,7 +202,7 @@ public class BleCommandDispatcher {
     private void handleErrorLog(byte[] data) {
         // Only data[1] from 1 to 127 is reported, because bytes 0x80 and above are negative here.
         if (data[1] > 0) {
-            ThreadUtils.main(() -> reportError(data));
+            ThreadHelper.main(() -> reportError(data));
         }
     }
 
@@ -216,7 +216,7 @@ public class BleCommandDispatcher {
         if (data[1] == 1) {
             Logger.info("[ble cmd] 休眠前5秒的时候给你发送一条0x2401的命令");
             if (sleepListener != null) {
-                ThreadUtils.main(() -> notifyPreSleep());
+                ThreadHelper.main(() -> notifyPreSleep());
             }
         }
     }
@@ -292,7 +292,7 @@ public class BleCommandDispatcher {
         boolean isSuccess = data[1] > 0;
         String msg = isSuccess ? "成功" : "蓝牙修改名称失败";
         Logger.info("[蓝牙名称修改] 是否成功 %s ", msg);
-        ThreadUtils.main(() -> notifyRenameResult(data));
+        ThreadHelper.main(() -> notifyRenameResult(data));
     }
 
     private void notifyRenameResult(byte[] data) {
@@ -336,15 +336,15 @@ public class BleCommandDispatcher {
     private void handleStateCommand(byte[] data) {
         if (data[1] == 0) {
             if (stateListener != null) {
-                ThreadUtils.main(() -> notifyStateZero());
+                ThreadHelper.main(() -> notifyStateZero());
             }
         } else if (data[1] == 1) {
             if (stateListener != null) {
-                ThreadUtils.main(() -> notifyStateOne());
+                ThreadHelper.main(() -> notifyStateOne());
             }
         } else if (data[1] == 2) {
             if (stateListener != null) {
-                ThreadUtils.main(() -> notifyStateTwo());
+                ThreadHelper.main(() -> notifyStateTwo());
             }
         }
     }
@@ -381,7 +381,7 @@ public class BleCommandDispatcher {
         // The packet is passed through unparsed on the main thread; nothing is posted when no
         // listener is set.
         if (commandListener != null) {
-            ThreadUtils.main(() -> notifyCommand0x27(data));
+            ThreadHelper.main(() -> notifyCommand0x27(data));
         }
     }
 
@@ -416,7 +416,7 @@ public class BleCommandDispatcher {
         // The completion check runs on the calling thread before the listener is posted, so by the
         // time onAck runs the session may already be stopped or cancelled.
         BleReceiveManager.getInstance().checkDataComplete(data);
-        ThreadUtils.main(() -> notifyTransferAck(data));
+        ThreadHelper.main(() -> notifyTransferAck(data));
     }
 
     private void notifyTransferAck(byte[] data) {

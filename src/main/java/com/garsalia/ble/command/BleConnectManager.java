@@ -1,7 +1,7 @@
 package com.garsalia.ble.command;
 
 import com.welnonix.lib_base.log.Logger;
-import com.welnonix.lib_base.rx.RxTimer;
+import com.welnonix.lib_base.timer.DelayTimer;
 import com.dordeza.lib_ble.baseble.common.BleExceptionCode;
 import com.dordeza.lib_ble.baseble.exception.BleException;
 import com.dordeza.lib_ble.baseble.exception.ConnectException;
@@ -386,7 +386,7 @@ public class BleConnectManager {
 
         // true means an attempt was scheduled, not that the link is up. The outcome arrives
         // through mConnectCallback.
-        new RxTimer().timer(100, (time) -> doConnect(bluetoothLeDevice, time));
+        new DelayTimer().delay(100, (time) -> doConnect(bluetoothLeDevice, time));
         return true;
     }
 
@@ -434,7 +434,7 @@ public class BleConnectManager {
             Logger.log("[蓝牙连接] reconnect by mDeviceMirror ");
             // With a mirror present, only the deferred reconnectMirror runs, and the call returns
             // true.
-            new RxTimer().timer(100, (time) -> reconnectMirror(time));
+            new DelayTimer().delay(100, (time) -> reconnectMirror(time));
         } else {
             int connectValidTime = AppConfigComponent.getInstance().getConfig().getConnectValidTime();
             //判断之前是否已经重连过，如果小于指定的时间内就不在重连
@@ -454,7 +454,7 @@ public class BleConnectManager {
                 mDeviceMirror = mPendingDevice; //替换备份的设备
                 // After 500 ms, switchToBackMode registers mConnectCallback on the swapped-in
                 // mirror.
-                new RxTimer().timer(500, (time) -> switchToBackMode(time));
+                new DelayTimer().delay(500, (time) -> switchToBackMode(time));
                 return false;
             }
 
@@ -520,7 +520,7 @@ public class BleConnectManager {
             mDeviceAddress = address;
         }
 
-        new RxTimer().timer(100, (time) -> doConnectAddress(address, time));
+        new DelayTimer().delay(100, (time) -> doConnectAddress(address, time));
         return true;
     }
 

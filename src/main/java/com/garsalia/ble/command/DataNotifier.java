@@ -53,7 +53,7 @@ public class DataNotifier {
                 public void a(byte[] data, com.dordeza.lib_ble.baseble.core.b bluetoothGattChannel, BluetoothLeDevice bluetoothLeDevice) {
                     // Each notification is handed on through RxHelper.emit rather than delivered
                     // to the listener directly.
-                    RxHelper.emit(data, value -> deliver(listener, value));
+                    RxHelper.dispatch(data, value -> deliver(listener, value));
                 }
 
                 private static void deliver(DataNotifier.DataListener listener, byte[] value) {

@@ -138,7 +138,7 @@ public class BluetoothScanActivity extends MyBaseAct implements AppConfigContrac
     public void setPortraitOrientation() {
         if (gpsDialog != null && gpsDialog.isShowing()) return;
         gpsDialog = new CommandDialog(this);
-        gpsDialog.builder().setup();
+        gpsDialog.builder();
         gpsDialog.setMessage(getResString(R.string.ble_need_gps))
                 .setSureButton(getResString(R.string.sure), view -> openLocationSettings((View) view)).show();
     }

@@ -96,7 +96,7 @@ public class BuyLanguageAct extends MyBaseAct implements PayContract.PayView {
         bundle.putParcelableArrayList("payInfoList", (ArrayList<? extends Parcelable>) infoList);
         bundle.putString("image", imgUrl);
         bundle.putString("content", content);
-        infoFragment.setBundle(bundle);
+        infoFragment.setArguments(bundle);
     }
 
     @Override
@@ -107,8 +107,8 @@ public class BuyLanguageAct extends MyBaseAct implements PayContract.PayView {
     @Override
     public void setPayEnabled(boolean enable) {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog.Builder(this).setCancelable(false).setCancelOutside(false)
-                    .setEnabled(Boolean.valueOf(enable)).build();
+            loadingDialog = new LoadingDialog.Builder(this).setCancelable(false).setCanceledOnTouchOutside(false)
+                    .setShowMessage(Boolean.valueOf(enable)).create();
             loadingDialog.show();
         }
     }

@@ -99,7 +99,7 @@ public class HelpAct extends MyBaseAct {
                     @Override
                     public void fillParams(Map<String, String> params) {
                         params.put("phone", "android");
-                        params.put("lang", getLanguage());
+                        params.put("lang", getLanguageTag());
 
                     }
 

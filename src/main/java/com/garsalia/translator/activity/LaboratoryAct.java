@@ -187,13 +187,13 @@ public class LaboratoryAct extends MyBaseAct implements BleCommandDispatcher.OnA
 
                 new IosSheetDialog(this)
                         .builder()
-                        .setBackgroundRes(R.drawable.view_dialog_sheet)
+                        .setBackground(R.drawable.view_dialog_sheet)
                         .setTitle("播放清晰度")
                         .setTitleColor(Color.BLACK)
                         .setCancelable(true)
                         .setCanceledOnTouchOutside(true)
-                        .showCancel()
-                        .setCancelColor(Color.GRAY)
+                        .showTitle()
+                        .setCancelTextColor(Color.GRAY)
                         .setItemTextSize(18)
                         .addSheetItem(UserConfigInfo.AudioQualityType.K08.getMsg(), IosSheetDialog.SheetItemColor.Blue,
                                 LaboratoryAct::selectAudioQuality08)
@@ -211,12 +211,12 @@ public class LaboratoryAct extends MyBaseAct implements BleCommandDispatcher.OnA
 
                 new IosSheetDialog(this)
                         .builder()
-                        .setBackgroundRes(R.drawable.view_dialog_sheet)
+                        .setBackground(R.drawable.view_dialog_sheet)
                         .setTitle("请选择传输")
                         .setTitleColor(Color.BLACK)
                         .setCancelable(true)
                         .setCanceledOnTouchOutside(true)
-                        .showCancel().setCancelColor(Color.GRAY)
+                        .showTitle().setCancelTextColor(Color.GRAY)
                         .setItemTextSize(18)
                         .addSheetItem("20", IosSheetDialog.SheetItemColor.Blue,
                                 LaboratoryAct::setTransferSpeed20)

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.welnonix.lib_base.log.Logger;
-import com.welnonix.lib_base.utils.LocaleUtils;
+import com.welnonix.lib_base.locale.LocaleUtils;
 import com.google.gson.Gson;
 import com.garsalia.base.MyBaseAct;
 import com.garsalia.base.RecyclerAdapterHelper;
@@ -182,21 +182,21 @@ public class LanguageSetting extends MyBaseAct implements DownloadContract {
     public void onDownloadError(Throwable throwable) {
         Logger.log("[LanguageSetting] 固件更新 error %s ", throwable.getMessage());
         // Ends the loading started by the row click and asks the user to retry.
-        com.welnonix.lib_base.view.dialog.MessageDialog.show(this, getResString(R.string.dev_download_error_please_tey_again));
-        dismissLoading();
+        com.welnonix.lib_base.view.dialog.TipDialog.show(this, getResString(R.string.dev_download_error_please_tey_again));
+        hideLoading();
     }
 
     @Override
     public void setPortraitOrientation() {
         Logger.log("[LanguageSetting] 固件下载 error %s ");
-        com.welnonix.lib_base.view.dialog.MessageDialog.show(this, getResString(R.string.dev_download_error_please_tey_again));
-        dismissLoading();
+        com.welnonix.lib_base.view.dialog.TipDialog.show(this, getResString(R.string.dev_download_error_please_tey_again));
+        hideLoading();
     }
 
     @Override
     public void onFileCopied(File sourceFire, File tarFire) {
         Logger.log("[LanguageSetting] 固件下载 error %s ");
-        dismissLoading();
+        hideLoading();
 
         Bundle data = new Bundle();
         // Each path is added only when its file is non-null, under the keys "firm" and "res".
@@ -209,7 +209,7 @@ public class LanguageSetting extends MyBaseAct implements DownloadContract {
             showToast(getResString(R.string.now_has_try_data));
             return;
         }
-        startAct(DevUpdateAct.class, data);
+        openActivity(DevUpdateAct.class, data);
     }
 
     @ToString

@@ -18,10 +18,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.welnonix.lib_base.click.DelayTimer;
+import com.welnonix.lib_base.timer.DelayTimer;
 import com.welnonix.lib_base.click.ThreadHelper;
 import com.welnonix.lib_base.click.throttle.ClickThrottle;
-import com.welnonix.lib_base.language.LanguageUtil;
+import com.welnonix.lib_base.locale.LocaleUtils;
 import com.welnonix.lib_base.log.Logger;
 import com.welnonix.lib_base.utils.ActivityStack;
 import com.welnonix.lib_base.view.dialog.IosSheetDialog;
@@ -236,7 +236,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
         // 充电状态
         BleCommandDispatcher.getInstance().setOn0x25Listener(this);
         //自适应 适配全面屏手机
-        setPortraitOrientation(actMainToolbar, 0, 0, getStatusBarHeight(), 0);
+        setMargins(actMainToolbar, 0, 0, getStatusBarHeight(), 0);
 
         mainPresenter.bindActivity(this);
         // Fragment 0 is the default bar and 1 is the select bar, used by enterSelectMode and
@@ -366,7 +366,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
         }
 
         languageDialog = new LanguageDialog(this);
-        languageDialog.builder().create();
+        languageDialog.builder();
         languageDialog.show();
         languageDialog.setOnLanguageItemClick(new LanguageDialog.OnLanguageItemClickListener() {
             @Override
@@ -384,10 +384,10 @@ public class MainAct extends MyBaseAct implements TransferListener,
                     showMessage(getResString(R.string.you_is_youke_please_login));
                     return;
                 }
-                languageDialog.dismiss();
+                languageDialog.dismissDialog();
                 Bundle bundle = new Bundle();
                 bundle.putString("language", language);
-                openActivityWithBundle(BuyLanguageAct.class, bundle);
+                openActivity(BuyLanguageAct.class, bundle);
             }
         });
         languageDialog.loadData();
@@ -449,17 +449,17 @@ public class MainAct extends MyBaseAct implements TransferListener,
         // The tip is marked as shown when the dialog is built, even if the user never confirms.
         AppConfigComponent.getInstance().getTtsSettings().setLanguageTip(1);
 
-        dialog.builder().create();
+        dialog.builder();
         dialog.setMessage(tipContent)
                 .setSureButton(getResString(R.string.sure), view -> {
-                    LanguageUtil.changeLanguage(this,
-                            isBingVersion ? LanguageUtil.TRADITIONAL : LanguageUtil.SIMPLIFIED);
-                    setLoading(false);
+                    LocaleUtils.setLanguageType(this,
+                            isBingVersion ? LocaleUtils.TRADITIONAL : LocaleUtils.SIMPLIFIED);
+                    showLoading(false);
                     // After 1 000 ms the restart is prepared, language type 2 (traditional) or 1
                     // (simplified) is saved, and the activity finishes.
                     new DelayTimer().delay(1000, time -> {
                         prepareRestart();
-                        LanguageUtil.saveLanguageType(this,
+                        LocaleUtils.setLanguageType(this,
                                 isBingVersion ? 2 : 1);
                         finish();
                     });
@@ -476,7 +476,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
     @Override
     public void clearLanguageDialog() {
         if (languageDialog != null) {
-            languageDialog.dismiss();
+            languageDialog.dismissDialog();
         }
         languageDialog = null;
     }
@@ -530,7 +530,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
                 .setCancelTextColor(Color.BLACK)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .applyStyle()
+                .showTitle()
                 .setTitleColor(Color.GRAY)
                 .setTitleSize(18)
                 .addSheetItem(getResString(R.string.main_button_delete),
@@ -614,7 +614,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
                 .setCancelTextColor(Color.BLACK)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .applyStyle()
+                .showTitle()
                 .setTitleColor(Color.GRAY)
                 .setTitleSize(18)
                 .addSheetItem(getResString(R.string.main_button_delete),
@@ -637,7 +637,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
                 .setCancelTextColor(Color.BLACK)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .applyStyle()
+                .showTitle()
                 .setTitleColor(Color.GRAY)
                 .setTitleSize(18)
                 .addSheetItem(getResString(R.string.share_to_on),
@@ -683,7 +683,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
      */
     public void showUpdateDialog(String downloadUrl, String packageName) {
         CommandDialog dialog = new CommandDialog(this);
-        dialog.builder().create();
+        dialog.builder();
         dialog.setMessage(getResString(R.string.find_new_app_version_please_update))
                 .setTitle(getResString(R.string.app_update))
                 .setSureButton(getResString(R.string.main_per_update_now), view -> updateDownloader.openMarket(this, downloadUrl, packageName));
@@ -699,12 +699,12 @@ public class MainAct extends MyBaseAct implements TransferListener,
     @Override
     public void showLanguageOverDialog(String isoCode, String packageName, boolean isReleaseBuild) {
         LanguageOverDialog dialog = new LanguageOverDialog(this);
-        dialog.builder().create();
+        dialog.builder();
         dialog.show();
         dialog.setTitle(String.format(getResString(R.string.language_over), isoCode));
 
         dialog.setConfirmButton(getResString(R.string.go_to_buy), view -> {
-            dialog.dismiss();
+            dialog.dismissDialog();
             // The purchase screen opens only with a connected device; otherwise the user gets a
             // message and the dialog is already dismissed.
             if (!DeviceComponent.getInstance().isConnected()) {
@@ -712,22 +712,22 @@ public class MainAct extends MyBaseAct implements TransferListener,
                 return;
             }
             if (languageDialog != null) {
-                languageDialog.dismiss();
+                languageDialog.dismissDialog();
             }
             Bundle bundle = new Bundle();
             bundle.putString("language", packageName);
-            openActivityWithBundle(BuyLanguageAct.class, bundle);
+            openActivity(BuyLanguageAct.class, bundle);
         });
         // Release builds let the user reopen the language picker from here; other builds only
         // cancel.
         if (isReleaseBuild) {
             dialog.setCancelButton(getResString(R.string.select_language), view -> {
-                dialog.dismiss();
+                dialog.dismissDialog();
                 onLanguageClick();
             });
         } else {
             dialog.setCancelButton(getResString(R.string.cancel), view -> {
-                dialog.dismiss();
+                dialog.dismissDialog();
             });
         }
     }
@@ -754,7 +754,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
         // so a later check can show it again.
         if (updateDialog != null) return;
         updateDialog = new CommandDialog(this);
-        updateDialog.builder().create();
+        updateDialog.builder();
         updateDialog.setTitle(getResString(R.string.main_per_dev_need_update));
         updateDialog.setMessage(getResString(isMandatory ? R.string.main_per_dev_is_not_new_plaase_update_dev : R.string.main_per_find_new_dev));
         // A mandatory update gets no decline button. Only mockData builds add a DEBUG button that
@@ -786,7 +786,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
         if (AppConfigComponent.getInstance().getTtsSettings().getTranslateStatus() != TranslateStatusEnum.TRANSLATE_NONE.getStatus()) {
             showMessage(getResString(R.string.now_has_try_data));
         } else {
-            openActivityWithBundle(DevUpdateAct.class, bundle);
+            openActivity(DevUpdateAct.class, bundle);
         }
     }
 
@@ -801,7 +801,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
         // activity instance.
         if (confirmDialog != null) return;
         confirmDialog = new SinceLaunchDialog(this);
-        confirmDialog.builder().create();
+        confirmDialog.builder();
         confirmDialog.show();
         confirmDialog.setAgree(isAgree);
         confirmDialog.sure(view -> {
@@ -821,7 +821,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
         UserConfigComponent.getInstance()
                 .put(UserConfigComponent.Key.BindDeviceInfo, "");
         bindDialog = new CommandDialog(this);
-        bindDialog.builder().create();
+        bindDialog.builder();
         bindDialog.setMessage(getResString(R.string.ble_bae_inter))
                 .setSureButton(getResString(R.string.sure), view -> EventBus.getDefault().post(new ErrorEvent(2)))
                 .show();

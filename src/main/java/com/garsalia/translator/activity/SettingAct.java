@@ -97,7 +97,7 @@ public class SettingAct
                 this,
                 titleTv,
                 actMainDrawHeardImg,
-                getStr(R.string.setting)
+                getResString(R.string.setting)
         );
         actSettingRangmusicMusic.setProgressImages(
                 R.mipmap.act_setting_music_left, R.mipmap.act_setting_music_right);
@@ -112,7 +112,7 @@ public class SettingAct
 
         DeviceComponent.getInstance().setOnModifyVolumeListener(this);
         CommandSender.getInstance().readSleepTime();
-        actSettingSleep.setTitle(getStr(R.string.dev_in_time_to_sleep_1));
+        actSettingSleep.setTitle(getResString(R.string.dev_in_time_to_sleep_1));
         ClickThrottle
                 .setDebouncedClickListener(actSettingSleep, 1000L, this::openSleepSetting);
 
@@ -124,13 +124,13 @@ public class SettingAct
         });
 
         CommandSender.getInstance().readBreathLight();
-        actSettingItemLite.setTitle(getStr(R.string.light));
+        actSettingItemLite.setTitle(getResString(R.string.light));
         actSettingItemLite.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // 点击时候的回调，
             onLightSwitched(buttonView, isChecked);
         });
 
-        actSettingClear.setTitle(getStr(R.string.main_per_clear_menery));
+        actSettingClear.setTitle(getResString(R.string.main_per_clear_menery));
         ClickThrottle
                 .setDebouncedClickListener(actSettingClear, 1000L, this::showClearCacheDialog);
 
@@ -140,7 +140,7 @@ public class SettingAct
         if (AppFlags.releaseBuild) {
             settingItemViewLanguage.setVisibility(View.VISIBLE);
             viewSetting.setVisibility(View.VISIBLE);
-            settingItemViewLanguage.setTitle(getStr(R.string.language_setting));
+            settingItemViewLanguage.setTitle(getResString(R.string.language_setting));
             settingItemViewLanguage.setOnClickListener(this::openLanguageSetting);
         } else {
             settingItemViewLanguage.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class SettingAct
 
     private void setVolume(int size) {
         if (!DeviceComponent.getInstance().isConnected()) {
-            showToast(getStr(R.string.dev_not_connect));
+            showToast(getResString(R.string.dev_not_connect));
             actSettingRangmusicMusic.setValue(0);
         } else {
             Logger.info("[设置音量] size:" + size);
@@ -178,9 +178,9 @@ public class SettingAct
 
     private void openSleepSetting(View view) {
         if (!DeviceComponent.getInstance().isConnected()) {
-            showToast(getStr(R.string.dev_not_connect));
+            showToast(getResString(R.string.dev_not_connect));
         } else {
-            startAct(DevSleepTimeAct.class);
+            openActivity(DevSleepTimeAct.class);
         }
     }
 
@@ -210,7 +210,7 @@ public class SettingAct
 
     private void onLightSwitched(CompoundButton buttonView, boolean isChecked) {
         if (!DeviceComponent.getInstance().isConnected()) {
-            showToast(getStr(R.string.dev_not_connect));
+            showToast(getResString(R.string.dev_not_connect));
             actSettingItemLite.setSwitch(false);
         } else {
             CommandSender.getInstance().setBreathLight(isChecked);
@@ -220,7 +220,7 @@ public class SettingAct
     @Override
     public void onBrightnessChanged(int time) {
         Logger.info("[设置休眠时间] second:" + time);
-        actSettingSleep.setMsg(String.valueOf(time / 60) + getStr(R.string.minutes));
+        actSettingSleep.setMsg(String.valueOf(time / 60) + getResString(R.string.minutes));
     }
 
     @Override
@@ -232,12 +232,11 @@ public class SettingAct
 
     private void showClearCacheDialog(View view) {
         CommandDialog dialog = new CommandDialog(this);
-        dialog.builder()
-                .reset();
-        dialog.setTitle(getStr(R.string.main_per_clear_menery));
-        dialog.setMessage(getStr(R.string.main_per_clear_app_history))
-                .setSureButton(getStr(R.string.main_per_clear), this::clearCache)
-                .setNoButton(getStr(R.string.cancel), SettingAct::ignoreClick)
+        dialog.builder();
+        dialog.setTitle(getResString(R.string.main_per_clear_menery));
+        dialog.setMessage(getResString(R.string.main_per_clear_app_history))
+                .setSureButton(getResString(R.string.main_per_clear), this::clearCache)
+                .setNoButton(getResString(R.string.cancel), SettingAct::ignoreClick)
                 .show();
     }
 
@@ -247,16 +246,16 @@ public class SettingAct
     private void clearCache(View view) {
         FileUtils.deleteFile(new File(UserConfigComponent.getInstance().getDeviceSn()));
         AreaCacheManager.getInstance().clear();
-        TipDialog.show(this, getStr(R.string.clear_success));
+        TipDialog.show(this, getResString(R.string.clear_success));
         EventBus.getDefault().post(new PauseEvent());
     }
 
     private void showExitDialog(View view) {
         new IosSheetDialog(this)
                 .builder()
-                .setBackgroundResource(R.drawable.view_dialog_sheet)
-                .setTitle(getStr(R.string.settting_exit_app))
-                .setCancelText(getStr(R.string.cancel))
+                .setBackground(R.drawable.view_dialog_sheet)
+                .setTitle(getResString(R.string.settting_exit_app))
+                .setCancelText(getResString(R.string.cancel))
                 .setCancelTextColor(0xFF000000)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
@@ -264,7 +263,7 @@ public class SettingAct
                 .setTitleColor(0xFF888888)
                 .setTitleSize(18)
                 .addSheetItem(
-                        getStr(R.string.exit),
+                        getResString(R.string.exit),
                         IosSheetDialog.SheetItemColor.Red,
                         this::exitApp)
                 .show();
@@ -279,9 +278,9 @@ public class SettingAct
 
     private void openLanguageSetting(View view) {
         if (!DeviceComponent.getInstance().isConnected()) {
-            TipDialog.show(this, getStr(R.string.main_per_dev_is_not_connect));
+            TipDialog.show(this, getResString(R.string.main_per_dev_is_not_connect));
         } else {
-            startAct(LanguageSetting.class);
+            openActivity(LanguageSetting.class);
         }
     }
 

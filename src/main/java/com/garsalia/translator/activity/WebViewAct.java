@@ -249,9 +249,9 @@ public class WebViewAct
                 .setOnNoCameraListener(this);
         new IosSheetDialog(this)
                 .builder()
-                .setBackgroundResource(R.drawable.view_dialog_sheet)
-                .setTitle(getStr(R.string.share_type))
-                .setCancelText(getStr(R.string.cancel))
+                .setBackground(R.drawable.view_dialog_sheet)
+                .setTitle(getResString(R.string.share_type))
+                .setCancelText(getResString(R.string.cancel))
                 .setCancelTextColor(0xFF000000)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
@@ -259,11 +259,11 @@ public class WebViewAct
                 .setTitleColor(0xFF888888)
                 .setTitleSize(18)
                 .addSheetItem(
-                        getStr(R.string.main_per_camera),
+                        getResString(R.string.main_per_camera),
                         IosSheetDialog.SheetItemColor.Blue, this::shareFromCamera
                 )
                 .addSheetItem(
-                        getStr(R.string.main_per_photo),
+                        getResString(R.string.main_per_photo),
                         IosSheetDialog.SheetItemColor.Blue, this::shareFromGallery
                 )
                 .show();
@@ -296,7 +296,7 @@ public class WebViewAct
         webText.setVisibility(TextView.VISIBLE);
 
         actWebView.setVisibility(WebView.GONE);
-        webText.setText(getStr(R.string.web_network_is_not_good));
+        webText.setText(getResString(R.string.web_network_is_not_good));
         webText.setTextColor(Color.BLACK);
     }
 

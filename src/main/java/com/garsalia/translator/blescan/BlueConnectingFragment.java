@@ -37,8 +37,8 @@ public class BlueConnectingFragment extends BaseFragment {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Logger.info("[蓝牙连接中] fragment onCreate ");
     }
 

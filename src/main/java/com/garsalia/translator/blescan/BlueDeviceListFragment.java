@@ -35,7 +35,7 @@ public class BlueDeviceListFragment extends BaseFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
 
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.welnonix.lib_base.base.BaseFragment;
 import com.welnonix.lib_base.log.Logger;
-import com.welnonix.lib_base.util.Delayer;
+import com.welnonix.lib_base.timer.DelayTimer;
 import com.dordeza.lib_ble.baseble.BleManager;
 import com.garsalia.component.AppConfigComponent;
 import com.garsalia.event.CancelEvent;
@@ -33,7 +33,7 @@ public class BlueNotifyAlertFragment extends BaseFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
 
     }
 
@@ -80,7 +80,7 @@ public class BlueNotifyAlertFragment extends BaseFragment {
         if (!BleManager.getInstance().isConnected()) {
             EventBus.getDefault().post(new CodeEvent(0));
         } else {
-            new Delayer().postDelayed(100, BlueNotifyAlertFragment::onDelayedDismiss);
+            new DelayTimer().delay(100, BlueNotifyAlertFragment::onDelayedDismiss);
         }
     }
 

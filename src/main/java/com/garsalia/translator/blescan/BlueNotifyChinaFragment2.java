@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.welnonix.lib_base.base.BaseFragment;
-import com.welnonix.lib_base.util.Delayer;
+import com.welnonix.lib_base.timer.DelayTimer;
 import com.dordeza.lib_ble.baseble.BleManager;
 import com.garsalia.ble.command.BleConnectManager;
 import com.garsalia.ble.command.CommandSender;
@@ -33,7 +33,7 @@ public class BlueNotifyChinaFragment2 extends BaseFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
 
     }
 
@@ -80,7 +80,7 @@ public class BlueNotifyChinaFragment2 extends BaseFragment {
             EventBus.getDefault().post(new CodeEvent(0));
         } else {
             CommandSender.getInstance().enterPairMode();
-            new Delayer().postDelayed(100, BlueNotifyChinaFragment2::onRetryDelayed);
+            new DelayTimer().delay(100, BlueNotifyChinaFragment2::onRetryDelayed);
         }
     }
 

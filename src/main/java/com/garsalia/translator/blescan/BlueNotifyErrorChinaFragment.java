@@ -29,8 +29,8 @@ public class BlueNotifyErrorChinaFragment extends BaseFragment {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -43,8 +43,8 @@ public class BlueNotifyErrorChinaFragment extends BaseFragment {
 
         rootView.findViewById(R.id.scan_notify_error_tv_kefu).setOnClickListener(v -> {
             // A new KefuDialog is built on each tap, and its confirm button only dismisses it.
-            final KefuDialog dialog = new KefuDialog(i());
-            dialog.builder().initWindow().showDialog();
+            final KefuDialog dialog = new KefuDialog(getActivity());
+            dialog.builder().show();
             dialog.setSure(v1 -> dialog.dismissDialog());
         });
     }

@@ -36,8 +36,8 @@ public class BlueNotifyErrorFragment extends BaseFragment {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -62,8 +62,8 @@ public class BlueNotifyErrorFragment extends BaseFragment {
 
     private void showKefuDialog(View v) {
         // A fresh dialog is created on every click, and its confirm button only dismisses it.
-        final KefuDialog dialog = new KefuDialog(i());
-        dialog.builder().initWindow().showDialog();
+        final KefuDialog dialog = new KefuDialog(getActivity());
+        dialog.builder().show();
         dialog.setSure(v1 -> dialog.dismissDialog());
     }
 

@@ -36,17 +36,17 @@ public class BlueNotifyPermissionFragment extends BaseFragment {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
         // The dialog is made non-cancelable. The code closes it only from the cancel button, from
-        // u() once permission is granted, or from y().
-        permissionDialog = new SinceLaunchDialog(i());
-        permissionDialog.builder().initWindow();
-        permissionDialog.showDialog();
+        // onResume() once permission is granted, or from onDestroy().
+        permissionDialog = new SinceLaunchDialog(getActivity());
+        permissionDialog.builder();
+        permissionDialog.show();
         permissionDialog.setDialogCancelable(false);
         permissionDialog.setContent("请在“设置-应用权限管理”中开启“小豹翻译”" +
                 "的" +
@@ -58,8 +58,8 @@ public class BlueNotifyPermissionFragment extends BaseFragment {
 
     private void openAppSettings(View v) {
         // Opens the settings screen for this package. A new grant is picked up by the check in
-        // u().
-        PermissionSettingsOpener.open(i(), "com.garsalia.translator");
+        // onResume().
+        PermissionSettingsOpener.openPermissionSettings(getActivity(), "com.garsalia.translator");
     }
 
     private void onCancelClick(View v) {
@@ -68,16 +68,16 @@ public class BlueNotifyPermissionFragment extends BaseFragment {
 
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // Granted READ_PHONE_STATE closes the dialog and posts code 5. Without it nothing happens
         // and the dialog stays open.
-        boolean hasPermission = hasPhoneStatePermission(i());
+        boolean hasPermission = hasPhoneStatePermission(getActivity());
         Logger.info("BlueNotifyPersmissionFragment onResume  permission %s", hasPermission);
         if (hasPermission) {
             if (permissionDialog != null) {
                 permissionDialog.dismissDialog();
-                // Nulled so that y() does not dismiss the same dialog a second time.
+                // Nulled so that onDestroy() does not dismiss the same dialog a second time.
                 permissionDialog = null;
             }
             EventBus.getDefault().post(new UpgradeEvents.CodeEvent(5));
@@ -94,8 +94,8 @@ public class BlueNotifyPermissionFragment extends BaseFragment {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         if (permissionDialog != null) {
             permissionDialog.dismissDialog();
         }

@@ -20,7 +20,7 @@ public class BlueScanCloseFragment extends BaseFragment {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
 
     }
 

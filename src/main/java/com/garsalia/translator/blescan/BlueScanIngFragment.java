@@ -14,7 +14,7 @@ import com.welnonix.lib_base.base.BaseFragment;
 import com.welnonix.lib_base.log.Logger;
 import com.welnonix.lib_base.divider.TextSpanBuilder;
 import com.welnonix.lib_base.click.throttle.ClickThrottle;
-import com.welnonix.lib_base.view.dialog.DialogHelper;
+import com.welnonix.lib_base.view.dialog.TipDialog;
 import com.dordeza.lib_ble.baseble.model.BluetoothLeDevice;
 import com.garsalia.ble.command.BleConnectManager;
 import com.garsalia.ble.command.BleScanner;
@@ -61,7 +61,7 @@ public class BlueScanIngFragment extends BaseFragment implements BleScanner.Scan
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
         // This fragment becomes the scanner's listener for the callbacks implemented below.
         BleScanner.getInstance().setListener(this);
     }
@@ -101,7 +101,7 @@ public class BlueScanIngFragment extends BaseFragment implements BleScanner.Scan
 
 
     private void onNoConnectClick(View view) {
-        startActivity(BleInstructionsAct.class);
+        openActivity(BleInstructionsAct.class);
     }
 
     private AnimatorListenerAdapter animListener = new AnimatorListenerAdapter() {
@@ -132,7 +132,7 @@ public class BlueScanIngFragment extends BaseFragment implements BleScanner.Scan
                 .append("《Privacy Policy》", Color.parseColor("#007aff"))
                 .append("and", Color.parseColor("#999999"))
                 .append("《User Agreement》", Color.parseColor("#007aff"))
-                .bindTo(policyText, this::openAgreement);
+                .applyTo(policyText, this::openAgreement);
     }
 
 
@@ -182,8 +182,8 @@ public class BlueScanIngFragment extends BaseFragment implements BleScanner.Scan
         if (moreDevDialog != null && moreDevDialog.isShowing()) {
             return;
         }
-        moreDevDialog = new CommandDialog(getContext());
-        moreDevDialog.setup().configure();
+        moreDevDialog = new CommandDialog(getActivity());
+        moreDevDialog.builder();
 
         moreDevDialog.setMessage(getString(R.string.ble_scan_to_much_dev))
                 .setSureButton(getString(R.string.ble_scan_again), BlueScanIngFragment::onMuchDevRetry)
@@ -213,13 +213,13 @@ public class BlueScanIngFragment extends BaseFragment implements BleScanner.Scan
     @Override
     public void onScanFailed() {
         if (AppFlags.debugMode || AppFlags.mockData) {
-            DialogHelper.showMessage(getContext(), " 蓝牙错误返回状态为 2");
+            TipDialog.show(getContext(), " 蓝牙错误返回状态为 2");
         }
         if (errorDialog != null && errorDialog.isShowing()) {
             return;
         }
-        errorDialog = new CommandDialog(getContext());
-        errorDialog.setup().configure();
+        errorDialog = new CommandDialog(getActivity());
+        errorDialog.builder();
 
         errorDialog.setMessage(getString(R.string.blue_scan_error_2))
                 .setSureButton(getString(R.string.sure), BlueScanIngFragment::onErrorDialogOk)

@@ -74,18 +74,18 @@ public class BlueScanSuccessFragment extends BaseFragment implements DeviceCompo
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        // Paired with the unregister and the timer cancel in y().
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Paired with the unregister and the timer cancel in onDestroy().
         EventBus.getDefault().register(this);
         Logger.info("[数据同步中] fragment onCreate ");
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // Cancelling drops a pending 3 s check, so it cannot start after y() has run.
+        // Cancelling drops a pending 3 s check, so it cannot start after onDestroy() has run.
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -150,7 +150,7 @@ public class BlueScanSuccessFragment extends BaseFragment implements DeviceCompo
 
     private void startCacheDownload(String sn, long times) {
         dataLoader = new ChinaLimitChecker();
-        dataLoader.start(i(), sn);
+        dataLoader.start(getActivity(), sn);
     }
 
 
@@ -161,7 +161,7 @@ public class BlueScanSuccessFragment extends BaseFragment implements DeviceCompo
         if (event.getCount() == 1) {
             if (dataLoader != null) {
                 // 再次执行一次
-                dataLoader.start(i(), sn);
+                dataLoader.start(getActivity(), sn);
             }
             return;
         }

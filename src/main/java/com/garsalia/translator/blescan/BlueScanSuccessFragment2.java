@@ -38,7 +38,7 @@ public class BlueScanSuccessFragment2 extends BaseFragment implements DeviceComp
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListener() {
 
     }
 

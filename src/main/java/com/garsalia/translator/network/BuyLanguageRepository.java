@@ -30,7 +30,7 @@ public class BuyLanguageRepository {
                                 String language = activity.getIntent().getStringExtra("language");
                                 params.put("lang", language);
                                 // getRegion() must not return null here.
-                                params.put("region", activity.getRegion().toLowerCase());
+                                params.put("region", activity.getLanguageTag().toLowerCase());
                             }
 
                             @Override

@@ -72,7 +72,7 @@ public class FirmwarePresenter implements AppUpdatePresenter {
         // manufacturer or project once they have been reassigned.
         String finalManufacturer = manufacturer;
         String finalProject = project;
-        XRetrofit.getInstance().with(AppEnvironment.get())
+        XRetrofit.getInstance().setHeaders(AppEnvironment.getHeaders())
                 .setBaseUrl("https://api.translator.example:5002")
                 .get(GetAppVersionBean.class, "v1/api/release/app", new ResultCallback<GetAppVersionBean>() {
                     @Override
@@ -180,7 +180,7 @@ public class FirmwarePresenter implements AppUpdatePresenter {
         }
 
         String url = "v1/api/release/device";
-        XRetrofit.getInstance().with(AppEnvironment.get())
+        XRetrofit.getInstance().setHeaders(AppEnvironment.getHeaders())
                 .setBaseUrl("https://api.translator.example:5002")
                 .get(DevVersionBean.class, url, new ResultCallback<DevVersionBean>() {
 

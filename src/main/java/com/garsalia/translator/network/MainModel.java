@@ -8,7 +8,7 @@ import com.welnonix.lib_base.log.Logger;
 import com.welnonix.lib_base.retrofit.XRetrofit;
 import com.welnonix.lib_base.retrofit.api.ResultCallback;
 import com.welnonix.lib_base.retrofit.api.SimpleCallback;
-import com.welnonix.lib_base.util.LocaleUtils;
+import com.welnonix.lib_base.locale.LocaleUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -229,7 +229,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
         Long finalTime2 = createTime;
         int finalPageSize = pageSize;
         XRetrofit.getInstance()
-                .setConfig(AppEnvironment.getHttpConfig())
+                .setHeaders(AppEnvironment.getHeaders())
                 .setBaseUrl("https://api.backend.example:5002")
                 .get(TranslateBean.class, "/v1/api/translate/result", new ResultCallback<TranslateBean>() {
 
@@ -312,7 +312,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
 
     public void checkSnRegion(final String sn, final TranslateContract.TranslatePresenter.CheckSnCallback callback) {
         XRetrofit.getInstance()
-                .setConfig(AppEnvironment.getHttpConfig())
+                .setHeaders(AppEnvironment.getHeaders())
                 .setBaseUrl("https://api.backend.example:5002")
                 .get(CheckSnBean.class, "/v1/api/device/region/ex", new ResultCallback<CheckSnBean>() {
 
@@ -352,7 +352,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
 
     public void deleteTranslateResult(final String createTime, final TranslateContract.TranslatePresenter.BindCallback callback) {
         XRetrofit.getInstance()
-                .setConfig(AppEnvironment.getHttpConfig())
+                .setHeaders(AppEnvironment.getHeaders())
                 .setBaseUrl("https://api.backend.example:5002")
                 .post(BaseHttpResponse.class, "v1/api/translate/result/delete", new ResultCallback<BaseHttpResponse>() {
 
@@ -394,7 +394,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
         // values are ignored.
         final String createTime = joinIdList(deleteIds);
         XRetrofit.getInstance()
-                .setConfig(AppEnvironment.getHttpConfig())
+                .setHeaders(AppEnvironment.getHeaders())
                 .setBaseUrl("https://api.backend.example:5002")
                 .post(ShareResult.class, "v1/api/share", new ResultCallback<ShareResult>() {
 
@@ -418,7 +418,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
     @Override
     public void getLanguageTips(final SimpleCallback<TipsAllBean> callback) {
         XRetrofit.getInstance()
-                .setConfig(AppEnvironment.getHttpConfig())
+                .setHeaders(AppEnvironment.getHeaders())
                 .setBaseUrl("https://api.backend.example:5002")
                 .get(TipsAllBean.class, "v1/api/promote/tips/all", new ResultCallback<TipsAllBean>() {
                     @Override
@@ -445,7 +445,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
      */
     public void closeLanguageTips(final TranslateResultModel translateResultModel, final SimpleCallback<BaseHttpResponse> callback){
         XRetrofit.getInstance()
-                .setConfig(AppEnvironment.getHttpConfig())
+                .setHeaders(AppEnvironment.getHeaders())
                 .setBaseUrl("https://api.backend.example:5002")
                 .post(BaseHttpResponse.class, "v1/api/promote/lang/package/tips/close", new ResultCallback<BaseHttpResponse>() {
                     @Override
@@ -478,7 +478,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
         // userconfig value sent.
         final String json = context.getGson().toJson(component);
         XRetrofit.getInstance()
-                .setConfig(AppEnvironment.getHttpConfig())
+                .setHeaders(AppEnvironment.getHeaders())
                 .setBaseUrl("https://api.backend.example:5002")
                 .post(BaseHttpResponse.class, "v1/api/user/info", new ResultCallback<BaseHttpResponse>() {
                     @Override
@@ -502,7 +502,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
     @Override
     public void uploadBindInfo(final SimpleCallback<BaseHttpResponse> callback) {
         XRetrofit.getInstance()
-                .setConfig(AppEnvironment.getHttpConfig())
+                .setHeaders(AppEnvironment.getHeaders())
                 .setBaseUrl("https://api.backend.example:5002")
                 .post(BaseHttpResponse.class, "v1/api/device/use/bind", new ResultCallback<BaseHttpResponse>() {
                     @Override
@@ -534,7 +534,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
 
     public void addAsrUsageTime(final String sn, final int secondsAdded, final SimpleCallback<ASRBean> callback) {
         XRetrofit.getInstance()
-                .setConfig(AppEnvironment.getHttpConfig())
+                .setHeaders(AppEnvironment.getHeaders())
                 .setBaseUrl("https://api.backend.example:5002")
                 .post(ASRBean.class, "v1/api/device/use/time/add", new ResultCallback<ASRBean>() {
                     @Override
@@ -563,7 +563,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
     @Override
     public void checkUserLanguageInfo(final SimpleCallback<OverDueBean> callback){
         XRetrofit.getInstance()
-                .setConfig(AppEnvironment.getHttpConfig())
+                .setHeaders(AppEnvironment.getHeaders())
                 .setBaseUrl("https://api.backend.example:5002")
                 .get(OverDueBean.class, "v1/api/purchase/lang/overdue", new ResultCallback<OverDueBean>() {
                     @Override
@@ -585,13 +585,13 @@ public class MainModel implements TranslateContract.TranslatePresenter {
     }
     public void getAutostartPermission(final MyBaseAct context, final SimpleCallback<PermissUrlBean> callback) {
         XRetrofit.getInstance()
-                .setConfig(AppEnvironment.getHttpConfig())
+                .setHeaders(AppEnvironment.getHeaders())
                 .setBaseUrl("https://api.backend.example:5002")
                 .get(PermissUrlBean.class, "v1/api/app/mobile/autostart", new ResultCallback<PermissUrlBean>() {
                     @Override
                     public void fillParams(Map<String, String> params) {
                         params.put("mobiletype", Build.BRAND);
-                        params.put("lang", context.getLanguage().toLowerCase());
+                        params.put("lang", context.getLanguageTag().toLowerCase());
                     }
 
                     @Override
@@ -689,7 +689,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
             Logger.info("[MainModel] 上传错误数据  info %s", info);
 
             XRetrofit.getInstance()
-                    .setConfig(AppEnvironment.getHttpConfig())
+                    .setHeaders(AppEnvironment.getHeaders())
                     .request("https://api.backend.example:5002", ApiService.class)
                     .uploadSpeech(infoBody, partBody, record.getTimestamp())
                     .enqueue(new Callback<BaseHttpResponse>() {
@@ -784,7 +784,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
         }
 
         XRetrofit.getInstance()
-                .setConfig(AppEnvironment.getHttpConfig())
+                .setHeaders(AppEnvironment.getHeaders())
                 .request("https://api.backend.example:5002", ApiService.class)
                 .uploadTranslateResult(infoBody, partBody, dstBody, record.getTimestamp())
                 .enqueue(new Callback<UploadResultTranslateBean>() {

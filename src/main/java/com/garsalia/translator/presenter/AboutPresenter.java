@@ -147,13 +147,13 @@ public class AboutPresenter implements PingTask.PingListener {
      */
     public void checkUpdate(AboutAct activity, boolean showDialog) {
         if (showDialog) {
-            activity.setLoading(false);
+            activity.showLoading(false);
         }
         appRepository.checkApp(new SimpleCallback<GetAppVersionBean>() {
             @Override
             public void onSuccess(GetAppVersionBean data) {
                 if (showDialog) {
-                    activity.dismissLoading();
+                    activity.hideLoading();
                 }
                 // 判断是否要更新
                 String newVersion = data.getResult().getRelease().replace(".", "");
@@ -185,7 +185,7 @@ public class AboutPresenter implements PingTask.PingListener {
             @Override
             public void onError(Throwable error) {
                 if (showDialog) {
-                    activity.dismissLoading();
+                    activity.hideLoading();
                     aboutView.showMessage(activity.getResString(R.string.main_model_dev_check_error));
                 }
             }
@@ -303,7 +303,7 @@ public class AboutPresenter implements PingTask.PingListener {
      * 分享文件
      */
     public void shareLog() {
-        activity.setLoading(false);
+        activity.showLoading(false);
         File path = new File(AppConfigComponent.getInstance().getTtsSettings().getPath() + "/zip");
         if (!path.exists()) {
             path.mkdirs();
@@ -317,7 +317,7 @@ public class AboutPresenter implements PingTask.PingListener {
     private void shareZip(boolean success, String fileName) {
         // 加密
         Logger.log("[share log]加密成功了么？ " + success); //true 表示加密成功， false 表示加密失败
-        activity.dismissLoading();
+        activity.hideLoading();
         if (success) {
             Intent share = new Intent();
             String filePath = AppConfigComponent.getInstance().getTtsSettings().getPath() + "/zip/";
@@ -407,7 +407,7 @@ public class AboutPresenter implements PingTask.PingListener {
     @Override
     public void onFinished() {
         Logger.log("[ping]  onPingFinish ");
-        activity.getPingDialog().dismiss();
+        activity.getPingDialog().dismissDialog();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.garsalia.translator.presenter;
 import android.view.View;
 
 import com.welnonix.lib_base.log.Logger;
-import com.welnonix.lib_base.time.CountDownTimer;
+import com.welnonix.lib_base.timer.CountdownTimer;
 import com.welnonix.lib_base.click.throttle.ClickThrottle;
 import com.garsalia.server.AdvertImgService;
 import com.garsalia.translator.activity.AdvertAfterSplashAct;
@@ -17,7 +17,7 @@ import java.io.File;
  * 服务端广告界面
  */
 public class AdvertPresenter {
-    private CountDownTimer timer;
+    private CountdownTimer timer;
     private SettingsContract.SettingsView advertView;
     private AppPrefs advertConfig;
     private boolean resumed = false;
@@ -106,7 +106,7 @@ public class AdvertPresenter {
         }
         SkipProgressBar view = act.getLineProgress();
         view.setMax(30);
-        timer = new CountDownTimer();
+        timer = new CountdownTimer();
         timer.start(31, 100L, (number) ->
         {
             System.out.println("[倒计时] number:" + number);

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import androidx.core.app.ActivityCompat;
 
 import com.welnonix.lib_base.base.BaseActivity;
-import com.welnonix.lib_base.click.CountdownTimer;
+import com.welnonix.lib_base.timer.CountdownTimer;
 import com.welnonix.lib_base.click.throttle.ClickThrottle;
 import com.welnonix.lib_base.log.Logger;
 import com.welnonix.lib_base.retrofit.error.ErrorHandler;
@@ -292,12 +292,12 @@ public class LoginPresenter implements WxApiHelper.LoginListener {
         }
 
         // Only a mask or "null" is logged for the verification code, never the code itself.
-        Logger.info("[登录]手机号登录：phone:" + phoneFull + " 验证码:" + (verifyCode == null ? "null" : "******") + " type: " + type + " 区域:" + activity.getRegion().toLowerCase());
+        Logger.info("[登录]手机号登录：phone:" + phoneFull + " 验证码:" + (verifyCode == null ? "null" : "******") + " type: " + type + " 区域:" + activity.getLanguageTag().toLowerCase());
         repository.login(
                 phoneFull,
                 verifyCode,
                 type,
-                activity.getRegion().toLowerCase(),
+                activity.getLanguageTag().toLowerCase(),
                 new LoginContract.LoginModel.LoginCallback() {
                     @Override
                     public void onLoginResult(LoginResult result) {

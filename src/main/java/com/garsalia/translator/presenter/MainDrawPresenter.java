@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 
 import com.welnonix.lib_base.log.Logger;
-import com.welnonix.lib_base.rx.DelayTimer;
+import com.welnonix.lib_base.timer.DelayTimer;
 import com.welnonix.lib_base.click.throttle.ClickThrottle;
 import com.dordeza.lib_camera.PhotoPicker;
 import com.zhy.adapter.recyclerview.CommonAdapter;
@@ -252,7 +252,7 @@ public class MainDrawPresenter implements BleCommandDispatcher.OnRecordListener 
         CommandSender.getInstance().setRecordStatus(RecordEnum.RECORD_IN);
         recordTimer = new DelayTimer();
         // 启动超时计时器
-        recordTimer.schedule(500L, this::onRecordTimeout);
+        recordTimer.delay(500L, this::onRecordTimeout);
     }
 
     /**
@@ -291,7 +291,7 @@ public class MainDrawPresenter implements BleCommandDispatcher.OnRecordListener 
                 Intent intent = new Intent(page.getActivity(), WebViewAct.class);
                 intent.putExtra("url", url);
                 intent.putExtra("web", page.getString(R.string.wallet));
-                page.openActivity(intent);
+                page.startActivity(intent);
             }
 
             @Override
@@ -303,7 +303,7 @@ public class MainDrawPresenter implements BleCommandDispatcher.OnRecordListener 
                 // state.
                 intent.putExtra("error", 1);
                 intent.putExtra("web", page.getString(R.string.left_buy_after));
-                page.openActivity(intent);
+                page.startActivity(intent);
             }
         });
     }
@@ -314,7 +314,7 @@ public class MainDrawPresenter implements BleCommandDispatcher.OnRecordListener 
     private void openAfterSales(MainDrawFragment page) {
 
         // Region is checked first, then the release flag; only the remaining case fetches a URL.
-        if (page.isTaiwanRegion()) {
+        if (page.isTaiwan()) {
             page.openActivity(TWBuyerAfterAct.class);
             return;
         }
@@ -337,7 +337,7 @@ public class MainDrawPresenter implements BleCommandDispatcher.OnRecordListener 
                 Intent intent = new Intent(page.getActivity(), WebViewAct.class);
                 intent.putExtra("url", url);
                 intent.putExtra("web", page.getString(R.string.left_buy_after));
-                page.openActivity(intent);
+                page.startActivity(intent);
             }
 
             @Override
@@ -347,7 +347,7 @@ public class MainDrawPresenter implements BleCommandDispatcher.OnRecordListener 
                 Intent intent = new Intent(page.getActivity(), WebViewAct.class);
                 intent.putExtra("error", 1);
                 intent.putExtra("web", page.getString(R.string.left_buy_after));
-                page.openActivity(intent);
+                page.startActivity(intent);
             }
         });
     }

@@ -80,7 +80,7 @@ import com.welnonix.lib_base.retrofit.api.SimpleCallback;
 import com.welnonix.lib_base.retrofit.error.ErrorHandler;
 import com.welnonix.lib_base.task.ListLooper;
 import com.welnonix.lib_base.utils.MarketUtils;
-import com.welnonix.lib_base.view.dialog.MessageDialog;
+import com.welnonix.lib_base.view.dialog.TipDialog;
 import com.dordeza.lib_base_command.download_upload.TransferProgressListener;
 
 import java.io.DataOutputStream;
@@ -470,8 +470,8 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
 
                         ErrorHandler.handle(throwable, new ErrorHandler.ErrorCallback() {
                             @Override
-                            public void onMessage(String msg) {
-                                if (activity.isTraditionalChinese()) {
+                            public void onServerMessage(String msg) {
+                                if (activity.isTaiwan()) {
                                     view.showToast(TextConverter.convert(msg));
                                 } else {
                                     view.showToast(msg);
@@ -480,19 +480,19 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
                             }
 
                             @Override
-                            public void onConnectError() {
+                            public void onNetworkError() {
                                 view.showToast(activity.getResString(R.string.please_check_network_2));
                                 refreshLayout.j();
                             }
 
                             @Override
-                            public void onTimeout() {
+                            public void onParseError() {
                                 view.showToast(activity.getResString(R.string.please_check_network_2));
                                 refreshLayout.j();
                             }
 
                             @Override
-                            public void onOtherError() {
+                            public void onUnknownError() {
                                 view.showToast(activity.getResString(R.string.please_check_network_2));
                                 refreshLayout.j();
                             }
@@ -766,7 +766,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
             @Override
             public void onSnChecked(CheckSnBean snBean) {
 
-                String systemLanguage = activity.getSystemLanguage().toLowerCase();
+                String systemLanguage = activity.getLanguageTag().toLowerCase();
                 String area = snBean.getResult().getRegion().toLowerCase();
                 int isRecodeDev = snBean.getResult().getFeatures();
 
@@ -797,7 +797,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
                 if (snArea == null) {
                     return;
                 }
-                String systemLanguage = activity.getSystemLanguage().toLowerCase();
+                String systemLanguage = activity.getLanguageTag().toLowerCase();
                 String area = snArea.getArea();
                 int isRecodeDev = snArea.getRecordDev();
 
@@ -843,7 +843,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
         // languages and ASR configuration stay unchanged.
         view.showTranslateLoading();
         if (!isConnected) {
-            MessageDialog.show(activity, activity.getResString(R.string.please_connect_dev));
+            TipDialog.show(activity, activity.getResString(R.string.please_connect_dev));
             return;
         }
         MainBarDefFragment.setTitle(title);
@@ -1104,7 +1104,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
     public void loadLanguageTips(MainAct act) {
 
         // Language tips are skipped entirely in Traditional Chinese.
-        if (act.isTraditionalChinese()) {
+        if (act.isTaiwan()) {
             return;
         }
 
@@ -1395,7 +1395,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
 
         // Writes 2 when the box is checked and 1 otherwise. showLaunchTips acts only on 0 and 1.
         PrefsManager.getInstance().getPrefs().putInt("SHOW_SINCE_THE_LAUNCH", dialog.isChecked() ? 2 : 1);
-        dialog.close();
+        dialog.dismissDialog();
     }
 
     /**

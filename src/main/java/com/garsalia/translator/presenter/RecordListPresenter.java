@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.welnonix.lib_base.click.TickTimer;
+import com.welnonix.lib_base.timer.IntervalTimer;
 import com.welnonix.lib_base.click.throttle.ClickThrottle;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.zhy.adapter.a_2;
@@ -42,7 +42,7 @@ public class RecordListPresenter {
     private boolean isPlaying = false;
     private RecordListAct activity;
     private List<RecordItem> records;
-    private TickTimer progressTimer;
+    private IntervalTimer progressTimer;
     private int playingIndex;
     private a_2<RecordItem> adapter;
     private RecordPenView view;
@@ -327,9 +327,9 @@ public class RecordListPresenter {
 
     private void startProgressTimer(SeekBar seekBar, TextView timeText, int totalTime) {
         stopProgressTimer();
-        progressTimer = new TickTimer();
+        progressTimer = new IntervalTimer();
 
-        progressTimer.start(10, (time) -> updateProgress(seekBar, timeText, totalTime, time));
+        progressTimer.interval(10, (time) -> updateProgress(seekBar, timeText, totalTime, time));
     }
 
     private void updateProgress(SeekBar seekBar, TextView timeText, int totalTime, long time) {

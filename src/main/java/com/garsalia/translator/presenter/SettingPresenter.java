@@ -130,7 +130,7 @@ public class SettingPresenter {
         if (item.getTag() == 1) {
             ClickThrottle.setThrottleClickListener(holder.A(), 2 * 1000, 5, (v) -> {
                 Logger.log("[click  SN] \u57282S \u5185 \u70b9\u51fb 5\u6b21 \u89e6\u53d1\u4e8b\u4ef6");
-                fragment.startActivity(DevInfoAct.class);
+                fragment.openActivity(DevInfoAct.class);
             });
         }
 
@@ -256,7 +256,7 @@ public class SettingPresenter {
         if (fragment != null) {
             settingView.onInstallStart();
         } else if (activity != null) {
-            activity.setLoading(false);
+            activity.showLoading(false);
         }
 
         if (getAppVersionBean == null) {

@@ -43,8 +43,8 @@ public class CommandDialog extends BaseDialog {
     }
 
     @Override
-    public void showDialog() {
-        super.showDialog();
+    public void show() {
+        super.show();
         // Parts are only ever hidden, never made visible again. Call the setters before the first
         // showDialog.
         if (!hasNoButton) {
@@ -102,7 +102,7 @@ public class CommandDialog extends BaseDialog {
     }
 
     @Override
-    protected void onDialogCreated(Dialog dialog) {
+    protected void initWindow(Dialog dialog) {
 
     }
 
@@ -131,7 +131,7 @@ public class CommandDialog extends BaseDialog {
     }
 
     @Override
-    protected boolean isFullScreen() {
-        return false;
+    protected boolean isNonFullScreen() {
+        return true;
     }
 }

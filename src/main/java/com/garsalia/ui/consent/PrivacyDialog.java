@@ -105,7 +105,7 @@ public class PrivacyDialog extends BaseDialog {
     }
 
     @Override
-    protected boolean isCancelOutside() {
+    protected boolean isCanceledOnTouchOutside() {
         return false;
     }
 

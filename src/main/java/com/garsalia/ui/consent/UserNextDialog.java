@@ -57,7 +57,7 @@ public class UserNextDialog extends BaseDialog {
     }
 
     @Override
-    protected boolean isCancelOutside() {
+    protected boolean isCanceledOnTouchOutside() {
         return false;
     }
 

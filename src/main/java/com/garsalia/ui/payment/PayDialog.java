@@ -110,7 +110,7 @@ public class PayDialog extends BaseDialog {
     }
 
     @Override
-    protected boolean isCancelOutside() {
+    protected boolean isCanceledOnTouchOutside() {
         return false;
     }
 

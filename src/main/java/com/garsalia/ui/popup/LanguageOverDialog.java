@@ -81,7 +81,7 @@ public class LanguageOverDialog extends BaseDialog {
     }
 
     @Override
-    protected boolean isCancelOutside() {
+    protected boolean isCanceledOnTouchOutside() {
         return false;
     }
 

@@ -94,7 +94,7 @@ public class SinceLaunchDialog extends BaseDialog {
     }
 
     @Override
-    protected boolean isCancelOutside() {
+    protected boolean isCanceledOnTouchOutside() {
         return false;
     }
 

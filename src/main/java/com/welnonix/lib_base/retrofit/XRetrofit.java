@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Call;
-import com.welnonix.lib_base.retrofit.api.Callback;
+import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -98,9 +98,9 @@ public class XRetrofit {
         }
         apiService
                 .fetchUrl(url)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ObserverFactory.create().jsonObserver(tClass, new ProgressCallbacks.ResultListener<T>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -169,9 +169,9 @@ public class XRetrofit {
         requestCallback.fillParams(params);
         apiService
                 .postForm(relativeUrl,params)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ObserverFactory.create().jsonObserver(tClass, new ProgressCallbacks.ResultListener<T>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -196,8 +196,8 @@ public class XRetrofit {
      */
     public void download(String baseUrl, String relativeUrl, String saveFolderName, final DownloadCallbacks.Callback callback) {
         apiService.fetchFile(baseUrl)
-                .b(Schedulers.b())
-                .c(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .subscribe(ObserverFactory.create().downloadObserver(relativeUrl, saveFolderName, new ProgressCallbacks.ProgressListener() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -222,22 +222,21 @@ public class XRetrofit {
     }
 
     /**
-     * The no-argument form reports failure without detail; the String form carries text taken from
-     * the response.
+     * onError reports failure without detail; onSuccess carries the text of the response body.
      */
-    public interface ErrorListener {
+    public interface ResultListener {
         void onError();
 
-        void onError(String msg);
+        void onSuccess(String info);
     }
 
     /**
      * Uses a new OkHttpClient, so headers, timeouts and SSL settings from RetrofitClient do not
      * apply. The listener may be null; every call on it is guarded.
      */
-    public void fetch(String url, final ErrorListener listener) {
+    public void fetch(String url, final ResultListener listener) {
         OkHttpClient httpClient = new OkHttpClient();
-        Request request = new Request.Builder().a(url).a();
+        Request request = new Request.Builder().url(url).build();
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -246,11 +245,11 @@ public class XRetrofit {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.c()) {
-                    if (response.g() == null) {
+                if (response.isSuccessful()) {
+                    if (response.body() == null) {
                         if (listener != null) listener.onError();
                     } else {
-                        if (listener != null) listener.onError(response.g().g());
+                        if (listener != null) listener.onSuccess(response.body().string());
                     }
                 } else {
                     if (listener != null) listener.onError();

@@ -99,7 +99,7 @@ public class TWBuyerAfterAct extends MyBaseAct {
 
     private void showCallDialog() {
         CommandDialog commandDialog = new CommandDialog(this);
-        commandDialog.builder().applyStyle();
+        commandDialog.builder();
         commandDialog.setTitle("小鹿服務專線").setMessage("02-5550-1234")
                 .setSureButton(getResString(R.string.sure), this::onDialogConfirm)
                 .setNoButton(getResString(R.string.cancel), TWBuyerAfterAct::onDialogCancel).show();

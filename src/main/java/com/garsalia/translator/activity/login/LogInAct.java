@@ -175,7 +175,7 @@ public class LogInAct extends MyBaseAct implements LoginContract.LoginView {
     }
 
     public void setPortraitOrientation() {
-        setMargins(loginTvErrorNetwork, 0, 0, getMarginSize(), 0);
+        setMargins(loginTvErrorNetwork, 0, 0, getStatusBarHeight(), 0);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class LogInAct extends MyBaseAct implements LoginContract.LoginView {
     public void onCountdownEnd() {
         String permissionMes = getResString(R.string.login_please_give_permission);
         CommandDialog commandDialog = new CommandDialog(this);
-        commandDialog.builder().applyStyle();
+        commandDialog.builder();
         // A new dialog is built on every call. Retry asks for permissions again with
         // permissionCode.
         commandDialog.setMessage(permissionMes).setSureButton(getResString(R.string.main_act_now_open_permission), this::onPermissionRetry).show();
@@ -289,7 +289,7 @@ public class LogInAct extends MyBaseAct implements LoginContract.LoginView {
         }
         // Kept in a field so onResume can tell whether this prompt is still on screen.
         permissionDialog = new CommandDialog(this);
-        permissionDialog.builder().applyStyle();
+        permissionDialog.builder();
         permissionDialog.setMessage(p_Mes).setSureButton(getResString(R.string.sure), this::openAppSettings).show();
     }
 
@@ -354,7 +354,7 @@ public class LogInAct extends MyBaseAct implements LoginContract.LoginView {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog.Builder(this)
                     .setCancelable(false)
-                    .setCancelOutside(false)
+                    .setCanceledOnTouchOutside(false)
                     .setMessage(getResString(R.string.login_login_ing))
                     .setShowMessage(true)
                     .create();
@@ -382,7 +382,7 @@ public class LogInAct extends MyBaseAct implements LoginContract.LoginView {
     @Override
     public void onResetSuccess() {
         CommandDialog commandDialog = new CommandDialog(this);
-        commandDialog.builder().applyStyle();
+        commandDialog.builder();
         commandDialog.setTitle(getResString(R.string.prompt)).setMessage(getResString(R.string.login_slip_login)).setSureButton(getResString(R.string.sure), this::onSkipLoginClick).setNoButton(getResString(R.string.cancel), LogInAct::onDialogCancel).show();
     }
 

@@ -11,10 +11,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.welnonix.lib_base.log.Logger;
-import com.welnonix.lib_base.util.CountdownTimer;
-import com.welnonix.lib_base.util.ThreadHelper;
+import com.welnonix.lib_base.timer.DelayTimer;
+import com.welnonix.lib_base.click.ThreadHelper;
 import com.welnonix.lib_base.click.throttle.ClickThrottle;
-import com.welnonix.lib_base.view.dialog.DialogUtils;
 import com.dordeza.spark.SparkDevice;
 import com.dordeza.spark.jni.JniHelper;
 import com.garsalia.base.MyBaseAct;
@@ -58,7 +57,7 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
      * the field is non-null, and its button handlers set it back to null so it can be shown again.
      */
     private TipDialog saveProgressDialog;
-    private CountdownTimer timer;
+    private DelayTimer timer;
     private PayDialog recordingHintDialog;
     private PayDialog bleDisconnectDialog;
     private PayDialog maxTimeDialog;
@@ -135,7 +134,7 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
 
     @Override
     protected void initView() {
-        titleBar.showBackPrompt(titleTv, actMainDrawHeardImg, getStr(R.string.record), this::onTitleBackClick);
+        titleBar.showBackPrompt(titleTv, actMainDrawHeardImg, getResString(R.string.record), this::onTitleBackClick);
     }
 
     private void onTitleBackClick() {
@@ -228,12 +227,12 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
     public void showRecordingHintDialog() {
         if (recordingHintDialog != null) return;
         recordingHintDialog = new PayDialog(RecordAct.this);
-        recordingHintDialog.builder().setupWindow().setupViews();
+        recordingHintDialog.builder();
         recordingHintDialog.setSingleButton();
-        recordingHintDialog.setTitle(getStr(R.string.recording_hint));
+        recordingHintDialog.setTitle(getResString(R.string.recording_hint));
         recordingHintDialog.setIcon(R.mipmap.act_buy_language_pay_error);
-        recordingHintDialog.setMessage(getStr(R.string.max_record_time));
-        recordingHintDialog.setPositiveButton(getStr(R.string.sure), this::onRecordingHintSure);
+        recordingHintDialog.setMessage(getResString(R.string.max_record_time));
+        recordingHintDialog.setPositiveButton(getResString(R.string.sure), this::onRecordingHintSure);
     }
 
     private void onRecordingHintSure(View v) {
@@ -255,39 +254,39 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
 
     @Override
     public void showMessage(String message) {
-        DialogUtils.show(RecordAct.this, message);
+        com.welnonix.lib_base.view.dialog.TipDialog.show(RecordAct.this, message);
     }
 
     @Override
     public void dismissAllDialogs() {
-        if (recordingHintDialog != null && recordingHintDialog.isDialogShowing()) {
+        if (recordingHintDialog != null && recordingHintDialog.isShowing()) {
             recordingHintDialog.dismissDialog();
             recordingHintDialog = null;
         }
-        if (bleDisconnectDialog != null && bleDisconnectDialog.isDialogShowing()) {
+        if (bleDisconnectDialog != null && bleDisconnectDialog.isShowing()) {
             bleDisconnectDialog.dismissDialog();
             bleDisconnectDialog = null;
         }
 
-        if (maxTimeDialog != null && maxTimeDialog.isDialogShowing()) {
+        if (maxTimeDialog != null && maxTimeDialog.isShowing()) {
             maxTimeDialog.dismissDialog();
             maxTimeDialog = null;
         }
 
-        if (memoryLowDialog != null && memoryLowDialog.isDialogShowing()) {
+        if (memoryLowDialog != null && memoryLowDialog.isShowing()) {
             memoryLowDialog.dismissDialog();
             memoryLowDialog = null;
         }
 
-        if (exitRecordDialog != null && exitRecordDialog.isDialogShowing()) {
+        if (exitRecordDialog != null && exitRecordDialog.isShowing()) {
             exitRecordDialog.dismissDialog();
             exitRecordDialog = null;
         }
-        if (saveExitDialog != null && saveExitDialog.isDialogShowing()) {
+        if (saveExitDialog != null && saveExitDialog.isShowing()) {
             saveExitDialog.dismissDialog();
             saveExitDialog = null;
         }
-        if (powerLowDialog != null && powerLowDialog.isDialogShowing()) {
+        if (powerLowDialog != null && powerLowDialog.isShowing()) {
             powerLowDialog.dismissDialog();
             powerLowDialog = null;
         }
@@ -296,7 +295,7 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
             saveProgressDialog.dismiss();
             saveProgressDialog = null;
         }
-        if (disconnectSaveDialog != null && disconnectSaveDialog.isDialogShowing()) {
+        if (disconnectSaveDialog != null && disconnectSaveDialog.isShowing()) {
             disconnectSaveDialog.dismissDialog();
             disconnectSaveDialog = null;
         }
@@ -323,12 +322,12 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
         LogHelper.logEvent("record", "reason", "RECORD_ERROR_BLE_DISCONNECT");
         if (bleDisconnectDialog != null) return;
         bleDisconnectDialog = new PayDialog(RecordAct.this);
-        bleDisconnectDialog.builder().setupWindow().setupViews();
-        bleDisconnectDialog.setTitle(getStr(R.string.dev_dissiconnect));
+        bleDisconnectDialog.builder();
+        bleDisconnectDialog.setTitle(getResString(R.string.dev_dissiconnect));
         bleDisconnectDialog.setIcon(R.mipmap.act_buy_language_pay_error);
-        bleDisconnectDialog.setMessage(getStr(R.string.file_save));
-        bleDisconnectDialog.setPositiveButton(getStr(R.string.sure), this::onBleDisconnectSure);
-        bleDisconnectDialog.setNegativeButton(getStr(R.string.cancel), this::onBleDisconnectCancel);
+        bleDisconnectDialog.setMessage(getResString(R.string.file_save));
+        bleDisconnectDialog.setPositiveButton(getResString(R.string.sure), this::onBleDisconnectSure);
+        bleDisconnectDialog.setNegativeButton(getResString(R.string.cancel), this::onBleDisconnectCancel);
     }
 
     private void onBleDisconnectSure(View v) {
@@ -346,12 +345,12 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
         LogHelper.logEvent("record", "reason", "RECORD_ERROR_MAX_TIME");
         if (maxTimeDialog != null) return;
         maxTimeDialog = new PayDialog(RecordAct.this);
-        maxTimeDialog.builder().setupWindow().setupViews();
+        maxTimeDialog.builder();
         maxTimeDialog.setSingleButton();
-        maxTimeDialog.setTitle(getStr(R.string.record_over_time));
+        maxTimeDialog.setTitle(getResString(R.string.record_over_time));
         maxTimeDialog.setIcon(R.mipmap.act_buy_language_pay_error);
-        maxTimeDialog.setMessage(getStr(R.string.save_time_over));
-        maxTimeDialog.setPositiveButton(getStr(R.string.sure), this::onMaxTimeSure);
+        maxTimeDialog.setMessage(getResString(R.string.save_time_over));
+        maxTimeDialog.setPositiveButton(getResString(R.string.sure), this::onMaxTimeSure);
     }
 
     private void onMaxTimeSure(View v) {
@@ -366,12 +365,12 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
         LogHelper.logEvent("record", "reason", "RECORD_END_SUCCESS");
         if (exitRecordDialog != null) return;
         exitRecordDialog = new PayDialog(RecordAct.this);
-        exitRecordDialog.builder().setupWindow().setupViews();
-        exitRecordDialog.setTitle(getStr(R.string.exit_record));
+        exitRecordDialog.builder();
+        exitRecordDialog.setTitle(getResString(R.string.exit_record));
         exitRecordDialog.setIcon(R.mipmap.act_buy_language_pay_error);
-        exitRecordDialog.setMessage(getStr(R.string.are_you_exit_record));
-        exitRecordDialog.setPositiveButton(getStr(R.string.sure), this::onExitRecordSure);
-        exitRecordDialog.setNegativeButton(getStr(R.string.cancel), this::onExitRecordCancel);
+        exitRecordDialog.setMessage(getResString(R.string.are_you_exit_record));
+        exitRecordDialog.setPositiveButton(getResString(R.string.sure), this::onExitRecordSure);
+        exitRecordDialog.setNegativeButton(getResString(R.string.cancel), this::onExitRecordCancel);
     }
 
     /**
@@ -395,12 +394,12 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
         LogHelper.logEvent("record", "reason", "RECORD_END_SUCCESS");
         if (saveExitDialog != null) return;
         saveExitDialog = new PayDialog(RecordAct.this);
-        saveExitDialog.builder().setupWindow().setupViews();
-        saveExitDialog.setTitle(getStr(R.string.exit_record));
+        saveExitDialog.builder();
+        saveExitDialog.setTitle(getResString(R.string.exit_record));
         saveExitDialog.setIcon(R.mipmap.act_buy_language_pay_error);
-        saveExitDialog.setMessage(getStr(R.string.are_you_exit_record));
-        saveExitDialog.setPositiveButton(getStr(R.string.sure), this::onSaveExitSure);
-        saveExitDialog.setNegativeButton(getStr(R.string.cancel), this::onSaveExitCancel);
+        saveExitDialog.setMessage(getResString(R.string.are_you_exit_record));
+        saveExitDialog.setPositiveButton(getResString(R.string.sure), this::onSaveExitSure);
+        saveExitDialog.setNegativeButton(getResString(R.string.cancel), this::onSaveExitCancel);
     }
 
     private void onSaveExitSure(View v) {
@@ -411,7 +410,7 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
 
         @SuppressWarnings({"rawtypes"})
         Class mClass = newListMode ? RecordNewList.class : RecordListAct.class;
-        startAct(mClass);
+        openActivity(mClass);
     }
 
     private void onSaveExitCancel(View v) {
@@ -424,12 +423,12 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
         LogHelper.logEvent("record", "reason", "RECORD_ERROR_MEMORY_OVER");
         if (memoryLowDialog != null) return;
         memoryLowDialog = new PayDialog(RecordAct.this);
-        memoryLowDialog.builder().setupWindow().setupViews();
+        memoryLowDialog.builder();
         memoryLowDialog.setSingleButton();
-        memoryLowDialog.setTitle(getStr(R.string.phone_lacks_low));
+        memoryLowDialog.setTitle(getResString(R.string.phone_lacks_low));
         memoryLowDialog.setIcon(R.mipmap.act_buy_language_pay_error);
-        memoryLowDialog.setMessage(getStr(R.string.save_by_memery));
-        memoryLowDialog.setPositiveButton(getStr(R.string.sure), this::onMemoryLowSure);
+        memoryLowDialog.setMessage(getResString(R.string.save_by_memery));
+        memoryLowDialog.setPositiveButton(getResString(R.string.sure), this::onMemoryLowSure);
     }
 
     private void onMemoryLowSure(View v) {
@@ -442,12 +441,12 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
         LogHelper.logEvent("record", "reason", "RECORD_ERROR_POWER_OVER");
         if (powerLowDialog != null) return;
         powerLowDialog = new PayDialog(RecordAct.this);
-        powerLowDialog.builder().setupWindow().setupViews();
+        powerLowDialog.builder();
         powerLowDialog.setSingleButton();
-        powerLowDialog.setTitle(getStr(R.string.power_low));
+        powerLowDialog.setTitle(getResString(R.string.power_low));
         powerLowDialog.setIcon(R.mipmap.act_buy_language_pay_error);
-        powerLowDialog.setMessage(getStr(R.string.save_by_power));
-        powerLowDialog.setPositiveButton(getStr(R.string.sure), this::onPowerLowSure);
+        powerLowDialog.setMessage(getResString(R.string.save_by_power));
+        powerLowDialog.setPositiveButton(getResString(R.string.sure), this::onPowerLowSure);
     }
 
     private void onPowerLowSure(View v) {
@@ -459,12 +458,12 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
     public void showDisconnectSaveDialog() {
         if (disconnectSaveDialog != null) return;
         disconnectSaveDialog = new PayDialog(RecordAct.this);
-        disconnectSaveDialog.builder().setupWindow().setupViews();
+        disconnectSaveDialog.builder();
         disconnectSaveDialog.setSingleButton();
-        disconnectSaveDialog.setTitle(getStr(R.string.dev_dissiconnect));
+        disconnectSaveDialog.setTitle(getResString(R.string.dev_dissiconnect));
         disconnectSaveDialog.setIcon(R.mipmap.act_buy_language_pay_error);
-        disconnectSaveDialog.setMessage(getStr(R.string.file_save));
-        disconnectSaveDialog.setPositiveButton(getStr(R.string.sure), this::onDisconnectSaveSure);
+        disconnectSaveDialog.setMessage(getResString(R.string.file_save));
+        disconnectSaveDialog.setPositiveButton(getResString(R.string.sure), this::onDisconnectSaveSure);
     }
 
     private void onDisconnectSaveSure(View v) {
@@ -565,15 +564,15 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
         // removes it.
         saveProgressDialog = new TipDialog
                 .Builder(this)
-                .setMessage(getStr(R.string.is_save))
+                .setMessage(getResString(R.string.is_save))
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .build();
         saveProgressDialog.show();
 
-        timer = new CountdownTimer();
+        timer = new DelayTimer();
         // Closes the tip after the 1000 ms given to the timer.
-        timer.start(1000L, this::onSaveTipFinished);
+        timer.delay(1000L, this::onSaveTipFinished);
 
     }
 

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.welnonix.lib_base.view.dialog.DialogUtils;
+import com.welnonix.lib_base.view.dialog.TipDialog;
 import com.welnonix.lib_base.view.dialog.IosSheetDialog;
 import com.welnonix.lib_base.view.ui.RecyclerViewEmptySupport;
 import com.garsalia.base.MyBaseAct;
@@ -87,7 +87,7 @@ public class RecordListAct extends MyBaseAct implements RecordPenContract.Record
 
     @Override
     protected void initListener() {
-        titleBar.showExitPrompt(RecordListAct.this, titleTv, actMainDrawHeardImg, getStr(R.string.record_file));
+        titleBar.showExitPrompt(RecordListAct.this, titleTv, actMainDrawHeardImg, getResString(R.string.record_file));
         presenter.setup(this);
         presenter.markAllRead();
         // Replaces RecordAct as the 0x14 listener. RecordAct takes it back in its own onStart.
@@ -113,15 +113,15 @@ public class RecordListAct extends MyBaseAct implements RecordPenContract.Record
         new IosSheetDialog(RecordListAct.this)
                 .builder()
                 .setBackground(R.drawable.view_dialog_sheet)
-                .setTitle(getStr(R.string.delete_record_file))
-                .setCancelText(getStr(R.string.cancel))
+                .setTitle(getResString(R.string.delete_record_file))
+                .setCancelText(getResString(R.string.cancel))
                 .setTitleColor(Color.BLACK)
                 .setCanceledOnTouchOutside(true)
                 .setCancelable(true)
-                .initItemStyle()
+                .showTitle()
                 .setItemTextColor(Color.GRAY)
                 .setItemTextSize(18)
-                .addSheetItem(getStr(R.string.sure_delete), IosSheetDialog.SheetItemColor.Red, (which) -> {
+                .addSheetItem(getResString(R.string.sure_delete), IosSheetDialog.SheetItemColor.Red, (which) -> {
                     onDeleteSheetClick(model, index, which);
                 }).show();
     }
@@ -135,8 +135,8 @@ public class RecordListAct extends MyBaseAct implements RecordPenContract.Record
     @Override
     public void showRenameDialog(RecordPenModel model, int index) {
         ChangeNameDialog dialog = new ChangeNameDialog(this);
-        dialog.builder().setupWindow().setupViews();
-        dialog.setTitle(getStr(R.string.record_change_name)).setOnConfirmListener((msg) -> onRenameConfirm(index, model, dialog, msg)).showDialog();
+        dialog.builder();
+        dialog.setTitle(getResString(R.string.record_change_name)).setOnConfirmListener((msg) -> onRenameConfirm(index, model, dialog, msg)).show();
         EditText input = dialog.getEditText();
         // New names are capped at 100 characters. The cursor is placed after the current name.
         InputFilter[] filters = {new InputFilter.LengthFilter(100)};
@@ -152,7 +152,7 @@ public class RecordListAct extends MyBaseAct implements RecordPenContract.Record
 
     @Override
     public void showMessage(String message) {
-        DialogUtils.show(RecordListAct.this, message);
+        TipDialog.show(RecordListAct.this, message);
     }
 
 
@@ -161,9 +161,9 @@ public class RecordListAct extends MyBaseAct implements RecordPenContract.Record
         b mMenu = new b(this);
         mMenu.setOnMenuClickListener((i, menuItem) -> onMenuClick(model, index, i, menuItem));
         mMenu.a(Arrays.asList(
-                new me.kareluo.ui.a(getStr(R.string.record_change_name)),
-                new me.kareluo.ui.a(getStr(R.string.record_share)),
-                new me.kareluo.ui.a(getStr(R.string.record_delete))
+                new me.kareluo.ui.a(getResString(R.string.record_change_name)),
+                new me.kareluo.ui.a(getResString(R.string.record_share)),
+                new me.kareluo.ui.a(getResString(R.string.record_delete))
         ));
         mMenu.a(0);
         mMenu.a(anchor);
@@ -188,7 +188,7 @@ public class RecordListAct extends MyBaseAct implements RecordPenContract.Record
     @Override
     public void showItemDialog(RecordPenModel model, int index) {
         // Same order as the popup: 0 rename, 1 share, anything else delete.
-        final String[] items = new String[]{getStr(R.string.record_change_name), getStr(R.string.record_share), getStr(R.string.record_delete)};
+        final String[] items = new String[]{getResString(R.string.record_change_name), getResString(R.string.record_share), getResString(R.string.record_delete)};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setItems(items, (dialog, which) -> onItemClick(model, index, dialog, which));
         builder.show();

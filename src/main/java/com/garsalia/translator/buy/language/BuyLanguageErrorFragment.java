@@ -22,11 +22,11 @@ public class BuyLanguageErrorFragment extends BaseFragment {
     }
 
     @Override
-    protected void onInit() {
+    protected void initData() {
     }
 
     @Override
-    protected void initViews(View v, Bundle state) {
+    protected void initView(View v, Bundle state) {
         Button noBtn = v.findViewById(R.id.act_language_no_btn);
         // Debounced at 1000 ms, so a quick double tap posts StopEvent only once.
         ClickThrottle.setDebouncedClickListener(noBtn, 1000, BuyLanguageErrorFragment::onRetryClick);
@@ -37,7 +37,7 @@ public class BuyLanguageErrorFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fg_buy_language_error;
     }
 

@@ -90,29 +90,29 @@ public class BuyLanguageInfoFragment extends BaseFragment implements UploadContr
     }
 
     @Override
-    protected void onInit() {
-        // Registered here and released in y(), so the bus holds this fragment only between those
+    protected void initData() {
+        // Registered here and released in onDestroy(), so the bus holds this fragment only between those
         // two calls.
         EventBus.getDefault().register(this);
-        imageLoader = new ImageLoader(i());
+        imageLoader = new ImageLoader(getActivity());
     }
 
     @Override
-    protected void initViews(View v, Bundle state) {
+    protected void initView(View v, Bundle state) {
         recyclerView = v.findViewById(R.id.act_language_ry);
         priceView = v.findViewById(R.id.act_language_tv_price);
         buyButton = v.findViewById(R.id.act_language_btn);
 
-        assert d() != null;
-        payInfoList = d().getParcelableArrayList("payInfoList");
-        content = d().getString("content");
-        image = d().getString("image");
+        assert getArguments() != null;
+        payInfoList = getArguments().getParcelableArrayList("payInfoList");
+        content = getArguments().getString("content");
+        image = getArguments().getString("image");
         Logger.log("[购买碎片] payInfoList %s   content %s  image %s",payInfoList,content,image);
     }
 
     @Override
     protected void initListener() {
-        // Presenter and Gson are built here, not in onInit, so bus events and clicks that use them
+        // Presenter and Gson are built here, not in initData, so bus events and clicks that use them
         // rely on this step having run.
         presenter = new BuyPresenter(this, new OrderRepository());
         gson = new Gson();
@@ -122,14 +122,14 @@ public class BuyLanguageInfoFragment extends BaseFragment implements UploadContr
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fg_buy_language_info;
     }
 
     @Override
-    public void y() {
-        // super.y() runs first; then the registration made in onInit is released.
-        super.y();
+    public void onDestroy() {
+        // super.onDestroy() runs first; then the registration made in initData is released.
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 
@@ -146,14 +146,14 @@ public class BuyLanguageInfoFragment extends BaseFragment implements UploadContr
     public void onUploadStart() {
         LogHelper.logEvent("buy_language_error");
 
-        PayDialog dialog = new PayDialog(i());
-        dialog.create().initView().showDialog();
-        dialog.setFirstButton(d(R.string.cancel), v -> onCancelClick(dialog, v));
-        dialog.setTitle(d(R.string.pay_error));
+        PayDialog dialog = new PayDialog(getActivity());
+        dialog.builder().show();
+        dialog.setFirstButton(getString(R.string.cancel), v -> onCancelClick(dialog, v));
+        dialog.setTitle(getString(R.string.pay_error));
         dialog.setTitleImage(R.mipmap.act_buy_language_pay_error);
-        dialog.setContent(d(R.string.pay_error_please_try_again));
+        dialog.setContent(getString(R.string.pay_error_please_try_again));
 
-        dialog.setSecondButton(d(R.string.try_again_to_buy), v->{
+        dialog.setSecondButton(getString(R.string.try_again_to_buy), v->{
             onTryAgainClick(dialog,v);
         });
 
@@ -173,7 +173,7 @@ public class BuyLanguageInfoFragment extends BaseFragment implements UploadContr
     }
     @Override
     public void onUploadError(String message) {
-        TipDialog.show(i(), message);
+        TipDialog.show(getActivity(), message);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class BuyLanguageInfoFragment extends BaseFragment implements UploadContr
         // At most one loading dialog exists. While one is held, later calls do nothing, so
         // `enabled` only takes effect on the call that builds it.
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog.Builder(i()).setCancelable(false).setCanceledOnTouchOutside(false).setEnabled(enabled).build();
+            loadingDialog = new LoadingDialog.Builder(getActivity()).setCancelable(false).setCanceledOnTouchOutside(false).setShowMessage(enabled).create();
             loadingDialog.show();
         }
 
@@ -201,12 +201,12 @@ public class BuyLanguageInfoFragment extends BaseFragment implements UploadContr
         LogHelper.logEvent("buy_language_success");
         Logger.log("[语言包购买] language %s, time %s, overdue %s,  reMainTime %s , languageName %s",languageName,date,progress,speed,output);
         PrefsManager.getInstance().getPreferences().getBoolean("PAY_DIALOG" + languageName, false);
-        PaySuccessDialog paySuccessDialog = new PaySuccessDialog(i());
-        paySuccessDialog.create().initView().showDialog();
-        paySuccessDialog.setTitle(d(R.string.pay_success));
+        PaySuccessDialog paySuccessDialog = new PaySuccessDialog(getActivity());
+        paySuccessDialog.builder().show();
+        paySuccessDialog.setTitle(getString(R.string.pay_success));
         paySuccessDialog.setTitleImage(R.mipmap.act_buy_language_pay_success);
         paySuccessDialog.setDateTime(date);
-        paySuccessDialog.setContent(output+d(R.string.pay_success_1));
+        paySuccessDialog.setContent(output+getString(R.string.pay_success_1));
         paySuccessDialog.setSure(v -> onSuccessSure(paySuccessDialog,languageName,v));
 
     }
@@ -218,7 +218,7 @@ public class BuyLanguageInfoFragment extends BaseFragment implements UploadContr
         paySuccessDialog.dismissDialog();
         UserConfigComponent.getInstance().updateValue(UserConfigComponent.Key.toLanguage,language);
         EventBus.getDefault().post(new UpgradeEvents.StartEvent());
-        i().finish();
+        getActivity().finish();
     }
 
 

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnonix.lib_base.base.BaseFragment;
-import com.welnonix.lib_base.click.RxTimer;
+import com.welnonix.lib_base.timer.DelayTimer;
 import com.welnonix.lib_base.click.throttle.ClickThrottle;
 import com.welnonix.lib_base.log.Logger;
 import com.welnonix.lib_base.network.NetworkMonitor;
@@ -104,12 +104,12 @@ public class MyDevConnectFragment extends BaseFragment implements BleCommandDisp
     protected void initListener() {
         // The header closes the host activity. The 1000 ms throttle drops repeat taps within a
         // second.
-        ClickThrottle.throttleClick(headerView, 1000L, view -> i().finish());
+        ClickThrottle.setDebouncedClickListener(headerView, 1000L, view -> getActivity().finish());
         // Battery, settings and the update check all start as soon as the view is set up.
         presenter.refreshBattery(this);
         presenter.showSettings(this);
         presenter.checkUpdate(false,this,null);
-        ClickThrottle.throttleClick(bindButton, 1000L, view -> showUnbindDialog());
+        ClickThrottle.setDebouncedClickListener(bindButton, 1000L, view -> showUnbindDialog());
     }
 
     /**
@@ -117,22 +117,22 @@ public class MyDevConnectFragment extends BaseFragment implements BleCommandDisp
      * bound device and notifies disconnectListener.
      */
     private void showUnbindDialog() {
-        new IosSheetDialog(i()).builder()
+        new IosSheetDialog(getActivity()).builder()
                 .setBackground(R.drawable.view_dialog_sheet)
-                .setTitle(d(R.string.unbing_current_dev))
-                .setCancelText(d(R.string.cancel))
+                .setTitle(getString(R.string.unbing_current_dev))
+                .setCancelText(getString(R.string.cancel))
                 .setCancelTextColor(Color.BLACK)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
                 .showTitle()
                 .setTitleColor(Color.GRAY)
                 .setTitleSize(18)
-                .addSheetItem(d(R.string.unbing_connect), IosSheetDialog.SheetItemColor.Red, index -> {
+                .addSheetItem(getString(R.string.unbing_connect), IosSheetDialog.SheetItemColor.Red, index -> {
                     Logger.info("[MyDevConnectFragment] 点击断开连接");
                     CommandSender.getInstance().enterPairMode();
-                    final RxTimer builder = new RxTimer();
+                    final DelayTimer builder = new DelayTimer();
                     // disconnect and clear the bound device shortly after the command is sent
-                    builder.timer(100L, (time) -> {
+                    builder.delay(100L, (time) -> {
                         BleConnectManager.getInstance().disconnect();
                         UserConfigComponent.getInstance().updateValue(UserConfigComponent.Key.BindDeviceInfo, "");
                         // The timer is cancelled inside its own callback. The listener runs only
@@ -155,13 +155,13 @@ public class MyDevConnectFragment extends BaseFragment implements BleCommandDisp
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -206,9 +206,9 @@ public class MyDevConnectFragment extends BaseFragment implements BleCommandDisp
     @Override
     public void onCancel() {
         BleCommandDispatcher.getInstance().setOn0x15Listener(this);
-        renameDialog = new ChangeNameDialog(i());
-        renameDialog.builder().applyStyle().show();
-        renameDialog.setTitleText(d(R.string.change_dev_name))
+        renameDialog = new ChangeNameDialog(getActivity());
+        renameDialog.builder().show();
+        renameDialog.setTitleText(getString(R.string.change_dev_name))
                 .setConfirmListener(newName -> {
                     renameDevice(newName);
                 })
@@ -244,7 +244,7 @@ public class MyDevConnectFragment extends BaseFragment implements BleCommandDisp
 
     @Override
     public void setVersionName(String s){
-        TipDialog.showTip(i(),s);
+        TipDialog.show(getActivity(),s);
     }
 
     /**
@@ -255,18 +255,18 @@ public class MyDevConnectFragment extends BaseFragment implements BleCommandDisp
         if (newVersionDialog != null && newVersionDialog.isShowing()) {
             return;
         }
-        newVersionDialog = new CommandDialog(i());
-        newVersionDialog.builder().applyStyle();
-        newVersionDialog.setTitle(d(R.string.main_per_dev_need_update));
+        newVersionDialog = new CommandDialog(getActivity());
+        newVersionDialog.builder();
+        newVersionDialog.setTitle(getString(R.string.main_per_dev_need_update));
         if(isForced){
-            newVersionDialog.setMessage(d(R.string.main_per_dev_is_not_new_plaase_update_dev));
+            newVersionDialog.setMessage(getString(R.string.main_per_dev_is_not_new_plaase_update_dev));
         }else {
-            newVersionDialog.setMessage(d(R.string.main_per_find_new_dev));
+            newVersionDialog.setMessage(getString(R.string.main_per_find_new_dev));
         }
-        newVersionDialog.setSureButton(d(R.string.main_per_update_now), view -> {
+        newVersionDialog.setSureButton(getString(R.string.main_per_update_now), view -> {
             // With no network, a tip is shown and the update flow is not started.
             if (!NetworkMonitor.isNetworkAvailable(MyApplication.appContext)) {
-                TipDialog.showTip(i(),d(R.string.main_per_please_check_network));
+                TipDialog.show(getActivity(),getString(R.string.main_per_please_check_network));
                 return;
             }
             presenter.handleVersionResult(null, this, data, false);
@@ -277,7 +277,7 @@ public class MyDevConnectFragment extends BaseFragment implements BleCommandDisp
             if(AppFlags.mockData)
                 newVersionDialog.setNoButton("DEBUG", MyDevConnectFragment::onDebugClick);
         }else {
-            newVersionDialog.setNoButton(d(R.string.cancel), MyDevConnectFragment::onCancelClick);
+            newVersionDialog.setNoButton(getString(R.string.cancel), MyDevConnectFragment::onCancelClick);
         }
         newVersionDialog.show();
     }
@@ -292,12 +292,12 @@ public class MyDevConnectFragment extends BaseFragment implements BleCommandDisp
         if (upToDateDialog != null && upToDateDialog.isShowing()) {
             return;
         }
-        upToDateDialog = new CommandDialog(i());
-        upToDateDialog.builder().applyStyle();
-        upToDateDialog.setTitle(d(R.string.main_per_dev_update));
-        upToDateDialog.setMessage(d(R.string.main_per_dev_is_new_now)+DeviceComponent.getInstance().getDeviceCode()+"\n"+d(R.string.update_dev_again))
-                .setSureButton(d(R.string.sure), view -> presenter.handleVersionResult(null, this, data, true))
-                .setNoButton(d(R.string.cancel), MyDevConnectFragment::onDismissClick)
+        upToDateDialog = new CommandDialog(getActivity());
+        upToDateDialog.builder();
+        upToDateDialog.setTitle(getString(R.string.main_per_dev_update));
+        upToDateDialog.setMessage(getString(R.string.main_per_dev_is_new_now)+DeviceComponent.getInstance().getDeviceCode()+"\n"+getString(R.string.update_dev_again))
+                .setSureButton(getString(R.string.sure), view -> presenter.handleVersionResult(null, this, data, true))
+                .setNoButton(getString(R.string.cancel), MyDevConnectFragment::onDismissClick)
                 .show();
     }
 
@@ -307,7 +307,7 @@ public class MyDevConnectFragment extends BaseFragment implements BleCommandDisp
         // The null check keeps a single loading dialog. It cannot be cancelled, so it stays until
         // onInstallEnd.
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog.Builder(i()).setCancelable(false).setCanceledOnTouchOutside(false)
+            loadingDialog = new LoadingDialog.Builder(getActivity()).setCancelable(false).setCanceledOnTouchOutside(false)
                     .setShowMessage(Boolean.valueOf(false)).create();
             loadingDialog.show();
         }
@@ -337,12 +337,12 @@ public class MyDevConnectFragment extends BaseFragment implements BleCommandDisp
         // a translation is still running: tell the user instead of starting the update
         if (AppConfigComponent.getInstance().getTtsSettings()
                 .getTranslateStatus() != TranslateStatusEnum.TRANSLATE_NONE.getStatus()) {
-            setVersionName(d(R.string.now_has_try_data));
+            setVersionName(getString(R.string.now_has_try_data));
             return;
         }
         // This activity is finished after starting the update screen.
-        startActivity(DevUpdateAct.class,bundle);
-        i().finish();
+        openActivity(DevUpdateAct.class,bundle);
+        getActivity().finish();
     }
 
     /**
@@ -363,7 +363,7 @@ public class MyDevConnectFragment extends BaseFragment implements BleCommandDisp
     public void onResult(boolean success) {
         // The dialog is dismissed on both success and failure.
         if (renameDialog != null) {
-            renameDialog.dismiss();
+            renameDialog.dismissDialog();
         }
         presenter.onRenameResult(this, success);
     }

@@ -57,14 +57,14 @@ public class MyDevNoConnectFragment extends BaseFragment {
     @Override
     protected void initListener() {
 
-        titleBar.showExitPrompt(i(), titleText, headerImage, d(R.string.main_left_title_my_dev));
+        titleBar.showExitPrompt(getActivity(), titleText, headerImage, getString(R.string.main_left_title_my_dev));
         // In order: reset device state, store an empty bound device, post ErrorEvent(0), then
         // finish. The 1000 ms throttle drops repeat taps.
-        ClickThrottle.throttleClick(noConnectButton, 1000L, v -> {
+        ClickThrottle.setDebouncedClickListener(noConnectButton, 1000L, v -> {
             DeviceComponent.getInstance().reset();
             UserConfigComponent.getInstance().updateValue(UserConfigComponent.Key.BindDeviceInfo,"");
             EventBus.getDefault().c(new UpgradeEvents.ErrorEvent(0));
-            i().finish();
+            getActivity().finish();
         });
         // setTextSize(float) is in sp, so small screens get 12sp text.
         if(DisplayHelper.getInstance().isSmallScreen()) noConnectButton.setTextSize(12.0F);

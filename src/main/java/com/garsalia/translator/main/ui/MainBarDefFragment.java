@@ -28,11 +28,11 @@ public class MainBarDefFragment extends BaseFragment {
     }
 
     @Override
-    protected void onInit() {
+    protected void initData() {
     }
 
     @Override
-    protected void initViews(View v, Bundle state) {
+    protected void initView(View v, Bundle state) {
         toolbarImage = v.findViewById(R.id.toolbar_img);
         titleView = v.findViewById(R.id.main_tv_language);
         redDot = v.findViewById(R.id.toolbar_img_red);
@@ -52,7 +52,7 @@ public class MainBarDefFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fg_main_bar_def;
     }
 

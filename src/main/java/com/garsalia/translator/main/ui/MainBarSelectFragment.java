@@ -19,11 +19,11 @@ public class MainBarSelectFragment extends BaseFragment {
     }
 
     @Override
-    protected void onInit() {
+    protected void initData() {
     }
 
     @Override
-    protected void initViews(View v, Bundle state) {
+    protected void initView(View v, Bundle state) {
         cancelView = v.findViewById(R.id.ft_main_toolbar_tv_cancel);
         selectView = v.findViewById(R.id.ft_main_toolbar_tv_select);
     }
@@ -34,7 +34,7 @@ public class MainBarSelectFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fg_main_bar_select;
     }
 
@@ -53,7 +53,7 @@ public class MainBarSelectFragment extends BaseFragment {
      * main_act_select placeholder as "3".
      */
     public void setSelectCount(int count) {
-        String content = String.format(d(R.string.main_act_select), String.valueOf(count));
+        String content = String.format(getString(R.string.main_act_select), String.valueOf(count));
         selectView.setText(content);
     }
 

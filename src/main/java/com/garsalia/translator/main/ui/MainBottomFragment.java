@@ -20,11 +20,11 @@ public class MainBottomFragment extends BaseFragment {
 
 
     @Override
-    protected void onInit() {
+    protected void initData() {
     }
 
     @Override
-    protected void initViews(View v, Bundle state) {
+    protected void initView(View v, Bundle state) {
         deleteView = v.findViewById(R.id.main_img_delete);
         shareView = v.findViewById(R.id.main_img_share);
         // Share is hidden on release builds. Its click listener is still attached, so it can only
@@ -41,7 +41,7 @@ public class MainBottomFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fg_main_buttom;
     }
 

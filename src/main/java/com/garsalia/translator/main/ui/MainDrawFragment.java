@@ -47,11 +47,11 @@ public class MainDrawFragment extends BaseFragment implements CameraHelper.OnCam
     }
 
     @Override
-    protected void onInit() {
+    protected void initData() {
     }
 
     @Override
-    protected void initViews(View v, Bundle state) {
+    protected void initView(View v, Bundle state) {
         headImg = v.findViewById(R.id.act_main_draw_heard_img);
         phoneView = v.findViewById(R.id.act_main_draw_heard_phone);
         drawerList = v.findViewById(R.id.act_main_draw_heard_ry);
@@ -59,8 +59,8 @@ public class MainDrawFragment extends BaseFragment implements CameraHelper.OnCam
 
     @Override
     protected void initListener() {
-        imageLoader = new ImageLoader(i());
-        // Presenter and image loader are built here rather than in onInit, and the header, masked
+        imageLoader = new ImageLoader(getActivity());
+        // Presenter and image loader are built here rather than in initData, and the header, masked
         // phone and drawer list load right after.
         presenter = new MainDrawPresenter(this,new MainDrawRepository());
         presenter.loadHeader(this);
@@ -71,7 +71,7 @@ public class MainDrawFragment extends BaseFragment implements CameraHelper.OnCam
         if (AppFlags.releaseBuild) {
             headImg.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) phoneView.getLayoutParams();
-            params.leftMargin = (int) k().getDimension(R.dimen.dp_25);
+            params.leftMargin = (int) getResources().getDimension(R.dimen.dp_25);
             phoneView.setLayoutParams(params);
         }
         ClickThrottle.setDebouncedClickListener(headImg,1000,this::onHeadClick);
@@ -84,7 +84,7 @@ public class MainDrawFragment extends BaseFragment implements CameraHelper.OnCam
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fg_main_draw;
     }
 
@@ -111,17 +111,17 @@ public class MainDrawFragment extends BaseFragment implements CameraHelper.OnCam
 
     @Override
     public void onDone() {
-        CameraHelper.with(i()).setOnCameraListener(this);
+        CameraHelper.with(getActivity()).setOnCameraListener(this);
         // The camera listener is set before the sheet opens, so a taken or picked photo comes back
         // to onHeadImgPicked or onHeadImgError. The colours are raw ARGB ints, not resource ids.
-        new IosSheetDialog(i()).builder().setBackground(R.drawable.view_dialog_sheet)
-                .setTitle(d(R.string.main_per_setting_heard_img))
-                .setTitleColor(-16777216).setCancelable(true).setCanceledOnTouchOutside(true).showCancel()
-                .setCancelColor(-7829368).setCancelTextSize(18)
-                .addSheetItem(d(R.string.main_per_camera),
+        new IosSheetDialog(getActivity()).builder().setBackground(R.drawable.view_dialog_sheet)
+                .setTitle(getString(R.string.main_per_setting_heard_img))
+                .setTitleColor(-16777216).setCancelable(true).setCanceledOnTouchOutside(true).showTitle()
+                .setCancelTextColor(-7829368).setCancelTextSize(18)
+                .addSheetItem(getString(R.string.main_per_camera),
                         IosSheetDialog.SheetItemColor.Blue,
                         this::onCameraSelected)
-                .addSheetItem(d(R.string.main_per_photo),
+                .addSheetItem(getString(R.string.main_per_photo),
                         IosSheetDialog.SheetItemColor.Blue,
                         this::onPhotoSelected)
                 .show();
@@ -138,7 +138,7 @@ public class MainDrawFragment extends BaseFragment implements CameraHelper.OnCam
 
     @Override
     public void showUrl(String message) {
-        TipDialog.show(i(), message);
+        TipDialog.show(getActivity(), message);
     }
 
     @Override
@@ -153,6 +153,6 @@ public class MainDrawFragment extends BaseFragment implements CameraHelper.OnCam
     @Override
     public void onHeadImgError() {
         Logger.log("[设置头像] path error");
-        showUrl(d(R.string.heard_change_failed));
+        showUrl(getString(R.string.heard_change_failed));
     }
 }

@@ -35,7 +35,7 @@ public class PingDialog extends BaseDialog {
     }
 
     @Override
-    protected void onDialogCreated(Dialog dialog) {
+    protected void initWindow(Dialog dialog) {
 
     }
 
@@ -78,8 +78,8 @@ public class PingDialog extends BaseDialog {
     }
 
     @Override
-    protected boolean isFullScreen() {
-        return false;
+    protected boolean isNonFullScreen() {
+        return true;
     }
 
     public PingDialog setMessage(String message) {
@@ -117,8 +117,8 @@ public class PingDialog extends BaseDialog {
     }
 
     @Override
-    public void showDialog() {
-        super.showDialog();
+    public void show() {
+        super.show();
         // Small-text mode shrinks only the no and sure views.
         if (TextSizeConfig.getInstance().useSmallText()) {
             noView.setTextSize(12);

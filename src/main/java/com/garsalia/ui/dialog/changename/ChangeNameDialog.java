@@ -26,7 +26,7 @@ public class ChangeNameDialog extends BaseDialog {
     }
 
     @Override
-    protected View getContentCard(View view) {
+    protected View getCardView(View view) {
         return view.findViewById(R.id.dialog_command_card);
     }
 
@@ -57,8 +57,8 @@ public class ChangeNameDialog extends BaseDialog {
     }
 
     @Override
-    public void showDialog() {
-        super.showDialog();
+    public void show() {
+        super.show();
         // The size is only ever lowered. Once set to 12, a later show with small font off keeps
         // 12.
         if (AppConfig.getInstance().isSmallFont()) {
@@ -68,7 +68,7 @@ public class ChangeNameDialog extends BaseDialog {
     }
 
     @Override
-    protected void initDialog(Dialog dialog) {
+    protected void initWindow(Dialog dialog) {
 
     }
 

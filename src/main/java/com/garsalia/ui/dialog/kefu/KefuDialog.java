@@ -22,7 +22,7 @@ public class KefuDialog extends BaseDialog {
     }
 
     @Override
-    protected View getContentCard(View view) {
+    protected View getCardView(View view) {
         return view.findViewById(R.id.dialog_command_card);
     }
 
@@ -32,8 +32,8 @@ public class KefuDialog extends BaseDialog {
     }
 
     @Override
-    public void showDialog() {
-        super.showDialog();
+    public void show() {
+        super.show();
         if (AppConfig.getInstance().isSmallFont()) {
             payBtn.setTextSize(12f);
         }
@@ -52,7 +52,7 @@ public class KefuDialog extends BaseDialog {
 
 
     @Override
-    protected void initDialog(Dialog dialog) {
+    protected void initWindow(Dialog dialog) {
 
     }
 

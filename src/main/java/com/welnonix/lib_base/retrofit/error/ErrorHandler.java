@@ -54,10 +54,10 @@ public class ErrorHandler {
      * or non-string "message" ends in onParseError.
      */
     private static void handleHttp(HttpException exception, ErrorCallback callback) {
-        ResponseBody responseBody = exception.response().e();
+        ResponseBody responseBody = exception.response().errorBody();
         try {
             assert responseBody != null;
-            String json = responseBody.g();
+            String json = responseBody.string();
             JsonElement jsonElement = new JsonParser().parse(json);
             JsonObject jsonObject = jsonElement.getAsJsonObject();
             JsonElement message = jsonObject.get("message");

@@ -41,15 +41,15 @@ public class Interceptors {
         return new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
-                Request request = chain.a();
-                Request.Builder builder = request.e();
+                Request request = chain.request();
+                Request.Builder builder = request.newBuilder();
                 Iterator<Map.Entry<String, String>> iterator = map.entrySet().iterator();
                 // Stays null for an empty map; RetrofitClient installs this interceptor only for a
                 // non-empty map.
                 Request newRequest = null;
                 while (iterator.hasNext()) {
                     Map.Entry<String, String> entry = iterator.next();
-                    newRequest = builder.b(entry.getKey(),entry.getValue()).a();
+                    newRequest = builder.header(entry.getKey(),entry.getValue()).build();
                 }
                 return chain.proceed(newRequest);
             }

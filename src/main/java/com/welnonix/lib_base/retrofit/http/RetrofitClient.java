@@ -49,11 +49,11 @@ public class RetrofitClient {
      */
     public RetrofitClient withBaseUrl(String baseUrl) {
         retrofit = new Retrofit.Builder()
-                .a(buildOkHttpClient())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .client(buildOkHttpClient())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(baseUrl)
-                .a();
+                .build();
         return this;
     }
 
@@ -61,24 +61,24 @@ public class RetrofitClient {
         OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
         // Logging is only added in debug because it logs full bodies.
         if (RetrofitConfig.isDebug()) {
-            httpBuilder.a(Interceptors.createLoggingInterceptor());
+            httpBuilder.addInterceptor(Interceptors.createLoggingInterceptor());
         }
         // Null or empty headers add no interceptor.
         if (headers != null && headers.size() > 0) {
-            httpBuilder.a(Interceptors.createHeaderInterceptor(headers));
+            httpBuilder.addInterceptor(Interceptors.createHeaderInterceptor(headers));
         }
         // With a CA from RetrofitConfig.init, the socket factory and trust manager come from it.
         // Hostnames are still checked with the platform default verifier.
         if (RetrofitConfig.sslConfig != null) {
-            httpBuilder.a(RetrofitConfig.sslConfig.sslSocketFactory, RetrofitConfig.sslConfig.trustManager);
+            httpBuilder.sslSocketFactory(RetrofitConfig.sslConfig.sslSocketFactory, RetrofitConfig.sslConfig.trustManager);
             httpBuilder.hostnameVerifier((hostname, session) -> verifyHostname(hostname, session));
         }
 
         return httpBuilder
-            .b(RetrofitConfig.getReadTimeout(), TimeUnit.SECONDS)
-            .c(RetrofitConfig.getWriteTimeout(), TimeUnit.SECONDS)
-            .a(RetrofitConfig.getConnectTimeout(), TimeUnit.SECONDS)
-            .a();
+            .readTimeout(RetrofitConfig.getReadTimeout(), TimeUnit.SECONDS)
+            .writeTimeout(RetrofitConfig.getWriteTimeout(), TimeUnit.SECONDS)
+            .connectTimeout(RetrofitConfig.getConnectTimeout(), TimeUnit.SECONDS)
+            .build();
     }
 
     private static boolean verifyHostname(String hostname, SSLSession session) {

@@ -49,7 +49,7 @@ public class ObserverFactory {
 
             private void parseBody(ResponseBody body) {
                 try {
-                    String result = body.g();
+                    String result = body.string();
                     // Gson yields null for an empty string, and that null is passed to onSuccess
                     // as is.
                     T data = new Gson().fromJson(result, tClass);

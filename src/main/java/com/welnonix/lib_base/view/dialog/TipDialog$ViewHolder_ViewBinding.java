@@ -1,23 +1,23 @@
-package com.dordeza.spark.view;
+package com.welnonix.lib_base.view.dialog;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.dordeza.spark.R;
+import com.welnonix.lib_base.R;
 
 /**
  * Binds toastTv from the toast layout. It throws when toast_tv is missing or is not a TextView.
  */
-public class ToastUtil$ViewHolder_ViewBinding implements Unbinder {
-  private ToastUtil.ViewHolder holder;
+public class TipDialog$ViewHolder_ViewBinding implements Unbinder {
+  private TipDialog.ViewHolder holder;
 
   @UiThread
-  public ToastUtil$ViewHolder_ViewBinding(ToastUtil.ViewHolder holder, View source) {
+  public TipDialog$ViewHolder_ViewBinding(TipDialog.ViewHolder holder, View source) {
     this.holder = holder;
 
     holder.toastTv = Utils.findRequiredViewAsType(source, R.id.toast_tv, "field 'toastTv'", TextView.class);
@@ -27,7 +27,7 @@ public class ToastUtil$ViewHolder_ViewBinding implements Unbinder {
   @CallSuper
   public void unbind() {
     // The holder is cleared on the first unbind, so a second call throws IllegalStateException.
-    ToastUtil.ViewHolder holder = this.holder;
+    TipDialog.ViewHolder holder = this.holder;
     if (holder == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }

@@ -1,4 +1,4 @@
-package com.dordeza.spark.view;
+package com.welnonix.lib_base.view.dialog;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -12,10 +12,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.dordeza.spark.R;
+import com.welnonix.lib_base.R;
 
-import io.a.a.b.a_2;
-import io.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  * Only the latest dialog and holder are kept in static fields, so each show replaces the reference
  * to the previous one.
  */
-public class ToastUtil {
+public class TipDialog {
     private static ViewHolder holder;
     private static Dialog dialog;
 
@@ -31,10 +31,10 @@ public class ToastUtil {
     public static void show(Context context, String meassge) {
         // Inflated with a null parent, so the layout params of the toast layout's root are
         // ignored.
-        View layout = LayoutInflater.from(context).inflate(R.layout.toast, null);
+        View layout = LayoutInflater.from(context).inflate(R.layout.lib_base_toast, null);
 
         holder = new ViewHolder(layout);
-        dialog = new Dialog(context, R.style.AlertDialogStyle);
+        dialog = new Dialog(context, R.style.lib_base_dialog);
 
         dialog.setContentView(layout);
         Window window = dialog.getWindow();
@@ -47,9 +47,9 @@ public class ToastUtil {
         dialog.show();
 
         // 一秒后在主线程关闭
-        g_2.a(1L, TimeUnit.SECONDS)
-                .a(a_2.a())
-                .b(tick -> {
+        Observable.timer(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> {
                     // The static field is read when the callback runs, so it may close a newer
                     // dialog, or nothing if dismiss() has already cleared it.
                     if (dialog != null) dialog.dismiss();
