@@ -30,8 +30,9 @@ public abstract class BaseDialog {
         initView(contentView);
         dialog = new Dialog(activity, R.style.lib_base_dialog);
         dialog.setContentView(contentView);
-        dialog.setCancelable(isCancelable());
+        // In this order, as an outside touch that closes the dialog makes it cancelable.
         dialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside());
+        dialog.setCancelable(isCancelable());
         View card = getCardView(contentView);
         if (card != null) {
             // The card is as wide as the ratio of the screen width.

@@ -58,8 +58,8 @@ public class LoadingDialog extends Dialog {
             messageView.setVisibility(showMessage ? View.VISIBLE : View.GONE);
             LoadingDialog dialog = new LoadingDialog(context);
             dialog.setContentView(view);
-            dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            dialog.setCancelable(cancelable);
             return dialog;
         }
     }
