@@ -51,7 +51,7 @@ public class DataNotifier {
                 @SuppressLint("CheckResult")
                 @Override
                 public void a(byte[] data, com.dordeza.lib_ble.baseble.core.b bluetoothGattChannel, BluetoothLeDevice bluetoothLeDevice) {
-                    // Each notification is handed on through RxHelper.emit rather than delivered
+                    // Each notification is handed on through RxHelper.dispatch rather than delivered
                     // to the listener directly.
                     RxHelper.dispatch(data, value -> deliver(listener, value));
                 }

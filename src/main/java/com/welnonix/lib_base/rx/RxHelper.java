@@ -2,6 +2,7 @@ package com.welnonix.lib_base.rx;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -9,7 +10,7 @@ import io.reactivex.functions.Consumer;
  */
 public class RxHelper {
 
-    public static void dispatch(byte[] data, Consumer<byte[]> consumer) {
-        Observable.just(data).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer);
+    public static Disposable dispatch(byte[] data, Consumer<byte[]> consumer) {
+        return Observable.just(data).observeOn(AndroidSchedulers.mainThread()).subscribe(consumer);
     }
 }

@@ -91,8 +91,8 @@ public class BuyLanguageInfoFragment extends BaseFragment implements UploadContr
 
     @Override
     protected void initData() {
-        // Registered here and released in onDestroy(), so the bus holds this fragment only between those
-        // two calls.
+        // Registered here and released in onDestroy(), so the bus holds this fragment only between
+        // those two calls.
         EventBus.getDefault().register(this);
         imageLoader = new ImageLoader(getActivity());
     }
@@ -112,8 +112,8 @@ public class BuyLanguageInfoFragment extends BaseFragment implements UploadContr
 
     @Override
     protected void initListener() {
-        // Presenter and Gson are built here, not in initData, so bus events and clicks that use them
-        // rely on this step having run.
+        // Presenter and Gson are built here, not in initData, so bus events and clicks that use
+        // them rely on this step having run.
         presenter = new BuyPresenter(this, new OrderRepository());
         gson = new Gson();
         presenter.attach(this);
