@@ -54,9 +54,9 @@ public class DataNotifier {
                 @SuppressLint("CheckResult")
                 @Override
                 public void onSuccess(byte[] data, GattChannel bluetoothGattChannel, BluetoothLeDevice bluetoothLeDevice) {
-                    // Each notification is handed on through RxHelper.emit rather than delivered
+                    // Each notification is handed on through RxHelper.dispatch rather than delivered
                     // to the listener directly.
-                    RxHelper.emit(data, value -> deliver(listener, value));
+                    RxHelper.dispatch(data, value -> deliver(listener, value));
                 }
 
                 private static void deliver(DataNotifier.DataListener listener, byte[] value) {
