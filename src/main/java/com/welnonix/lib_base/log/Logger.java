@@ -50,11 +50,23 @@ public class Logger {
         write(Log.ERROR, message, args);
     }
 
+    /** A pattern that does not fit its arguments is logged as it stands, followed by them. */
+    private static String format(String message, Object... args) {
+        if (args.length == 0) {
+            return String.valueOf(message);
+        }
+        try {
+            return String.format(String.valueOf(message), args);
+        } catch (java.util.IllegalFormatException e) {
+            return message + " " + Arrays.toString(args);
+        }
+    }
+
     private static synchronized void write(int priority, String message, Object... args) {
         if (config != null && !config.isEnabled()) {
             return;
         }
-        String text = args.length == 0 ? message : String.format(message, args);
+        String text = format(message, args);
         Log.println(priority, TAG, text);
         if (config == null || config.getPath() == null) {
             return;
