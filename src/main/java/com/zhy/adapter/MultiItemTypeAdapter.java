@@ -53,7 +53,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter {
     }
 
     public void convert(ViewHolder holder, T t) {
-        itemViewDelegateManager.convert(holder, t, holder.e());
+        itemViewDelegateManager.convert(holder, t, holder.getAdapterPosition());
     }
 
     protected void setListener(final ViewGroup parent, final ViewHolder holder, int viewType) {
@@ -65,7 +65,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter {
                 // The listener is checked at click time, so setOnItemClickListener also works for
                 // holders created earlier.
                 if (onItemClickListener != null) {
-                    int position = holder.e();
+                    int position = holder.getAdapterPosition();
                     onItemClickListener.onItemClick(v, holder, position);
                 }
             }
@@ -75,7 +75,7 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter {
             @Override
             public boolean onLongClick(View v) {
                 if (onItemClickListener != null) {
-                    int position = holder.e();
+                    int position = holder.getAdapterPosition();
                     // Returns the listener's result, so true consumes the long press. Without a
                     // listener, false lets it pass on.
                     return onItemClickListener.onItemLongClick(v, holder, position);

@@ -40,16 +40,16 @@ public class BuyLanguageDelegate implements ItemViewDelegate<PayInfo>{
 
     @Override
     public void convert(final ViewHolder holder, final PayInfo item, final int position) {
-        holder.setText2(R.id.item_buy_language_tv_msg,item.getOrderId());
-        holder.setText2(R.id.item_buy_language_tv_title,item.getPrepayId());
-        holder.setText2(R.id.item_buy_language_tv_1,item.getNonceStr());
-        holder.setText2(R.id.item_buy_language_tv_price,item.getExtra());
+        holder.setText(R.id.item_buy_language_tv_msg,item.getOrderId());
+        holder.setText(R.id.item_buy_language_tv_title,item.getPrepayId());
+        holder.setText(R.id.item_buy_language_tv_1,item.getNonceStr());
+        holder.setText(R.id.item_buy_language_tv_price,item.getExtra());
         // Resets the check mark first, because the holder may be recycled from a selected row.
-        holder.setImageResource2(R.id.item_buy_language_img_check,R.mipmap.act_main_item_select_false);
+        holder.setImageResource(R.id.item_buy_language_img_check,R.mipmap.act_main_item_select_false);
         // The item at position 1 is preselected and reported to the pay listener.
         if(position ==1){
             selectedIndex = position;
-            holder.setImageResource2(R.id.item_buy_language_img_check,R.mipmap.act_main_item_select_true);
+            holder.setImageResource(R.id.item_buy_language_img_check,R.mipmap.act_main_item_select_true);
             holder.getView(R.id.view_tv_ctl).setBackgroundResource(R.drawable.view_update_bg_blue_line);
             // onPay runs on every bind of position 1, including rebinds after scrolling, not just
             // once.
@@ -60,7 +60,7 @@ public class BuyLanguageDelegate implements ItemViewDelegate<PayInfo>{
     }
 
     private void onItemClick(ViewHolder holder, int position, PayInfo item, View v) {
-        holder.setImageResource2(R.id.item_buy_language_img_check, R.mipmap.act_main_item_select_true);
+        holder.setImageResource(R.id.item_buy_language_img_check, R.mipmap.act_main_item_select_true);
         holder.getView(R.id.view_tv_ctl).setBackgroundResource(R.drawable.view_update_bg_blue_line);
         // Skipped when the clicked row is already selected, so reselecting does not clear its own
         // marking.

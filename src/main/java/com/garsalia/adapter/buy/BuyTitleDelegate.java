@@ -36,7 +36,7 @@ public class BuyTitleDelegate implements ItemViewDelegate<PayInfo>{
     @Override
     public void convert(final ViewHolder holder, final PayInfo item, final int position) {
         // A null title is shown as empty text.
-        holder.setText2(R.id.buyer_tv,title == null ?"":title);
+        holder.setText(R.id.buyer_tv,title == null ?"":title);
 
         // With no imageUrl, the default resource is passed in both places. Otherwise the url takes
         // the second argument.

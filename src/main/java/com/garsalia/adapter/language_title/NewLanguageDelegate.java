@@ -11,7 +11,7 @@ import com.garsalia.ui.popup.LanguageDialog;
  * Row delegate for items of type TYPE_NEW. A click reports only the target language, while the
  * none and in-use rows report the full pair.
  */
-public class NewLanguageDelegate implements com.zhy.a.a.a.a<LanguageItemDto> {
+public class NewLanguageDelegate implements com.zhy.adapter.delegate.ItemViewDelegate<LanguageItemDto> {
 
     private LanguageDialog.OnLanguageItemClickListener listener;
 
@@ -20,21 +20,21 @@ public class NewLanguageDelegate implements com.zhy.a.a.a.a<LanguageItemDto> {
     }
 
     @Override
-    public int a() {
+    public int getItemLayoutId() {
         return R.layout.item_main_title_new;
     }
 
     @Override
-    public boolean a(LanguageItemDto dto, int position) {
+    public boolean isForViewType(LanguageItemDto dto, int position) {
         // The type is recomputed on every call, so the same item moves to the none row whenever
         // the device disconnects.
         return LanguageTitleType.getTypeFrom(dto) == LanguageTitleType.TYPE_NEW.getType();
     }
 
     @Override
-    public void a(com.zhy.a.a.a.c holder, LanguageItemDto dto, int position) {
-        holder.a(R.id.item_lan_tv, dto.getTitle());
-        ClickThrottle.setDebouncedClickListener(holder.A(), 1000L, v -> {
+    public void convert(com.zhy.adapter.delegate.ViewHolder holder, LanguageItemDto dto, int position) {
+        holder.setText(R.id.item_lan_tv, dto.getTitle());
+        ClickThrottle.setDebouncedClickListener(holder.getConvertView(), 1000L, v -> {
             onItemClick(dto,v);
         });
     }

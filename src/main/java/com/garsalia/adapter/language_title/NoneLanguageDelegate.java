@@ -13,7 +13,7 @@ import com.garsalia.ui.popup.LanguageDialog;
 /**
  * Row delegate for TYPE_NONE items, which includes every item while the device is disconnected.
  */
-public class NoneLanguageDelegate implements com.zhy.a.a.a.a<LanguageItemDto> {
+public class NoneLanguageDelegate implements com.zhy.adapter.delegate.ItemViewDelegate<LanguageItemDto> {
     private LanguageDialog.OnLanguageItemClickListener listener;
 
     public NoneLanguageDelegate(LanguageDialog.OnLanguageItemClickListener listener) {
@@ -21,19 +21,19 @@ public class NoneLanguageDelegate implements com.zhy.a.a.a.a<LanguageItemDto> {
     }
 
     @Override
-    public int a() {
+    public int getItemLayoutId() {
         return R.layout.item_main_title_none;
     }
 
     @Override
-    public boolean a(LanguageItemDto dto, int position) {
+    public boolean isForViewType(LanguageItemDto dto, int position) {
         return LanguageTitleType.getTypeFrom(dto) == LanguageTitleType.TYPE_NONE.getType();
     }
 
     @Override
-    public void a(com.zhy.a.a.a.c holder, LanguageItemDto dto, int position) {
-        TextView tv = (TextView) holder.c(R.id.item_lan_tv);
-        ImageView iv = (ImageView) holder.c(R.id.item_lan_img);
+    public void convert(com.zhy.adapter.delegate.ViewHolder holder, LanguageItemDto dto, int position) {
+        TextView tv = (TextView) holder.getView(R.id.item_lan_tv);
+        ImageView iv = (ImageView) holder.getView(R.id.item_lan_img);
         tv.setText(dto.getTitle());
         // Both branches set visibility and color, so a reused row never keeps the previous item's
         // selected look.
@@ -45,7 +45,7 @@ public class NoneLanguageDelegate implements com.zhy.a.a.a.a<LanguageItemDto> {
             tv.setTextColor(Color.parseColor("#232D41"));
         }
         // Taps less than 1000 ms apart are debounced into one selection.
-        ClickThrottle.setDebouncedClickListener(holder.A(), 1000L, v -> {
+        ClickThrottle.setDebouncedClickListener(holder.getConvertView(), 1000L, v -> {
             onItemClick(dto, v);
         });
     }

@@ -12,7 +12,7 @@ import com.garsalia.ui.popup.LanguageDialog;
 /**
  * Row delegate for expired items (status 3, TYPE_OVER). A click reports only the target language.
  */
-public class OverLanguageDelegate implements com.zhy.a.a.a.a<LanguageItemDto> {
+public class OverLanguageDelegate implements com.zhy.adapter.delegate.ItemViewDelegate<LanguageItemDto> {
     private LanguageDialog.OnLanguageItemClickListener listener;
 
     public OverLanguageDelegate(LanguageDialog.OnLanguageItemClickListener listener) {
@@ -20,25 +20,25 @@ public class OverLanguageDelegate implements com.zhy.a.a.a.a<LanguageItemDto> {
     }
 
     @Override
-    public int a() {
+    public int getItemLayoutId() {
         return R.layout.item_main_title_over;
     }
 
     @Override
-    public boolean a(LanguageItemDto dto, int position) {
+    public boolean isForViewType(LanguageItemDto dto, int position) {
         return LanguageTitleType.getTypeFrom(dto) == LanguageTitleType.TYPE_OVER.getType();
     }
 
     @Override
-    public void a(com.zhy.a.a.a.c holder, LanguageItemDto dto, int position) {
-        holder.a(R.id.item_lan_tv, dto.getTitle());
+    public void convert(com.zhy.adapter.delegate.ViewHolder holder, LanguageItemDto dto, int position) {
+        holder.setText(R.id.item_lan_tv, dto.getTitle());
         // Highlights the row only when its target equals the configured target language. The
         // configured value must be non-null for this comparison.
         if (UserConfigComponent.getInstance().getUserConfig().getToLanguage().equals(dto.getTo())) {
-            holder.c(R.id.item_lan_tv, Color.parseColor("#007AFF"));
+            holder.setTextColor(R.id.item_lan_tv, Color.parseColor("#007AFF"));
         }
         // Repeated taps within 1000 ms are ignored.
-        ClickThrottle.setDebouncedClickListener(holder.A(), 1000L, v -> {
+        ClickThrottle.setDebouncedClickListener(holder.getConvertView(), 1000L, v -> {
             onItemClick(dto, v);
         });
     }

@@ -1,7 +1,7 @@
 package com.garsalia.adapter.main;
 
-import com.zhy.adapter.delegate.a;
-import com.zhy.adapter.delegate.c;
+import com.zhy.adapter.delegate.ItemViewDelegate;
+import com.zhy.adapter.delegate.ViewHolder;
 import com.garsalia.db.TranslateResultModel;
 import com.garsalia.translator.R;
 import com.garsalia.translator.activity.MainAct;
@@ -9,7 +9,7 @@ import com.garsalia.translator.activity.MainAct;
 /**
  * Catch-all row for null models, unknown feedback values and translations missing a field.
  */
-public class ErrorItemDelegate implements a<TranslateResultModel> {
+public class ErrorItemDelegate implements ItemViewDelegate<TranslateResultModel> {
 
     private MainAct activity;
 
@@ -18,12 +18,12 @@ public class ErrorItemDelegate implements a<TranslateResultModel> {
     }
 
     @Override
-    public boolean a(TranslateResultModel item, int position) {
+    public boolean isForViewType(TranslateResultModel item, int position) {
         return MainItemTypes.resolveType(item) == MainItemTypes.typeError;
     }
 
     @Override
-    public int a() {
+    public int getItemLayoutId() {
         return R.layout.item_main_error;
     }
 
@@ -33,15 +33,15 @@ public class ErrorItemDelegate implements a<TranslateResultModel> {
      * here.
      */
     @Override
-    public void a(c holder, TranslateResultModel model, int i) {
+    public void convert(ViewHolder holder, TranslateResultModel model, int i) {
         if (model.getError() == 1) {
-            holder.a(R.id.error_item_tv, activity.getResString(R.string.adapter_network_1));
+            holder.setText(R.id.error_item_tv, activity.getResString(R.string.adapter_network_1));
         } else if (model.getError() == 2) {
-            holder.a(R.id.error_item_tv, activity.getResString(R.string.adapter_network_2));
+            holder.setText(R.id.error_item_tv, activity.getResString(R.string.adapter_network_2));
         } else if (model.getError() == 3) {
-            holder.a(R.id.error_item_tv, activity.getResString(R.string.adapter_network_3));
+            holder.setText(R.id.error_item_tv, activity.getResString(R.string.adapter_network_3));
         } else {
-            holder.a(R.id.error_item_tv, String.format(activity.getResString(R.string.adapter_not_listener_clean_inter), model.getError()));
+            holder.setText(R.id.error_item_tv, String.format(activity.getResString(R.string.adapter_not_listener_clean_inter), model.getError()));
         }
     }
 }

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 import com.welnonix.lib_base.click.throttle.ClickThrottle;
 import com.dordeza.lib_base_command.download_upload.TransferProgressListener;
-import com.zhy.adapter.delegate.a;
-import com.zhy.adapter.delegate.c;
+import com.zhy.adapter.delegate.ItemViewDelegate;
+import com.zhy.adapter.delegate.ViewHolder;
 import com.garsalia.bean.main.LanguageTipsBean;
 import com.garsalia.component.AppConfigComponent;
 import com.garsalia.component.UserConfigComponent;
@@ -22,7 +22,7 @@ import java.io.File;
  * Language tip row: an image cached under the TTS root path, plus a title and message parsed from
  * the model.
  */
-public class LanguageItemDelegate implements a<TranslateResultModel> {
+public class LanguageItemDelegate implements ItemViewDelegate<TranslateResultModel> {
     private LanguageItemListener listener;
     private MainAct activity;
 
@@ -31,18 +31,18 @@ public class LanguageItemDelegate implements a<TranslateResultModel> {
     }
 
     @Override
-    public int a() {
+    public int getItemLayoutId() {
         return R.layout.item_main_language;
     }
 
     @Override
-    public boolean a(TranslateResultModel item, int position) {
+    public boolean isForViewType(TranslateResultModel item, int position) {
         return MainItemTypes.resolveType(item) == MainItemTypes.typeLanguage;
     }
 
     @Override
-    public void a(c holder, TranslateResultModel model, int i) {
-        ImageView imageView = holder.c(R.id.item_main_tips_language_img_bg);
+    public void convert(ViewHolder holder, TranslateResultModel model, int i) {
+        ImageView imageView = holder.getView(R.id.item_main_tips_language_img_bg);
         // The tips folder is created on bind so that the download below has a directory to write
         // into.
         final String artified = AppConfigComponent.getInstance().getTtsSettings().getRootPath() + "/tips";
@@ -89,25 +89,25 @@ public class LanguageItemDelegate implements a<TranslateResultModel> {
         String srcString = model.getSrcString();
         // For this row type, srcString holds LanguageTipsBean JSON rather than translated text.
         LanguageTipsBean bean = activity.getGson().fromJson(srcString, LanguageTipsBean.class);
-        holder.a(R.id.item_main_tips_language_tv_title, bean.getTitle());
-        holder.a(R.id.item_main_tips_language_tv_msg, bean.getMsg());
+        holder.setText(R.id.item_main_tips_language_tv_title, bean.getTitle());
+        holder.setText(R.id.item_main_tips_language_tv_msg, bean.getMsg());
 
         //跳转
-        ClickThrottle.setDebouncedClickListener(holder.c(R.id.item_main_tips_language_tv_goto), 1000, v -> onGotoClick(holder, model, v));
+        ClickThrottle.setDebouncedClickListener(holder.getView(R.id.item_main_tips_language_tv_goto), 1000, v -> onGotoClick(holder, model, v));
 
         //取消显示
-        ClickThrottle.setDebouncedClickListener(holder.c(R.id.item_main_tips_language_img_cancel), 1000, v -> onCancelClick(holder, model, v));
+        ClickThrottle.setDebouncedClickListener(holder.getView(R.id.item_main_tips_language_img_cancel), 1000, v -> onCancelClick(holder, model, v));
     }
 
-    private void onGotoClick(c holder, TranslateResultModel model, View v) {
+    private void onGotoClick(ViewHolder holder, TranslateResultModel model, View v) {
         if (listener != null) {
-            listener.onGotoClicked(holder.e(), model);
+            listener.onGotoClicked(holder.getAdapterPosition(), model);
         }
     }
 
-    private void onCancelClick(c holder, TranslateResultModel model, View v) {
+    private void onCancelClick(ViewHolder holder, TranslateResultModel model, View v) {
         if (listener != null) {
-            listener.onCancelClicked2(holder.e(), model);
+            listener.onCancelClicked2(holder.getAdapterPosition(), model);
         }
     }
 

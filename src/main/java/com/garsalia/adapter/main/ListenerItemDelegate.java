@@ -1,15 +1,15 @@
 package com.garsalia.adapter.main;
 
 import com.welnonix.lib_base.timer.CountdownTimer;
-import com.zhy.adapter.delegate.a;
-import com.zhy.adapter.delegate.c;
+import com.zhy.adapter.delegate.ItemViewDelegate;
+import com.zhy.adapter.delegate.ViewHolder;
 import com.garsalia.db.TranslateResultModel;
 import com.garsalia.translator.R;
 import com.garsalia.ui.view.ImgProgressBar;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class ListenerItemDelegate implements a<TranslateResultModel> {
+public class ListenerItemDelegate implements ItemViewDelegate<TranslateResultModel> {
 
     /**
      * One timer is shared by every row of this type. Each bind cancels the previous one, so only
@@ -18,13 +18,13 @@ public class ListenerItemDelegate implements a<TranslateResultModel> {
     CountdownTimer timer;
 
     @Override
-    public boolean a(TranslateResultModel item, int position) {
+    public boolean isForViewType(TranslateResultModel item, int position) {
         return MainItemTypes.resolveType(item) == MainItemTypes.typeListener;
     }
 
     @Override
-    public void a(c holder, TranslateResultModel translateResultModel, int i) {
-        ImgProgressBar imgProgressBar = holder.c(R.id.item_listener_progress);
+    public void convert(ViewHolder holder, TranslateResultModel translateResultModel, int i) {
+        ImgProgressBar imgProgressBar = holder.getView(R.id.item_listener_progress);
         imgProgressBar.setMax(28);
         if (timer != null) {
             timer.cancel();
@@ -49,7 +49,7 @@ public class ListenerItemDelegate implements a<TranslateResultModel> {
     }
 
     @Override
-    public int a() {
+    public int getItemLayoutId() {
         return R.layout.item_main_listener;
     }
 }

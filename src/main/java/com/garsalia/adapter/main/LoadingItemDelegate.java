@@ -1,18 +1,18 @@
 package com.garsalia.adapter.main;
 
-import com.zhy.adapter.delegate.a;
-import com.zhy.adapter.delegate.c;
+import com.zhy.adapter.delegate.ItemViewDelegate;
+import com.zhy.adapter.delegate.ViewHolder;
 import com.garsalia.db.TranslateResultModel;
 import com.garsalia.translator.R;
 
-public class LoadingItemDelegate implements a<TranslateResultModel> {
+public class LoadingItemDelegate implements ItemViewDelegate<TranslateResultModel> {
     @Override
-    public boolean a(TranslateResultModel item, int position) {
+    public boolean isForViewType(TranslateResultModel item, int position) {
         return MainItemTypes.resolveType(item) == MainItemTypes.typeLoading;
     }
 
     @Override
-    public int a() {
+    public int getItemLayoutId() {
         return R.layout.item_main_loading;
     }
 
@@ -20,7 +20,7 @@ public class LoadingItemDelegate implements a<TranslateResultModel> {
      * Loading rows show only the fixed item_main_loading layout. Nothing is bound per item.
      */
     @Override
-    public void a(c holder, TranslateResultModel model, int i) {
+    public void convert(ViewHolder holder, TranslateResultModel model, int i) {
 
     }
 }

@@ -3,18 +3,18 @@ package com.garsalia.adapter.main;
 import android.view.View;
 
 import com.welnonix.lib_base.click.throttle.ClickThrottle;
-import com.zhy.adapter.delegate.a;
-import com.zhy.adapter.delegate.c;
+import com.zhy.adapter.delegate.ItemViewDelegate;
+import com.zhy.adapter.delegate.ViewHolder;
 import com.garsalia.db.TranslateResultModel;
 import com.garsalia.translator.R;
 
 /**
  * Row for items whose feedback is STATUS_UPLOAD. Both clicks are dropped while no listener is set.
  */
-public class MainAppUpdateDelegate implements a<TranslateResultModel> {
+public class MainAppUpdateDelegate implements ItemViewDelegate<TranslateResultModel> {
     private AppUpdateListener listener;
     @Override
-    public boolean a(TranslateResultModel item, int position) {
+    public boolean isForViewType(TranslateResultModel item, int position) {
         return MainItemTypes.resolveType(item) == MainItemTypes.typeUpload;
     }
 
@@ -23,17 +23,17 @@ public class MainAppUpdateDelegate implements a<TranslateResultModel> {
      * while update reports no item data.
      */
     @Override
-    public void a(c holder, TranslateResultModel model, int pos) {
+    public void convert(ViewHolder holder, TranslateResultModel model, int pos) {
         //取消按钮
-        ClickThrottle.setDebouncedClickListener(holder.c(R.id.item_update_img_cancel), 1000, v -> onCancelClick(holder, model, v));
+        ClickThrottle.setDebouncedClickListener(holder.getView(R.id.item_update_img_cancel), 1000, v -> onCancelClick(holder, model, v));
         //点击
-        ClickThrottle.setDebouncedClickListener(holder.A(), 1000, this::onUpdateClick);
+        ClickThrottle.setDebouncedClickListener(holder.getConvertView(), 1000, this::onUpdateClick);
 
     }
 
-    private void onCancelClick(c holder, TranslateResultModel model, View v) {
+    private void onCancelClick(ViewHolder holder, TranslateResultModel model, View v) {
         if (listener != null) {
-            listener.onCancelClick(holder.e(), model);
+            listener.onCancelClick(holder.getAdapterPosition(), model);
         }
     }
 
@@ -49,7 +49,7 @@ public class MainAppUpdateDelegate implements a<TranslateResultModel> {
     }
 
     @Override
-    public int a() {
+    public int getItemLayoutId() {
         return R.layout.item_main_app_update;
     }
 

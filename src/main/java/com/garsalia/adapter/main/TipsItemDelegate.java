@@ -3,19 +3,19 @@ package com.garsalia.adapter.main;
 import android.view.View;
 
 import com.welnonix.lib_base.click.throttle.ClickThrottle;
-import com.zhy.adapter.delegate.a;
-import com.zhy.adapter.delegate.c;
+import com.zhy.adapter.delegate.ItemViewDelegate;
+import com.zhy.adapter.delegate.ViewHolder;
 import com.garsalia.db.TranslateResultModel;
 import com.garsalia.translator.R;
 
 /**
  * Tip row with a single cancel button. Taps are dropped while no listener is set.
  */
-public class TipsItemDelegate implements a<TranslateResultModel> {
+public class TipsItemDelegate implements ItemViewDelegate<TranslateResultModel> {
     private TipsItemListener listener;
 
     @Override
-    public boolean a(TranslateResultModel item, int position) {
+    public boolean isForViewType(TranslateResultModel item, int position) {
         return MainItemTypes.resolveType(item) == MainItemTypes.typeTips;
     }
 
@@ -24,9 +24,9 @@ public class TipsItemDelegate implements a<TranslateResultModel> {
      * so it stays correct only if the row is rebound after items shift.
      */
     @Override
-    public void a(c holder, TranslateResultModel model, int i) {
+    public void convert(ViewHolder holder, TranslateResultModel model, int i) {
         //取消按钮
-        ClickThrottle.setDebouncedClickListener(holder.c(R.id.item_tips_img_cancel), 1000, v -> onCancelClick(i, model, v));
+        ClickThrottle.setDebouncedClickListener(holder.getView(R.id.item_tips_img_cancel), 1000, v -> onCancelClick(i, model, v));
     }
 
     private void onCancelClick(int i, TranslateResultModel model, View v) {
@@ -40,7 +40,7 @@ public class TipsItemDelegate implements a<TranslateResultModel> {
     }
 
     @Override
-    public int a() {
+    public int getItemLayoutId() {
         return R.layout.item_main_tips;
     }
 

@@ -9,8 +9,8 @@ import com.welnonix.lib_base.click.throttle.ClickThrottle;
 import com.welnonix.lib_base.log.Logger;
 import com.welnonix.lib_base.network.NetworkMonitor;
 import com.dordeza.lib_base_command.download_upload.TransferProgressListener;
-import com.zhy.adapter.delegate.a;
-import com.zhy.adapter.delegate.c;
+import com.zhy.adapter.delegate.ItemViewDelegate;
+import com.zhy.adapter.delegate.ViewHolder;
 import com.garsalia.ble.command.AudioSender;
 import com.garsalia.bean.AppConfigBean;
 import com.garsalia.commond.DownloadManager;
@@ -34,7 +34,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class TranslateItemDelegate implements a<TranslateResultModel> {
+public class TranslateItemDelegate implements ItemViewDelegate<TranslateResultModel> {
     private Boolean selectMode = false; //是否是编辑模式
     @SuppressLint("SimpleDateFormat")    //格式化时间
     private SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -77,13 +77,13 @@ public class TranslateItemDelegate implements a<TranslateResultModel> {
     }
 
     @Override
-    public boolean a(TranslateResultModel item, int position) {
+    public boolean isForViewType(TranslateResultModel item, int position) {
         return MainItemTypes.resolveType(item) == MainItemTypes.typeTranslate;
     }
 
     @Override
-    public void a(c holder, TranslateResultModel model, int position) {
-        ImageView imageView = holder.c(R.id.main_left_select); //是否选择main_left_select
+    public void convert(ViewHolder holder, TranslateResultModel model, int position) {
+        ImageView imageView = holder.getView(R.id.main_left_select); //是否选择main_left_select
         Boolean selected = selectedItems.get(model.getTimestamp());
         if (selected != null) {
             if (selected) {
@@ -110,17 +110,17 @@ public class TranslateItemDelegate implements a<TranslateResultModel> {
             destString = "";
         }
         if (activity.shouldConvertText()) {
-            holder.a(R.id.item_main_left_tv_china, TextConverter.convert(srcString));
-            holder.a(R.id.item_main_left_tv_english, TextConverter.convert(destString));
+            holder.setText(R.id.item_main_left_tv_china, TextConverter.convert(srcString));
+            holder.setText(R.id.item_main_left_tv_english, TextConverter.convert(destString));
         } else {
-            holder.a(R.id.item_main_left_tv_china, srcString);
-            holder.a(R.id.item_main_left_tv_english, destString);
+            holder.setText(R.id.item_main_left_tv_china, srcString);
+            holder.setText(R.id.item_main_left_tv_english, destString);
         }
 
         //字体大小
         int type = UserConfigComponent.getInstance().getUserConfig().getTextSize();
-        TextView cTv = holder.c(R.id.item_main_left_tv_china);
-        TextView eTv = holder.c(R.id.item_main_left_tv_english);
+        TextView cTv = holder.getView(R.id.item_main_left_tv_china);
+        TextView eTv = holder.getView(R.id.item_main_left_tv_english);
         // Extra line spacing is 0.8 of the text size in every mode, e.g. 20 → 16, 17 → 13.6, 40 →
         // 32. Any setting other than Def or MIDDLE gets the largest sizes.
         if (type == UserConfigInfo.TvSpEnum.Def.getType()) {
@@ -141,7 +141,7 @@ public class TranslateItemDelegate implements a<TranslateResultModel> {
         }
 
         //时间
-        TextView timeTv = holder.c(R.id.item_main_left_time);
+        TextView timeTv = holder.getView(R.id.item_main_left_time);
         // The first row shows its time whenever it has one. Later rows show it only when more than
         // 5 minutes (300000 ms) have passed since the previous entry, whatever that entry's type.
         if (position == 0) {
@@ -162,7 +162,7 @@ public class TranslateItemDelegate implements a<TranslateResultModel> {
             }
         }
         //背景颜色
-        View view = holder.c(R.id.item_main_left_ll);
+        View view = holder.getView(R.id.item_main_left_ll);
         // White when the row's source language equals the user's current source language, blue
         // otherwise.
         if (model.getFromLanguage() != null) {
@@ -175,12 +175,12 @@ public class TranslateItemDelegate implements a<TranslateResultModel> {
         }
 
         //语言
-        TVLanView translateTv = holder.c(R.id.item_main_two_language);
+        TVLanView translateTv = holder.getView(R.id.item_main_two_language);
         translateTv.setLanguages(model.getFromLanguage(), model.getToLanguage());
 
         //item 点击事件
-        ClickThrottle.setDebouncedClickListener(holder.A(), 1000, v -> onItemClickView(model, position, imageView, v));
-        holder.A().setOnLongClickListener((v) -> {
+        ClickThrottle.setDebouncedClickListener(holder.getConvertView(), 1000, v -> onItemClickView(model, position, imageView, v));
+        holder.getConvertView().setOnLongClickListener((v) -> {
             return onItemLongClick(model, holder, position, v);
         });
     }
@@ -189,11 +189,11 @@ public class TranslateItemDelegate implements a<TranslateResultModel> {
         onItemClick(model, position, imageView);
     }
 
-    private boolean onItemLongClick(TranslateResultModel model, c holder, int position, View view) {
+    private boolean onItemLongClick(TranslateResultModel model, ViewHolder holder, int position, View view) {
         Logger.log("[mainItem] 长按item model ==>" + model.toString());
         // Long press is ignored in select mode. Returning false leaves the event unconsumed.
         if (longClickListener != null && !selectMode) {
-            longClickListener.onItemLongClicked(holder.A(), model, position);
+            longClickListener.onItemLongClicked(holder.getConvertView(), model, position);
         }
         return false;
     }
@@ -345,7 +345,7 @@ public class TranslateItemDelegate implements a<TranslateResultModel> {
     }
 
     @Override
-    public int a() {
+    public int getItemLayoutId() {
         return R.layout.item_main_translate;
     }
 

@@ -1,20 +1,20 @@
 package com.garsalia.adapter.main;
 
-import com.zhy.adapter.delegate.a;
-import com.zhy.adapter.delegate.c;
+import com.zhy.adapter.delegate.ItemViewDelegate;
+import com.zhy.adapter.delegate.ViewHolder;
 import com.garsalia.db.TranslateResultModel;
 import com.garsalia.translator.R;
 
-public class YcyItemDelegate implements a<TranslateResultModel> {
+public class YcyItemDelegate implements ItemViewDelegate<TranslateResultModel> {
 
 
     @Override
-    public boolean a(TranslateResultModel item, int position) {
+    public boolean isForViewType(TranslateResultModel item, int position) {
         return MainItemTypes.resolveType(item) == MainItemTypes.typeYcy;
     }
 
     @Override
-    public int a() {
+    public int getItemLayoutId() {
         return R.layout.item_main_ycy;
     }
 
@@ -22,7 +22,7 @@ public class YcyItemDelegate implements a<TranslateResultModel> {
      * Rows of typeYcy show only the fixed item_main_ycy layout. No model data is bound.
      */
     @Override
-    public void a(c holder, TranslateResultModel translateResultModel, int position) {
+    public void convert(ViewHolder holder, TranslateResultModel translateResultModel, int position) {
 
     }
 }

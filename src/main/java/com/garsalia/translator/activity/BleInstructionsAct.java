@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.welnonix.lib_base.click.throttle.ClickThrottle;
-import com.zhy.adapter.delegate.c;
+import com.zhy.adapter.delegate.ViewHolder;
 import com.garsalia.base.MyBaseAct;
 import com.garsalia.base.RecyclerAdapterHelper;
 import com.garsalia.commond.ExitPromptHelper;
@@ -56,8 +56,8 @@ public class BleInstructionsAct extends MyBaseAct {
         ClickThrottle.setDebouncedClickListener(actConnectTv, 1000L, view -> onConnectClick((View) view));
     }
 
-    private static void bindItem(c holder, String s, int position) {
-        holder.a(R.id.item_ble_instructions_tv, s);
+    private static void bindItem(ViewHolder holder, String s, int position) {
+        holder.setText(R.id.item_ble_instructions_tv, s);
     }
 
     private void onConnectClick(View view) {

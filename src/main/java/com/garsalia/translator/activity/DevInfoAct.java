@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.welnonix.lib_base.log.Logger;
 import com.dordeza.lib_ble.baseble.utils.HexUtil;
-import com.zhy.adapter.delegate.c;
+import com.zhy.adapter.delegate.ViewHolder;
 import com.garsalia.base.MyBaseAct;
 import com.garsalia.base.RecyclerAdapterHelper;
 import com.garsalia.ble.command.BleCommandDispatcher;
@@ -99,9 +99,9 @@ public class DevInfoAct extends MyBaseAct implements BleCommandDispatcher.OnComm
                 R.layout.item_devinfo, info, (holder, s, position) -> bindInfoItem(holder, s, position));
     }
 
-    private static void bindInfoItem(c holder, String s, int position) {
+    private static void bindInfoItem(ViewHolder holder, String s, int position) {
         String[] split = s.split(":");
-        holder.a(R.id.tv1, split[0]);
-        holder.a(R.id.tv2, split[1]);
+        holder.setText(R.id.tv1, split[0]);
+        holder.setText(R.id.tv2, split[1]);
     }
 }

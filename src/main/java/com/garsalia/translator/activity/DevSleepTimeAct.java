@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.welnonix.lib_base.click.throttle.ClickThrottle;
 import com.welnonix.lib_base.divider.DividerItemDecoration;
-import com.zhy.adapter.delegate.c;
+import com.zhy.adapter.delegate.ViewHolder;
 import com.garsalia.base.MyBaseAct;
 import com.garsalia.base.RecyclerAdapterHelper;
 import com.garsalia.ble.command.CommandSender;
@@ -65,9 +65,9 @@ public class DevSleepTimeAct extends MyBaseAct {
                 (holder, s, position) -> bindItem(holder, s, position));
     }
 
-    private void bindItem(c holder, String s, int position) {
-        holder.a(R.id.item_ble_instructions_tv, s);
-        ClickThrottle.setDebouncedClickListener(holder.A(), 1000L, view -> saveSleepTime(position, (View) view));
+    private void bindItem(ViewHolder holder, String s, int position) {
+        holder.setText(R.id.item_ble_instructions_tv, s);
+        ClickThrottle.setDebouncedClickListener(holder.getConvertView(), 1000L, view -> saveSleepTime(position, (View) view));
     }
 
     private void saveSleepTime(int position, View view) {

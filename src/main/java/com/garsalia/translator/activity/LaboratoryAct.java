@@ -19,7 +19,7 @@ import com.welnonix.lib_base.view.dialog.IosSheetDialog;
 import com.welnonix.lib_base.view.dialog.TipDialog;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.dordeza.lib_bugly.BuglyHelper;
-import com.zhy.adapter.a_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.delegate.ViewHolder;
 import com.garsalia.base.MyBaseAct;
 import com.garsalia.base.RecyclerAdapterHelper;
@@ -55,7 +55,7 @@ public class LaboratoryAct extends MyBaseAct implements BleCommandDispatcher.OnA
 
     @BindView(R.id.act_time_ry)
     RecyclerView actTimeRy;
-    private a_2 adapter;
+    private CommonAdapter adapter;
 
     @Override
     protected int getLayoutId() {
@@ -326,7 +326,7 @@ public class LaboratoryAct extends MyBaseAct implements BleCommandDispatcher.OnA
             if (laboratoryBean.getTag() == 3) {
                 laboratoryBean.setMsg(audioQuality.getMsg());
                 Logger.info("[实验室] laboratoryBean %s, index %s", laboratoryBean.toString(), i);
-                adapter.c(i);
+                adapter.notifyItemChanged(i);
                 break;
             }
         }

@@ -848,7 +848,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
     public void onMessageEvent(final PauseEvent event) {
         // The list is cleared before the adapter refresh so the view shows it empty.
         mainPresenter.getResultList().clear();
-        mainPresenter.getResultAdapter().refresh();
+        mainPresenter.getResultAdapter().notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1296,7 +1296,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
         if (mainPresenter.getTranslateAdapter().isSelectMode()) {
             mainPresenter.getTranslateAdapter().setSelectMode(false);
             mainPresenter.getTranslateAdapter().getSelectedMap().clear();
-            mainPresenter.getResultAdapter().refresh();
+            mainPresenter.getResultAdapter().notifyDataSetChanged();
             exitSelectMode();
         } else if (actMainDraw.g(GravityCompat.START)) {
             actMainDraw.f(GravityCompat.START);
@@ -1318,7 +1318,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
         // This is the same exit from select mode as in onBackPressed; keep the two in step.
         mainPresenter.getTranslateAdapter().setSelectMode(false);
         mainPresenter.getTranslateAdapter().getSelectedMap().clear();
-        mainPresenter.getResultAdapter().refresh();
+        mainPresenter.getResultAdapter().notifyDataSetChanged();
         exitSelectMode();
     }
 

@@ -10,7 +10,7 @@ import com.welnonix.lib_base.base.BaseFragment;
 import com.welnonix.lib_base.log.Logger;
 import com.welnonix.lib_base.click.throttle.ClickThrottle;
 import com.dordeza.lib_ble.baseble.model.BluetoothLeDevice;
-import com.zhy.adapter.delegate.c;
+import com.zhy.adapter.delegate.ViewHolder;
 import com.garsalia.base.RecyclerAdapterHelper;
 import com.garsalia.ble.command.BleScanner;
 import com.garsalia.event.CodeEvent;
@@ -82,8 +82,8 @@ public class BlueDeviceListFragment extends BaseFragment {
     /**
      * Only the device name is bound. The position is not used.
      */
-    private static void bindDeviceItem(c holder, BluetoothLeDevice device, int position) {
-        holder.a(R.id.item_ble_dev_name, device.getName());
+    private static void bindDeviceItem(ViewHolder holder, BluetoothLeDevice device, int position) {
+        holder.setText(R.id.item_ble_dev_name, device.getName());
     }
 
     @Override

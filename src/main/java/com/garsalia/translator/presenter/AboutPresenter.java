@@ -46,7 +46,7 @@ public class AboutPresenter implements PingTask.PingListener {
     private AboutRepository appRepository;
     private AboutAct activity;
     private List<SettingItemDto> items;
-    private com.zhy.a.a.a_2 adapter;
+    private com.zhy.adapter.recyclerview.CommonAdapter adapter;
     private StringBuffer logBuffer;
     private String logFileName;
     private long startTime;
@@ -80,15 +80,15 @@ public class AboutPresenter implements PingTask.PingListener {
     /**
      * 绑定子项
      */
-    private void bindItem(AboutAct act, com.zhy.a.a.a.c viewHolder, SettingItemDto item, int position) {
-        viewHolder.a(R.id.view_tv_title, item.getTitle());
-        viewHolder.a(R.id.view_tv_mgs, item.getMsg() == null ? "" : item.getMsg());
-        viewHolder.b(R.id.view_img, item.getShowRightImg() != 0);
-        viewHolder.b(R.id.view_setting_view_red, false);
+    private void bindItem(AboutAct act, com.zhy.adapter.delegate.ViewHolder viewHolder, SettingItemDto item, int position) {
+        viewHolder.setText(R.id.view_tv_title, item.getTitle());
+        viewHolder.setText(R.id.view_tv_mgs, item.getMsg() == null ? "" : item.getMsg());
+        viewHolder.setVisible(R.id.view_img, item.getShowRightImg() != 0);
+        viewHolder.setVisible(R.id.view_setting_view_red, false);
         if (item.getTag() == 1) {
-            ClickThrottle.setDebouncedClickListener(viewHolder.A(), 1000L, (view) -> onUpdateClick(act, view));
+            ClickThrottle.setDebouncedClickListener(viewHolder.getConvertView(), 1000L, (view) -> onUpdateClick(act, view));
         } else if (item.getTag() == 2) {
-            ClickThrottle.setDebouncedClickListener(viewHolder.A(), 1000L, (view) -> onDiagnosticClick(act, view));
+            ClickThrottle.setDebouncedClickListener(viewHolder.getConvertView(), 1000L, (view) -> onDiagnosticClick(act, view));
         }
     }
 
@@ -250,7 +250,7 @@ public class AboutPresenter implements PingTask.PingListener {
                     SettingItemDto dto = items.get(i);
                     if (dto.getTag() == 2) {
                         dto.setMsg(codeMgs);
-                        adapter.c(i);
+                        adapter.notifyItemChanged(i);
                         break;
                     }
                 }

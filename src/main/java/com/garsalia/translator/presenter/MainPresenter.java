@@ -98,7 +98,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
         TipsItemDelegate.TipsItemListener, TranslateItemDelegate.TranslateItemListener, TranslateItemDelegate.TranslateItemLongClickListener {
 
     private List<TranslateResultModel> mainData;
-    private com.zhy.a.a.b resultAdapter;
+    private com.zhy.adapter.MultiItemTypeAdapter resultAdapter;
     private TranslateItemDelegate translateAdapter;
 
     private LinearLayoutManager layoutManager;
@@ -134,7 +134,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
         return mainData;
     }
 
-    public com.zhy.a.a.b getResultAdapter() {
+    public com.zhy.adapter.MultiItemTypeAdapter getResultAdapter() {
         return resultAdapter;
     }
 
@@ -462,7 +462,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
 
 
                         layoutManager.b(10, 0);
-                        resultAdapter.c();
+                        resultAdapter.notifyDataSetChanged();
                     }
 
                     @Override
@@ -511,23 +511,23 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
 
         activity.getRecyclerView().setLayoutManager(layoutManager);
 
-        resultAdapter = new com.zhy.a.a.b(activity, mainData);
+        resultAdapter = new com.zhy.adapter.MultiItemTypeAdapter(activity, mainData);
 
         MainAppUpdateDelegate appUpdateDelegate = new MainAppUpdateDelegate();
-        resultAdapter.a(appUpdateDelegate);
-        resultAdapter.a(new ErrorItemDelegate(activity));
+        resultAdapter.addItemViewDelegate(appUpdateDelegate);
+        resultAdapter.addItemViewDelegate(new ErrorItemDelegate(activity));
         LanguageItemDelegate languageAdapter = new LanguageItemDelegate(activity);
-        resultAdapter.a(languageAdapter);
-        resultAdapter.a(new YcyItemDelegate());
+        resultAdapter.addItemViewDelegate(languageAdapter);
+        resultAdapter.addItemViewDelegate(new YcyItemDelegate());
         TipsItemDelegate tipsItemDelegate = new TipsItemDelegate();
-        resultAdapter.a(tipsItemDelegate);
-        resultAdapter.a(new LoadingItemDelegate());
+        resultAdapter.addItemViewDelegate(tipsItemDelegate);
+        resultAdapter.addItemViewDelegate(new LoadingItemDelegate());
         loadingAdapter = new ListenerItemDelegate();
-        resultAdapter.a(loadingAdapter);
+        resultAdapter.addItemViewDelegate(loadingAdapter);
 
         // The translate delegate shares the same mainData list as the adapter.
         translateAdapter = new TranslateItemDelegate(activity, mainData);
-        resultAdapter.a(translateAdapter);
+        resultAdapter.addItemViewDelegate(translateAdapter);
 
         activity.getRecyclerView().setAdapter(resultAdapter);
         // Listeners are registered only after the delegates exist, so this must follow the
@@ -602,7 +602,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
                 resultModel = new TranslateResultModel();
                 resultModel.setFeedback(FeedbackEnum.STATUS_LISTENER.getStatus());
                 mainData.add(resultModel);
-                resultAdapter.c();
+                resultAdapter.notifyDataSetChanged();
                 return;
             }
             Logger.info("[mainPresenter] addStatusListener mainData.size is %s， index %s", mainData.size(), mainData.size() - 1);
@@ -617,7 +617,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
                     resultModel = new TranslateResultModel();
                 }
                 resultModel.setFeedback(FeedbackEnum.STATUS_LISTENER.getStatus());
-                resultAdapter.c(mainData.size() - 1);
+                resultAdapter.notifyItemChanged(mainData.size() - 1);
                 //滚动到最底部
                 activity.getRecyclerView().scrollToItem(mainData.size() - 1);
             } else {
@@ -625,7 +625,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
                 TranslateResultModel resultModel1 = new TranslateResultModel();
                 resultModel1.setFeedback(FeedbackEnum.STATUS_LISTENER.getStatus());
                 mainData.add(resultModel1);
-                resultAdapter.c(mainData.size() - 1);
+                resultAdapter.notifyItemChanged(mainData.size() - 1);
                 //滚动到最底部
                 activity.getRecyclerView().scrollToItem(mainData.size() - 1);
             }
@@ -653,7 +653,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
 
                 loadingAdapter.stopProgress();
                 resultModel.setFeedback(FeedbackEnum.STATUS_LOADING.getStatus());
-                resultAdapter.c(mainData.size() - 1);
+                resultAdapter.notifyItemChanged(mainData.size() - 1);
                 //滚动到最底部
                 activity.getRecyclerView().scrollToItem(mainData.size() - 1);
             } else {
@@ -691,7 +691,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
                 resultModel.setError(EAIError.ERROR.code);
             }
             mainData.add(resultModel);
-            resultAdapter.c(mainData.size() - 1);
+            resultAdapter.notifyItemChanged(mainData.size() - 1);
 
             int dataType = MainItemTypes.resolveType(resultModel);
             if (dataType == MainItemTypes.typeTranslate) {
@@ -889,7 +889,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
                 break;
             case 3:
                 translateAdapter.setSelectMode(true);
-                resultAdapter.c();
+                resultAdapter.notifyDataSetChanged();
                 view.showEmptyList();
                 break;
             default:
@@ -911,8 +911,8 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
             FileUtils.deleteAudioFiles(model);
             AreaCacheManager.getInstance().deleteByTimestamp(model.getTimestamp());
             mainData.remove(position);
-            resultAdapter.e(position);
-            resultAdapter.a(position, mainData.size());
+            resultAdapter.notifyItemRemoved(position);
+            resultAdapter.notifyItemRangeChanged(position, mainData.size());
             activity.hideLoading();
         } else {
 
@@ -923,8 +923,8 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
                     FileUtils.deleteAudioFiles(model);
                     AreaCacheManager.getInstance().deleteByTimestamp(model.getTimestamp());
                     mainData.remove(position);
-                    resultAdapter.e(position);
-                    resultAdapter.a(position, mainData.size());
+                    resultAdapter.notifyItemRemoved(position);
+                    resultAdapter.notifyItemRangeChanged(position, mainData.size());
                     activity.hideLoading();
                     view.showToast(activity.getResString(R.string.delete_success));
                 }
@@ -963,7 +963,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
 
     public void resetFeedback() {
         mainData.get(retryPosition).setFeedback(TranslateStatusEnum.TRANSLATE_NONE.getStatus());
-        resultAdapter.c(retryPosition);
+        resultAdapter.notifyItemChanged(retryPosition);
     }
 
     /**
@@ -1046,7 +1046,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
 
             translateAdapter.getSelectedItems().clear();
             listFragment.setSelectCount(0);
-            resultAdapter.c();
+            resultAdapter.notifyDataSetChanged();
             view.showToast(activity.getResString(R.string.delete_success));
             activity.hideLoading();
         } else {
@@ -1068,7 +1068,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
 
                     translateAdapter.getSelectedItems().clear();
                     listFragment.setSelectCount(0);
-                    resultAdapter.c();
+                    resultAdapter.notifyDataSetChanged();
                     view.showToast(activity.getResString(R.string.delete_success));
                     activity.hideLoading();
                 }
@@ -1138,7 +1138,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
                     mainData.add(tipsModel);
                 }
 
-                resultAdapter.c();
+                resultAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -1330,23 +1330,23 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
         if (change == 0) {
             if (textSize == UserConfigInfo.TvSpEnum.Def.getType()) {
                 UserConfigComponent.getInstance().updateValue(UserConfigComponent.Key.TextSize, UserConfigInfo.TvSpEnum.MIDDLE.getType());
-                resultAdapter.c();
+                resultAdapter.notifyDataSetChanged();
             } else if (textSize == UserConfigInfo.TvSpEnum.MIDDLE.getType()) {
                 UserConfigComponent.getInstance().updateValue(UserConfigComponent.Key.TextSize, UserConfigInfo.TvSpEnum.BIG.getType());
-                resultAdapter.c();
+                resultAdapter.notifyDataSetChanged();
             }
         } else if (change == 1) {
             if (textSize == UserConfigInfo.TvSpEnum.BIG.getType()) {
                 UserConfigComponent.getInstance().updateValue(UserConfigComponent.Key.TextSize, UserConfigInfo.TvSpEnum.MIDDLE.getType());
-                resultAdapter.c();
+                resultAdapter.notifyDataSetChanged();
 
             } else if (textSize == UserConfigInfo.TvSpEnum.MIDDLE.getType()) {
                 UserConfigComponent.getInstance().updateValue(UserConfigComponent.Key.TextSize, UserConfigInfo.TvSpEnum.Def.getType());
-                resultAdapter.c();
+                resultAdapter.notifyDataSetChanged();
 
             }
         } else {
-            resultAdapter.c();
+            resultAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1583,7 +1583,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
         // The row shows loading before any download or recognition starts. Every failure path
         // calls resetFeedback to clear it.
         mainData.get(position).setFeedback(FeedbackEnum.STATUS_LOADING.getStatus());
-        resultAdapter.c(position);
+        resultAdapter.notifyItemChanged(position);
 
         AppConfigComponent.getInstance().getTtsSettings().setTranslateStatus(TranslateStatusEnum.TRANSLATE_RETRY.getStatus());
 
@@ -1710,7 +1710,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
     //region 实现接口部分----------------------
     @Override
     public void onItemSelected(int position) {
-        resultAdapter.c(position);
+        resultAdapter.notifyItemChanged(position);
 
         int selectCount = translateAdapter.getSelectedItems().size();
         if (listFragment != null) {
@@ -1763,8 +1763,8 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
         // The tip is removed from the list and cache before the login check, so guests still
         // dismiss it locally. Only logged-in users also close it on the server.
         mainData.remove(position);
-        resultAdapter.e(position);
-        resultAdapter.a(position, Integer.valueOf(mainData.size()));
+        resultAdapter.notifyItemRemoved(position);
+        resultAdapter.notifyItemRangeChanged(position, Integer.valueOf(mainData.size()));
         AreaCacheManager.getInstance().deleteByTimestamp(model.getTimestamp());
         if (AppConfigComponent.getInstance().getTtsSettings().getLoginType() == 1) {
             return;
@@ -1792,8 +1792,8 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
             return;
         }
         mainData.remove(position);
-        resultAdapter.e(position);
-        resultAdapter.a(position, mainData.size());
+        resultAdapter.notifyItemRemoved(position);
+        resultAdapter.notifyItemRangeChanged(position, mainData.size());
         AreaCacheManager.getInstance().deleteByTimestamp(model.getTimestamp());
 
         Bundle bundle = new Bundle();
@@ -1805,8 +1805,8 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
     public void onTipsCloseClicked(int position, TranslateResultModel model) {
         mainData.remove(position);
         AreaCacheManager.getInstance().deleteByTimestamp(model.getTimestamp());
-        resultAdapter.e(position);
-        resultAdapter.a(position, mainData.size());
+        resultAdapter.notifyItemRemoved(position);
+        resultAdapter.notifyItemRangeChanged(position, mainData.size());
     }
 
     @Override
@@ -1835,8 +1835,8 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
     public void onCancelClicked(int position, TranslateResultModel model) {
         mainData.remove(position);
         AreaCacheManager.getInstance().deleteByTimestamp(model.getTimestamp());
-        resultAdapter.e(position);
-        resultAdapter.a(position, mainData.size());
+        resultAdapter.notifyItemRemoved(position);
+        resultAdapter.notifyItemRangeChanged(position, mainData.size());
     }
 
     //endregion

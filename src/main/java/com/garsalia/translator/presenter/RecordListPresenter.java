@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.welnonix.lib_base.timer.IntervalTimer;
 import com.welnonix.lib_base.click.throttle.ClickThrottle;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
-import com.zhy.adapter.a_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.garsalia.commond.AreaCacheManager;
 import com.garsalia.commond.WavRecorder;
 import com.garsalia.component.UserConfigComponent;
@@ -44,7 +44,7 @@ public class RecordListPresenter {
     private List<RecordItem> records;
     private IntervalTimer progressTimer;
     private int playingIndex;
-    private a_2<RecordItem> adapter;
+    private CommonAdapter<RecordItem> adapter;
     private RecordPenView view;
     private RecordListHelper repository;
     private int seekPosition;
@@ -71,9 +71,9 @@ public class RecordListPresenter {
 
         activity.getRecordList()
                 .setLayoutManager(layoutManager);
-        adapter = new a_2<RecordItem>(activity, R.layout.item_record_old, records) {
+        adapter = new CommonAdapter<RecordItem>(activity, R.layout.item_record_old, records) {
             @Override
-            protected void a(com.zhy.a.a.a.c holder, RecordItem recordItem, int position) {
+            protected void convert(com.zhy.adapter.delegate.ViewHolder holder, RecordItem recordItem, int position) {
                 bindRecordItem(holder, recordItem, position);
             }
         };
@@ -91,8 +91,8 @@ public class RecordListPresenter {
         AreaCacheManager.getInstance()
                 .deleteRecord(model);
         records.remove(position);
-        adapter.e(position);
-        adapter.a(position, records.size());
+        adapter.notifyItemRemoved(position);
+        adapter.notifyItemRangeChanged(position, records.size());
 
         String snDirPath = UserConfigComponent.getInstance()
                 .getDeviceSn();
@@ -156,7 +156,7 @@ public class RecordListPresenter {
         model.setRocordName(name.trim());
         model.save();
         // Update UI
-        adapter.c(position);
+        adapter.notifyItemChanged(position);
     }
 
     /**
@@ -180,63 +180,63 @@ public class RecordListPresenter {
      * @param item   The record item
      * @param i      The position
      */
-    private void bindRecordItem(com.zhy.a.a.a.c holder, RecordItem item, int i) {
+    private void bindRecordItem(com.zhy.adapter.delegate.ViewHolder holder, RecordItem item, int i) {
         RecordPenModel model = item.getRecordPenModel();
         // Set filename
-        holder.a(R.id.item_record_tv_name, model.getRocordName());
+        holder.setText(R.id.item_record_tv_name, model.getRocordName());
         // Set duration
         String duration = repository.getDuration(model);
-        holder.a(R.id.item_record_tv_music_length, duration);
+        holder.setText(R.id.item_record_tv_music_length, duration);
         // Set file size
         String fileLength = repository.getFileSize(model);
-        holder.a(R.id.item_record_tv_length, fileLength);
+        holder.setText(R.id.item_record_tv_length, fileLength);
         // Set new indicator
         if (model.getIsRead() == 0) {
-            holder.b(R.id.item_record_img_new, true);
+            holder.setVisible(R.id.item_record_img_new, true);
         } else {
-            holder.b(R.id.item_record_img_new, false);
+            holder.setVisible(R.id.item_record_img_new, false);
         }
         // Set total time for list item
-        holder.a(R.id.item_record_tv_time_2, duration);
-        holder.b(R.id.item_record_tv_time_2, model.getStatus() == 1);
-        holder.b(R.id.item_record_seekbar, model.getStatus() == 1);
-        holder.b(R.id.item_record_tv_time_1, model.getStatus() == 1);
+        holder.setText(R.id.item_record_tv_time_2, duration);
+        holder.setVisible(R.id.item_record_tv_time_2, model.getStatus() == 1);
+        holder.setVisible(R.id.item_record_seekbar, model.getStatus() == 1);
+        holder.setVisible(R.id.item_record_tv_time_1, model.getStatus() == 1);
 
         // Configure UI based on playing state
         if (!item.isPlaying()) {
             // Not playing - show play button
-            holder.b(R.id.item_record_seekbar, false);
-            holder.b(R.id.item_record_tv_time_2, false);
-            holder.b(R.id.item_record_tv_time_1, false);
-            holder.b(R.id.item_record_img, R.mipmap.act_record_item_play);
-            SeekBar seekBar = (SeekBar) holder.c(R.id.item_record_seekbar);
+            holder.setVisible(R.id.item_record_seekbar, false);
+            holder.setVisible(R.id.item_record_tv_time_2, false);
+            holder.setVisible(R.id.item_record_tv_time_1, false);
+            holder.setImageResource(R.id.item_record_img, R.mipmap.act_record_item_play);
+            SeekBar seekBar = (SeekBar) holder.getView(R.id.item_record_seekbar);
             seekBar.setProgress(0);
-            SwipeMenuLayout itemView = (SwipeMenuLayout) holder.a;
+            SwipeMenuLayout itemView = (SwipeMenuLayout) holder.itemView;
             itemView.setIos(false)
                     .setSwipeEnable(true);
         } else {
             // Playing - show progress and stop button
-            holder.b(R.id.item_record_seekbar, true);
-            holder.b(R.id.item_record_tv_time_2, true);
-            holder.b(R.id.item_record_tv_time_1, true);
-            holder.b(R.id.item_record_img, R.mipmap.act_record_item_stop);
-            holder.a(R.id.item_record_tv_time_2, duration);
-            SwipeMenuLayout itemView = (SwipeMenuLayout) holder.a;
+            holder.setVisible(R.id.item_record_seekbar, true);
+            holder.setVisible(R.id.item_record_tv_time_2, true);
+            holder.setVisible(R.id.item_record_tv_time_1, true);
+            holder.setImageResource(R.id.item_record_img, R.mipmap.act_record_item_stop);
+            holder.setText(R.id.item_record_tv_time_2, duration);
+            SwipeMenuLayout itemView = (SwipeMenuLayout) holder.itemView;
             itemView.setIos(false)
                     .setSwipeEnable(false);
             initPlayer(model, holder, i);
         }
 
         // Set up play button click listener
-        bindPlayButton(holder, model, i, (SeekBar) holder.c(R.id.item_record_seekbar), (TextView) holder.c(R.id.item_record_tv_time_1));
+        bindPlayButton(holder, model, i, (SeekBar) holder.getView(R.id.item_record_seekbar), (TextView) holder.getView(R.id.item_record_tv_time_1));
         // Set up rename button click listener
-        ClickThrottle.setDebouncedClickListener(holder.c(R.id.changename), 1 * 1000, (v) -> onRenameClick(model, i, v));
+        ClickThrottle.setDebouncedClickListener(holder.getView(R.id.changename), 1 * 1000, (v) -> onRenameClick(model, i, v));
         // Set up share button click listener
-        ClickThrottle.setDebouncedClickListener(holder.c(R.id.share), 1 * 1000, (v) -> onShareClick(model, v));
+        ClickThrottle.setDebouncedClickListener(holder.getView(R.id.share), 1 * 1000, (v) -> onShareClick(model, v));
         // Set up delete button click listener
-        ClickThrottle.setDebouncedClickListener(holder.c(R.id.delete), 1 * 1000, (v) -> onDeleteClick(model, i, v));
+        ClickThrottle.setDebouncedClickListener(holder.getView(R.id.delete), 1 * 1000, (v) -> onDeleteClick(model, i, v));
         // Set up long click listener
-        holder.c(R.id.item_record_cl)
+        holder.getView(R.id.item_record_cl)
                 .setOnLongClickListener((v) -> onItemLongClick(i, item, model, holder, v));
 
     }
@@ -253,7 +253,7 @@ public class RecordListPresenter {
         this.view.onPenClick(model, i);
     }
 
-    private boolean onItemLongClick(int i, RecordItem item, RecordPenModel model, com.zhy.a.a.a.c holder, View v) {
+    private boolean onItemLongClick(int i, RecordItem item, RecordPenModel model, com.zhy.adapter.delegate.ViewHolder holder, View v) {
         // Prevent actions while playing
         if (player != null
                 && player.isPlaying() &&
@@ -267,15 +267,15 @@ public class RecordListPresenter {
         if (AppFlags.releaseBuild) {
             this.view.onPenRename(model, i);
         } else {
-            this.view.onPenLongClick(model, i, holder.A());
+            this.view.onPenLongClick(model, i, holder.getConvertView());
         }
 
         return false;
     }
 
-    private void initPlayer(RecordPenModel model, com.zhy.a.a.a.c holder, int i) {
-        SeekBar seekBar = (SeekBar) holder.c(R.id.item_record_seekbar);
-        TextView timeText = (TextView) holder.c(R.id.item_record_tv_time_1);
+    private void initPlayer(RecordPenModel model, com.zhy.adapter.delegate.ViewHolder holder, int i) {
+        SeekBar seekBar = (SeekBar) holder.getView(R.id.item_record_seekbar);
+        TextView timeText = (TextView) holder.getView(R.id.item_record_tv_time_1);
         String snDirPath = UserConfigComponent.getInstance()
                 .getDeviceSn();
         String recordPath = snDirPath + "/" + model.getPath();
@@ -306,7 +306,7 @@ public class RecordListPresenter {
                         player.seekTo(seekPosition);
                         player.start();
                         isPlaying = true;
-                        holder.b(R.id.item_record_img, R.mipmap.act_record_item_stop);
+                        holder.setImageResource(R.id.item_record_img, R.mipmap.act_record_item_stop);
                         startProgressTimer(seekBar, timeText, totalTime);
                     }
                 }
@@ -350,12 +350,12 @@ public class RecordListPresenter {
         timeText.setText(repository.formatDuration(elapsedTime));
     }
 
-    private void bindPlayButton(com.zhy.a.a.a.c holder, RecordPenModel model, int position, SeekBar seekBar, TextView timeText) {
-        holder.c(R.id.item_record_img)
+    private void bindPlayButton(com.zhy.adapter.delegate.ViewHolder holder, RecordPenModel model, int position, SeekBar seekBar, TextView timeText) {
+        holder.getView(R.id.item_record_img)
                 .setOnClickListener((view) -> onPlayClick(position, model, holder, seekBar, timeText, view));
     }
 
-    private void onPlayClick(int i, RecordPenModel model, com.zhy.a.a.a.c holder, SeekBar seekBar, TextView timeText, View view) {
+    private void onPlayClick(int i, RecordPenModel model, com.zhy.adapter.delegate.ViewHolder holder, SeekBar seekBar, TextView timeText, View view) {
         RecordItem item = records.get(i);
         if (!item.isPlaying()) {
             stopPlayback();
@@ -378,9 +378,9 @@ public class RecordListPresenter {
         }
     }
 
-    private void resumePlay(com.zhy.a.a.a.c holder, RecordPenModel model, int i, SeekBar seekBar, TextView timeText) {
+    private void resumePlay(com.zhy.adapter.delegate.ViewHolder holder, RecordPenModel model, int i, SeekBar seekBar, TextView timeText) {
         playingIndex = i;
-        holder.b(R.id.item_record_img, R.mipmap.act_record_item_stop);
+        holder.setImageResource(R.id.item_record_img, R.mipmap.act_record_item_stop);
         player.start();
         isPlaying = true;
         String snDirPath = UserConfigComponent.getInstance()
@@ -391,14 +391,14 @@ public class RecordListPresenter {
         startProgressTimer(seekBar, timeText, totalTime);
     }
 
-    private void pausePlay(com.zhy.a.a.a.c holder, RecordPenModel model, int i) {
+    private void pausePlay(com.zhy.adapter.delegate.ViewHolder holder, RecordPenModel model, int i) {
         player.pause();
         isPlaying = false;
-        holder.b(R.id.item_record_img, R.mipmap.act_record_item_play);
+        holder.setImageResource(R.id.item_record_img, R.mipmap.act_record_item_play);
         stopProgressTimer();
     }
 
-    private void startPlay(RecordPenModel model, int i, File file, com.zhy.a.a.a.c holder) {
+    private void startPlay(RecordPenModel model, int i, File file, com.zhy.adapter.delegate.ViewHolder holder) {
         playingIndex = i;
         if (player == null) {
             player = new MediaPlayer();
@@ -431,7 +431,7 @@ public class RecordListPresenter {
         item1.setPlaying(true);
         records.remove(i);
         records.add(i, item1);
-        adapter.c(i);
+        adapter.notifyItemChanged(i);
         isPlaying = true;
     }
 
@@ -459,7 +459,7 @@ public class RecordListPresenter {
                 records.remove(i);
                 item.setPlaying(false);
                 records.add(i, item);
-                adapter.c(i);
+                adapter.notifyItemChanged(i);
             }
         }
     }

@@ -12,7 +12,7 @@ import com.welnonix.lib_base.divider.DividerItemDecoration;
 import com.welnonix.lib_base.log.Logger;
 import com.welnonix.lib_base.retrofit.api.SimpleCallback;
 import com.google.gson.Gson;
-import com.zhy.adapter.a_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.garsalia.base.MyBaseAct;
 import com.garsalia.base.RecyclerAdapterHelper;
 import com.garsalia.ble.command.CommandSender;
@@ -39,7 +39,7 @@ public class SettingPresenter {
     private AppUpdateView settingView;
     private TranslateView downloadView;
     private DownloadContract updateListener;
-    private a_2 adapter;
+    private CommonAdapter adapter;
     private ArrayList<SettingItemDto> items;
     private String deviceName;
 
@@ -107,28 +107,28 @@ public class SettingPresenter {
                         });
     }
 
-    private void bindItem(MyDevConnectFragment fragment, com.zhy.a.a.a.c holder, SettingItemDto item, int position) {
-        holder.a(R.id.view_tv_title, item.getTitle());
+    private void bindItem(MyDevConnectFragment fragment, com.zhy.adapter.delegate.ViewHolder holder, SettingItemDto item, int position) {
+        holder.setText(R.id.view_tv_title, item.getTitle());
         String messageStr = item.getMsg() == null ? "" : item.getMsg();
-        holder.a(R.id.view_tv_mgs, messageStr);
+        holder.setText(R.id.view_tv_mgs, messageStr);
         boolean b = item.getShowRightImg() != 0;
-        holder.b(R.id.view_img, b);
-        holder.b(R.id.view_setting_view_red, false);
+        holder.setVisible(R.id.view_img, b);
+        holder.setVisible(R.id.view_setting_view_red, false);
 
         if (item.getTag() == 4) {
             boolean rd = item.getRed() != 0;
-            holder.b(R.id.view_setting_view_red, rd);
+            holder.setVisible(R.id.view_setting_view_red, rd);
             float cardHegit = fragment.getContext().getResources().getDimension(R.dimen.dp_44);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams
                     (ViewGroup.LayoutParams.MATCH_PARENT, (int) cardHegit);
             layoutParams.setMargins(0, 20, 0, 0);
-            holder.A().setLayoutParams(layoutParams);
+            holder.getConvertView().setLayoutParams(layoutParams);
 
         }
 
         // Device info
         if (item.getTag() == 1) {
-            ClickThrottle.setThrottleClickListener(holder.A(), 2 * 1000, 5, (v) -> {
+            ClickThrottle.setThrottleClickListener(holder.getConvertView(), 2 * 1000, 5, (v) -> {
                 Logger.log("[click  SN] \u57282S \u5185 \u70b9\u51fb 5\u6b21 \u89e6\u53d1\u4e8b\u4ef6");
                 fragment.openActivity(DevInfoAct.class);
             });
@@ -136,13 +136,13 @@ public class SettingPresenter {
 
         //  change thename
         if (item.getTag() == 0) {
-            ClickThrottle.setDebouncedClickListener(holder.A(), 1000, v -> {
+            ClickThrottle.setDebouncedClickListener(holder.getConvertView(), 1000, v -> {
                 settingView.onCancel();
             });
         }
         // device update
         if (item.getTag() == 4) {
-            ClickThrottle.setDebouncedClickListener(holder.A(), 1000, (v) -> {
+            ClickThrottle.setDebouncedClickListener(holder.getConvertView(), 1000, (v) -> {
                 checkUpdate(true, fragment, null);
             });
         }
@@ -171,7 +171,7 @@ public class SettingPresenter {
                     for (SettingItemDto item : items) {
                         if (item.getTag() == 4) {
                             item.setRed(1);
-                            adapter.c(i);
+                            adapter.notifyItemChanged(i);
                             break;
                         }
                         i++;
@@ -241,7 +241,7 @@ public class SettingPresenter {
         if (success) {
             DeviceComponent.getInstance().setDeviceName(deviceName);
             items.get(0).setMsg(deviceName);
-            adapter.c(0);
+            adapter.notifyItemChanged(0);
         } else {
             settingView.showDownloadUrl(fragment.getString(R.string.change_name_error));
         }

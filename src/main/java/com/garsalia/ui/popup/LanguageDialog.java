@@ -99,11 +99,11 @@ public class LanguageDialog extends BaseDialog {
         // 布局管理器
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         languageList.setLayoutManager(layoutManager);
-        com.zhy.a.a.b adapter = new com.zhy.a.a.b<>(activity, getLanguages());
-        adapter.a(new NewLanguageDelegate(listener));
-        adapter.a(new NoneLanguageDelegate(listener));
-        adapter.a(new OverLanguageDelegate(listener));
-        adapter.a(new UserLanguageDelegate(listener));
+        com.zhy.adapter.MultiItemTypeAdapter adapter = new com.zhy.adapter.MultiItemTypeAdapter<>(activity, getLanguages());
+        adapter.addItemViewDelegate(new NewLanguageDelegate(listener));
+        adapter.addItemViewDelegate(new NoneLanguageDelegate(listener));
+        adapter.addItemViewDelegate(new OverLanguageDelegate(listener));
+        adapter.addItemViewDelegate(new UserLanguageDelegate(listener));
         languageList.setAdapter(adapter);
 
         return this;

@@ -1,23 +1,23 @@
 package com.zhy.adapter.delegate;
 
-import androidx.b.h;
+import androidx.collection.SparseArrayCompat;
 
 /**
  * Keeps the registered delegates and matches each item to a delegate that accepts it.
  */
 public class ItemViewDelegateManager<T> {
-    h<ItemViewDelegate<T>> delegates = new h<>();
+    SparseArrayCompat<ItemViewDelegate<T>> delegates = new SparseArrayCompat<>();
 
 
     public int getItemViewDelegateCount() {
-        return delegates.b();
+        return delegates.size();
     }
 
     public ItemViewDelegateManager<T> addDelegate(ItemViewDelegate<T> delegate) {
-        int viewType = delegates.b();
+        int viewType = delegates.size();
         // A null delegate is ignored and leaves the registered set unchanged.
         if (delegate != null) {
-            delegates.b(viewType, delegate);
+            delegates.put(viewType, delegate);
         }
         return this;
     }
@@ -25,11 +25,11 @@ public class ItemViewDelegateManager<T> {
 
     // Searched from the last added delegate, so later delegates take precedence.
     public int getItemViewType(T item, int position) {
-        int delegatesCount = delegates.b();
+        int delegatesCount = delegates.size();
         for (int i = delegatesCount - 1; i >= 0; i--) {
-            ItemViewDelegate<T> delegate = delegates.d(i);
+            ItemViewDelegate<T> delegate = delegates.valueAt(i);
             if (delegate.isForViewType(item, position)) {
-                return delegates.c(i);
+                return delegates.keyAt(i);
             }
         }
         // Reached when no delegate accepts the item. The adapter lets it propagate.
@@ -42,9 +42,9 @@ public class ItemViewDelegateManager<T> {
      * should accept disjoint items.
      */
     public void convert(ViewHolder holder, T item, int position) {
-        int delegatesCount = delegates.b();
+        int delegatesCount = delegates.size();
         for (int i = 0; i < delegatesCount; i++) {
-            ItemViewDelegate<T> delegate = delegates.d(i);
+            ItemViewDelegate<T> delegate = delegates.valueAt(i);
             if (delegate.isForViewType(item, position)) {
                 delegate.convert(holder, item, position);
                 return;
@@ -56,7 +56,7 @@ public class ItemViewDelegateManager<T> {
 
 
     public ItemViewDelegate<T> getItemViewDelegate(int viewType) {
-        return delegates.a(viewType);
+        return delegates.get(viewType);
     }
 
 

@@ -54,19 +54,19 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return convertView;
     }
 
-    public ViewHolder setText2(int viewId, String s) {
+    public ViewHolder setText(int viewId, String s) {
         TextView view = getView(viewId);
         view.setText(s);
         return this;
     }
 
-    public ViewHolder setImageResource2(int viewId, int resId) {
+    public ViewHolder setImageResource(int viewId, int resId) {
         ImageView view = getView(viewId);
         view.setImageResource(resId);
         return this;
     }
 
-    public ViewHolder setTextColor2(int viewId, int textColor) {
+    public ViewHolder setTextColor(int viewId, int textColor) {
         TextView view = getView(viewId);
         view.setTextColor(textColor);
         return this;
@@ -80,7 +80,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public ViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         View v = getView(viewId);
         v.setOnClickListener(listener);
         return this;
