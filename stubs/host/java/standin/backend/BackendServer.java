@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's back end, which can't be had here: one server on 127.0.0.1 that answers
  * every endpoint the app calls on port 5002 (api.service, api.backend, api.translator, service,
- * prod.translate), the config and activation hosts on 443 (config.partner.example, api.example),
+ * prod.translate; the speech hosts go to standin.speech.SpeechService), the config and activation hosts on 443 (config.partner.example, api.example),
  * and the object storage hosts on plain http 80 (bucket = host name, key = path). State is in
  * memory. Tests seed what the server holds (products, releases, devices, pages) through the public
  * fields and methods below, read the login codes it issued, and mark orders paid; nothing the app
@@ -52,6 +52,8 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+
+import standin.speech.SpeechService;
 
 public class BackendServer {
 
@@ -125,6 +127,8 @@ public class BackendServer {
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Handler> routes = new HashMap<>();
     private final List<HttpServer> servers = new ArrayList<>();
+    /** The speech service's hosts are served on the same listener. */
+    private final SpeechService speech = new SpeechService();
     private long nextOrderId = 1000;
     private int nextUser = 1;
 
@@ -311,6 +315,10 @@ public class BackendServer {
     // ------------------------------------------------------------------ transport
 
     private void serve(HttpExchange ex) throws IOException {
+        if (SpeechService.serves(ex)) {
+            speech.handle(ex);
+            return;
+        }
         int code = 200;
         byte[] out;
         String type = "application/json; charset=utf-8";

@@ -1,7 +1,7 @@
 package com.garsalia.asr;
 
 import com.welnonix.lib_base.log.Logger;
-import com.garsalia.recognizer.AsrEngine;
+import com.garsalia.asr2.AsrEngine;
 
 /**
  * Lazily created singleton that routes ASR setup and audio by engine type.
@@ -40,7 +40,7 @@ public class AsrFactory {
         } else if (type == SupportType.OVS) {
             Logger.info("[asr] get ovs asr");
             AsrEngine.getInstance().init();
-            AsrEngine.getInstance().getClient().start();
+            AsrEngine.getInstance().getAsrOvs().start();
         }
     }
 
@@ -50,7 +50,7 @@ public class AsrFactory {
     public void sendAudio(SupportType type, byte[] pdata, boolean end, int byteSize) {
         // Audio for any type other than OVS, including null, is discarded.
         if (type == SupportType.OVS) {
-            AsrEngine.getInstance().sendAudio(end, pdata, byteSize);
+            AsrEngine.getInstance().feedAudio(end, pdata, byteSize);
         }
     }
 

@@ -66,7 +66,7 @@ import com.garsalia.event.PauseEvent;
 import com.garsalia.event.ResumeEvent;
 import com.garsalia.event.StartEvent;
 import com.garsalia.lib_img.ImageLoader;
-import com.garsalia.ovs.AsrEngine;
+import com.garsalia.asr2.AsrEngine;
 import com.garsalia.server.BluetoothLeService;
 import com.garsalia.translator.AppFlags;
 import com.garsalia.translator.MyApplication;

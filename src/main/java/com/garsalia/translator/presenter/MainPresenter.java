@@ -39,7 +39,7 @@ import com.garsalia.bean.main.NewAppConfig;
 import com.garsalia.bean.main.OverDueBean;
 import com.garsalia.bean.main.TTsParamsBean;
 import com.garsalia.bean.main.TipsAllBean;
-import com.garsalia.engine.AsrEngine;
+import com.garsalia.asr2.AsrEngine;
 import com.garsalia.commond.AreaCacheManager;
 import com.garsalia.commond.DownloadManager;
 import com.garsalia.commond.FileUtils;
@@ -238,7 +238,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
     public void configOvsUrl() {
         String url = AppConfigComponent.getInstance().getConfig().getAppConfig().getConfigKey().getOvsASRUrl();
         Logger.info("[mainPresenter]配置OVS url:" + url);
-        AsrEngine.getInstance().setUrl(url);
+        AsrEngine.getInstance().setSession(url);
 
     }
 
@@ -253,7 +253,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
         int toType = model.getLanguageCode(to);
         Logger.info("[mainPresenter]配置OVS 语种 fromType:" + fromType + " toType:" + toType);
         // The order is fixed: source language code first, then target language code.
-        AsrEngine.getInstance().setLanguages(new int[]{fromType, toType});
+        AsrEngine.getInstance().setIds(new int[]{fromType, toType});
     }
 
     /**
