@@ -12,6 +12,7 @@
  *  - POST tts/v1/ovs/tts (form text, access_token), tts/v1/tts (JSON {text}, Authorization: Bearer token) and
  *    asr/v1/asr/tts (form text): speech for the text, headerless G.722 16 kHz mono as the device plays it,
  *    a 60 ms tone per character (at most 50), pitched by the character. A missing or unknown token: 401.
+ * Requests for the speech SDK's fixed address (StreamingAsr.HOST, reached through the proxy setting) go to StreamingAsr.
  */
 package standin.speech;
 
@@ -45,13 +46,18 @@ public class SpeechService {
 
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final SecureRandom random = new SecureRandom();
+    private final StreamingAsr streamingAsr = new StreamingAsr();
 
     /** Whether this request is for the speech service. */
     public static boolean serves(HttpExchange ex) {
-        return Set.of(ASR_HOST, TTS_HOST).contains(host(ex));
+        return Set.of(ASR_HOST, TTS_HOST, StreamingAsr.HOST).contains(host(ex));
     }
 
     public void handle(HttpExchange ex) throws IOException {
+        if (host(ex).equals(StreamingAsr.HOST)) {
+            streamingAsr.handle(ex);
+            return;
+        }
         byte[] body = ex.getRequestBody().readAllBytes();
         String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         Map<String, String> form = decode(contentType.startsWith("application/x-www-form-urlencoded")
@@ -117,7 +123,7 @@ public class SpeechService {
             answer.addProperty("message", "no speech");
             return answer.toString().getBytes(StandardCharsets.UTF_8);
         }
-        String text = String.format(Locale.ROOT, "speech %.2f s %s", audio.length / 8000.0, digest(audio).substring(0, 8));
+        String text = transcript(audio);
         JsonObject mt = new JsonObject();
         mt.addProperty("trans_nbest", "[" + language(to) + "] " + text);
         mt.addProperty("from_type", from);
@@ -140,6 +146,11 @@ public class SpeechService {
         answer.add("mt", mt);
         answer.add("tts", tts);
         return answer.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The "recognised" text of the audio: its length (as G.722, 8000 bytes a second) and the start of its digest. */
+    static String transcript(byte[] audio) {
+        return String.format(Locale.ROOT, "speech %.2f s %s", audio.length / 8000.0, digest(audio).substring(0, 8));
     }
 
     /** Speech for the text: a 60 ms tone for each character (at most 50), pitched by the character, as G.722. */
@@ -184,7 +195,7 @@ public class SpeechService {
         return host == null ? "" : host.replaceAll(":\\d+$", "");
     }
 
-    private static Map<String, String> decode(String text) {
+    static Map<String, String> decode(String text) {
         Map<String, String> values = new HashMap<>();
         if (text == null) return values;
         for (String pair : text.split("&")) {

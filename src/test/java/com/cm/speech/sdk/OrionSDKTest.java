@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.cm.speech.asr.SpeechRecognitionService;
+import com.cm.speech.http.StreamingGet;
+import com.cm.speech.http.StreamingPost;
 import com.cm.speech.sdk.listener.SpeechResultListener;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.BackendServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -42,6 +46,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class OrionSDKTest {
     private HttpServer server;
+    private BackendServer backend;
+    private final List<NaturalLanguageUnderstanding> results = new CopyOnWriteArrayList<>();
     private final List<Map<String, String>> packets = new CopyOnWriteArrayList<>();
     private final CountDownLatch lastPacket = new CountDownLatch(1);
 
@@ -50,6 +56,13 @@ public class OrionSDKTest {
         if (server != null) {
             server.stop(0);
         }
+        if (backend != null) {
+            backend.stop();
+        }
+        // The SDK's engine and its address outlive the test's application: end the one this test started.
+        CmAsrWrapper.getInstance().recycle();
+        StreamingPost.param_server_url = null;
+        StreamingGet.param_server_url = null;
     }
 
     @Test
@@ -59,11 +72,61 @@ public class OrionSDKTest {
         server.createContext("/streaming-asr", this::handle);
         server.start();
 
+        startSdk();
+        OrionSDK.setHostUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/streaming-asr");
+        OrionSDK.setLanguageRange(new int[]{1, 2});
+        byte[] audio = new byte[320];
+        OrionSDK.inputAudioBuffer(1, audio, 1, audio.length);
+        OrionSDK.inputAudioBuffer(1, new byte[0], -1, 0);
+
+        awaitFinalResult();
+        assertEquals(2, results.size());
+        NaturalLanguageUnderstanding partial = results.get(0);
+        NaturalLanguageUnderstanding last = results.get(1);
+        assertEquals("你", partial.getText());
+        assertTrue(!partial.isEnd());
+        assertEquals("你好", last.getText());
+        assertTrue(last.isEnd());
+        assertEquals("hello", last.getMtResult().getString("trans_nbest"));
+        assertEquals(packets.get(0).get("sid"), last.getSid());
+
+        assertEquals(2, packets.size());
+        assertEquals("1", packets.get(0).get("idx"));
+        assertEquals("400", packets.get(0).get("protocol"));
+        assertEquals("320", packets.get(0).get("length"));
+        assertTrue(packets.get(0).get("mt").contains("\"range\":[1,2]"));
+        assertNotNull(packets.get(0).get("user_semantics"));
+        assertEquals("-2", packets.get(1).get("idx"));
+    }
+
+    /**
+     * Without setHostUrl the sentence goes to the SDK's default address (init's "url" through the engine's
+     * parameters), which the proxy setting carries to the speech stand-in; the final result answers the pair asked.
+     */
+    @Test
+    public void defaultHostAnswersTheLanguagePairAsked() throws Exception {
+        backend = BackendServer.start(System.getProperty("stand-in.tls.keystore"));
+        startSdk();
+        OrionSDK.fromLanguage(2, 1);
+        OrionSDK.setLanguageRange(new int[]{1, 2});
+        OrionSDK.inputAudioBuffer(1, new byte[800], 1, 800);
+        OrionSDK.inputAudioBuffer(1, new byte[0], -1, 0);
+
+        awaitFinalResult();
+        NaturalLanguageUnderstanding last = results.get(results.size() - 1);
+        assertTrue(last.isEnd());
+        assertTrue(last.getText(), last.getText().startsWith("speech 0.10 s "));
+        assertEquals(2, last.getMtResult().getInt("from_type"));
+        assertEquals(1, last.getMtResult().getInt("to_type"));
+        assertEquals("[zh-cn] " + last.getText(), last.getMtResult().getString("trans_nbest"));
+    }
+
+    /** Binds the recognition service as the system would, sets the listener and starts the SDK. */
+    private void startSdk() {
         Application app = RuntimeEnvironment.getApplication();
         SpeechRecognitionService service = Robolectric.buildService(SpeechRecognitionService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SpeechRecognitionService.class),
                 service.onBind(new Intent()));
-        List<NaturalLanguageUnderstanding> results = new CopyOnWriteArrayList<>();
         OrionSDK.setSpeechResultListener(new SpeechResultListener() {
             @Override
             public void onWakeUpReady() {
@@ -85,34 +148,14 @@ public class OrionSDKTest {
         });
 
         OrionSDK.init(app);
-        OrionSDK.setHostUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/streaming-asr");
-        OrionSDK.setLanguageRange(new int[]{1, 2});
-        byte[] audio = new byte[320];
-        OrionSDK.inputAudioBuffer(1, audio, 1, audio.length);
-        OrionSDK.inputAudioBuffer(1, new byte[0], -1, 0);
+    }
 
+    private void awaitFinalResult() throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
-        while (results.size() < 2 && System.currentTimeMillis() < deadline) {
+        while ((results.isEmpty() || !results.get(results.size() - 1).isEnd()) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(2, results.size());
-        NaturalLanguageUnderstanding partial = results.get(0);
-        NaturalLanguageUnderstanding last = results.get(1);
-        assertEquals("你", partial.getText());
-        assertTrue(!partial.isEnd());
-        assertEquals("你好", last.getText());
-        assertTrue(last.isEnd());
-        assertEquals("hello", last.getMtResult().getString("trans_nbest"));
-        assertEquals(packets.get(0).get("sid"), last.getSid());
-
-        assertEquals(2, packets.size());
-        assertEquals("1", packets.get(0).get("idx"));
-        assertEquals("400", packets.get(0).get("protocol"));
-        assertEquals("320", packets.get(0).get("length"));
-        assertTrue(packets.get(0).get("mt").contains("\"range\":[1,2]"));
-        assertNotNull(packets.get(0).get("user_semantics"));
-        assertEquals("-2", packets.get(1).get("idx"));
     }
 
     private void handle(HttpExchange exchange) throws IOException {
