@@ -69,7 +69,7 @@ public class AreaCacheManager {
     }
 
     //检验是否存在音频文件的重复
-    public TranslateResultModel findDuplicate(TranslateResultModel record) {
+    public TranslateResultModel findSameRecord(TranslateResultModel record) {
         // Not limited to the current user. It matches any record with the same destString and a
         // non-empty resourcePath, excluding rows with this record's timestamp.
         return LitePal.where("destString = ? and resourcePath != '' and timestamp != " + record.getTimestamp(), record.getDestString())
@@ -77,7 +77,7 @@ public class AreaCacheManager {
     }
 
 
-    public SNArea findAreaBySn(String sn) {
+    public SNArea getArea(String sn) {
         // Looked up by serial number alone, not by user.
         return LitePal.where("sn = ?", sn).findLast(SNArea.class);
     }

@@ -261,7 +261,7 @@ public class LanguageInfo {
      * getDeviceItems may persist a changed source language, and titles use the activity from the
      * last getLanguageItems call.
      */
-    public boolean isLanguageUnlocked(String language) {
+    public boolean isPackageExpired(String language) {
         boolean result = false;
         ArrayList<LanguageItemDto> items = AppConfigComponent.getInstance().getConfig().getNewAppConfig().isDisabled() ? getDeviceItems() : getSystemLanguageItems();
         for (LanguageItemDto item : items) {
@@ -305,7 +305,7 @@ public class LanguageInfo {
 
         String toLanguage = UserConfigComponent.getInstance().getUserConfig().getToLanguage();
         AppConfigBean config = AppConfigComponent.getInstance().getConfig().getAppConfig();
-        int temp = DeviceComponent.getInstance().getDevType();
+        int temp = DeviceComponent.getInstance().getDeviceType();
 
         ArrayList<LanguageItemDto> list = new ArrayList<>();
 

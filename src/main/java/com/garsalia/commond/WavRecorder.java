@@ -36,7 +36,7 @@ public class WavRecorder {
         this.encoder = encoder;
         this.fileName = file;
         encoder.init();
-        FileUtils.makeDirs(UserConfigComponent.getInstance().getDeviceSn() + "/record");
+        FileUtils.ensureDir(UserConfigComponent.getInstance().getDeviceSn() + "/record");
         File record = new File(UserConfigComponent.getInstance().getDeviceSn() + "/" + file);
         // Writes a header with zero sizes first. The stream opens in append mode, so audio lands
         // after the 44 header bytes, and convertCurrentFile fills in the real sizes later.
@@ -69,7 +69,7 @@ public class WavRecorder {
             try {
                 // Noise suppression is tried only when enabled and the chunk is at least 5760
                 // bytes. Its exceptions are swallowed so the write still runs.
-                if (UserConfigComponent.getInstance().getUserConfig().isNoiseSuppressionEnabled() && encodedData.length >= 5760) {
+                if (UserConfigComponent.getInstance().getUserConfig().getNoise() && encodedData.length >= 5760) {
                     try {
                         logHelper.nsProcess(encodedData);
                     } catch (Exception e) {

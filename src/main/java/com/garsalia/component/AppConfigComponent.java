@@ -6,10 +6,12 @@ import com.garsalia.bean.TTSBean;
 import com.garsalia.bean.TTsInterBean;
 import com.garsalia.bean.main.NewAppConfig;
 import com.garsalia.bean.main.TTsParamsBean;
+import com.garsalia.enums.TranslateStatusEnum;
 import com.garsalia.translator.MyApplication;
 
 import lombok.AccessLevel;
 import lombok.Getter;
+import lombok.Setter;
 
 /**
  * APP配置组件
@@ -77,14 +79,65 @@ public class AppConfigComponent {
          */
         private String locale = LocaleUtils.getLocale(MyApplication.appContext).getLanguage().toLowerCase() + "-"
                 + LocaleUtils.getLocale(MyApplication.appContext).getCountry().toLowerCase();
-        private TTsParamsBean params;
+        private TTsParamsBean ttsParams;
+
+        /**
+         * App state shared by the screens, the BLE part and the presenters for this process.
+         * translateStatus holds a TranslateStatusEnum status; loginType is 1 for a guest login;
+         * recordPenMode is 1 while the record screen is open; languageSettingState is 1 while
+         * the language screen is open; rootPath is the storage root, "<storage>/Spark".
+         */
+        @Setter
+        private int translateStatus = TranslateStatusEnum.TRANSLATE_NONE.getStatus();
+        @Setter
+        private int loginType;
+        @Setter
+        private int recordPenMode;
+        @Setter
+        private int languageSettingState;
+        @Setter
+        private String rootPath;
+        @Setter
+        private boolean appForeground;
+        /**
+         * Trial days left of a device not yet activated in mainland China.
+         */
+        @Setter
+        private int remainDays;
+        /**
+         * The app language chosen for the device resources, sent as the firmware region.
+         */
+        @Setter
+        private String currentLanguage;
+        @Setter
+        private int configState;
+        @Setter
+        private int configRetryCount;
+        @Setter
+        private int feedbackFlag;
+        @Setter
+        private int resetToLanguageFlag;
+        @Setter
+        private int appChecked;
+        @Setter
+        private int languageTip;
+        @Setter
+        private String networkType;
+        @Setter
+        private int voiceMode;
+        /**
+         * Nothing in the app sets these; they keep their defaults.
+         */
+        private int bindMode;
+        private int transferSpeed;
+        private int languageLimited;
 
         public void setVolume(int volume) {
             this.volume = volume;
         }
 
-        public void setParams(TTsParamsBean params) {
-            this.params = params;
+        public void setTtsParams(TTsParamsBean ttsParams) {
+            this.ttsParams = ttsParams;
         }
 
         public void setEnabled(Boolean enabled) {

@@ -144,7 +144,7 @@ public class DeviceComponent{
 
     public void setDeviceType(int type){
         this.deviceType = type;
-        PrefsManager.getInstance().getPrefs().put("LAST_DEV_AREA",type);
+        PrefsManager.getInstance().getPrefs().putInt("LAST_DEV_AREA",type);
     }
 
     public void setStatus(int status){

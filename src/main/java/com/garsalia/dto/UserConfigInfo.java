@@ -28,6 +28,10 @@ public class UserConfigInfo {
     private Boolean noise = (Boolean) UserConfigComponent.Key.noise.defaultValue;
     private Boolean recordUiNew = (Boolean) UserConfigComponent.Key.recordUIINew.defaultValue;
     private Boolean tips = (Boolean) UserConfigComponent.Key.Tips.defaultValue;
+    /**
+     * Whether the user disconnected the device on purpose; no key stores it and nothing sets it.
+     */
+    private Boolean activeDisconnected = false;
 
 
     public UserConfigInfo() {
@@ -226,5 +230,9 @@ public class UserConfigInfo {
 
     public Boolean getTips() {
         return tips;
+    }
+
+    public Boolean isActiveDisconnected() {
+        return activeDisconnected;
     }
 }

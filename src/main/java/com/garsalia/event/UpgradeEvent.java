@@ -75,6 +75,27 @@ public class UpgradeEvent {
 
 
     /**
+     * 升级文件的发送进度
+     */
+    public static class UpgradeProgressEvent {
+        private String file;
+        private int progress;
+
+        public String getFile() {
+            return file;
+        }
+
+        public int getProgress() {
+            return progress;
+        }
+
+        public UpgradeProgressEvent(String file, int progress) {
+            this.file = file;
+            this.progress = progress;
+        }
+    }
+
+    /**
      * 升级完成/失败  是否成功
      */
     public static class ResultEvent {

@@ -61,7 +61,7 @@ public class PayManager {
                 for (NewAppConfig.LanguageBean languageBean : newAppConfig.getLanguage()) {
                     // The user's language must equal the config entry's language exactly for its
                     // targets to be used.
-                    final String language = UserConfigComponent.getInstance().getUserConfig().getLanguage();
+                    final String language = UserConfigComponent.getInstance().getUserConfig().getFromLanguage();
                     if (languageBean.getLanguage().equals(language)) {
                         List<NewAppConfig.LanguageBean.TargetsBean> targets = languageBean.getTargets();
                         for (NewAppConfig.LanguageBean.TargetsBean target : targets) {

@@ -159,20 +159,20 @@ public class AdvertImgService extends IntentService {
 
     private void cacheAdvertImage(String imagePath, String time, String url) {
         Logger.log("[启动页]imagePath : " + imagePath + "\n time:" + time + "\n intentUrl:" + url);
-        String localFileName = AppConfigComponent.getInstance().getStorageConfig().getBasePath() + "/advertising/" + time + ".png";
+        String localFileName = AppConfigComponent.getInstance().getTtsSettings().getRootPath() + "/advertising/" + time + ".png";
         File file1 = new File(localFileName);
-        if (!isInsideFolder(new File(AppConfigComponent.getInstance().getStorageConfig().getBasePath() + "/advertising"), file1)) {
+        if (!isInsideFolder(new File(AppConfigComponent.getInstance().getTtsSettings().getRootPath() + "/advertising"), file1)) {
             Logger.log("[启动页]文件名无效 time:" + time);
             return;
         }
         if (file1.exists()) {
             Logger.log("[启动页]文件已存在");
-            PrefsManager.getInstance().getPrefs().put("devImg", localFileName);
-            PrefsManager.getInstance().getPrefs().put("devImg_url", url);
+            PrefsManager.getInstance().getPrefs().putString("devImg", localFileName);
+            PrefsManager.getInstance().getPrefs().putString("devImg_url", url);
             return;
         }
         // 存储路径
-        String localFilePath = AppConfigComponent.getInstance().getStorageConfig().getBasePath() + "/advertising";
+        String localFilePath = AppConfigComponent.getInstance().getTtsSettings().getRootPath() + "/advertising";
         File file = new File(localFilePath);
         if (!file.exists()) {
             //如果文件夹不存在

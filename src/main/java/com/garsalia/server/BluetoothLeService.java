@@ -22,8 +22,8 @@ import com.garsalia.ble.config.EBleConnectionStatus;
 import com.garsalia.ble.command.BleConnectManager;
 import com.garsalia.component.UserConfigComponent;
 import com.garsalia.component.DeviceComponent;
-import com.garsalia.event.ConnectionStatusEvent;
-import com.garsalia.event.MtuEvent;
+import com.garsalia.event.BleEvents.ConnectionStatusEvent;
+import com.garsalia.event.BleEvents.MtuEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -182,7 +182,7 @@ public class BluetoothLeService extends Service {
             BleConnectManager.getInstance().disconnect();
         } else if (event.getMtu() == 1) {
             Logger.log("[ble service] 蓝牙被打开");
-            String mac = UserConfigComponent.getInstance().getUserConfig().getMacAddress();
+            String mac = UserConfigComponent.getInstance().getUserConfig().getBindDeviceInfo();
             BleConnectManager.getInstance().connectAddress(mac);
         }
     }

@@ -14,4 +14,9 @@ public final class AppFlags {
     public static final Boolean releaseBuild = false;
     public static final Boolean multiLanguage= true;
     public static final Boolean buglyReport= true;
+
+    /*运行环境：开发、测试、正式（决定商品图片等地址）*/
+    public static final Boolean isDev = false;
+    public static final Boolean isTest = false;
+    public static final Boolean isProduction = true;
 }

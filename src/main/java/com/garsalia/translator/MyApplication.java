@@ -18,8 +18,8 @@ import com.garsalia.commond.PrefsManager;
 import com.garsalia.component.AppConfigComponent;
 import com.garsalia.component.UserConfigComponent;
 import com.garsalia.enums.TranslateStatusEnum;
-import com.garsalia.event.MtuEvent;
-import com.garsalia.event.NotifyEvent;
+import com.garsalia.event.BleEvents.MtuEvent;
+import com.garsalia.event.BleEvents.NotifyEvent;
 import com.garsalia.lib_mtalog.MtaManager;
 import com.garsalia.translator.wxapi.WxApiHelper;
 
@@ -244,7 +244,7 @@ public class MyApplication extends BaseApplication {
     @Override
     protected void onForegroundChanged(boolean isBackground) {
         // The stored flag is the inverse: true means the app is in the foreground.
-        AppConfigComponent.getInstance().getTtsSettings().setForeground(!isBackground);
+        AppConfigComponent.getInstance().getTtsSettings().setAppForeground(!isBackground);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class MyApplication extends BaseApplication {
      */
     @Override
     protected void onScreenLockChanged(boolean isBLock) {
-        Boolean noticeState = UserConfigComponent.getInstance().getUserConfig().getSilentMusicEnabled();
+        Boolean noticeState = UserConfigComponent.getInstance().getUserConfig().getMusicSaveService();
         boolean isRecord = AppConfigComponent.getInstance().getTtsSettings().getTranslateStatus() == TranslateStatusEnum.TRANSLATE_RECORD.getStatus();
         int mustNotic = AppConfigComponent.getInstance().getConfig().getAppConfig().getConfigKey().getRecord_mandatory();
         Logger.info("[锁屏状态] isBack %s  是否打开无声音乐 %s ,是否正在录音 %s , 是否强制 %s", isBLock, noticeState, isRecord, (mustNotic == 0 ? "不强制" : "强制"));
@@ -432,7 +432,7 @@ public class MyApplication extends BaseApplication {
         //init
         BleManager.getInstance().init(this);
         //从本地取出上次连接过的设备的address
-        String address = UserConfigComponent.getInstance().getUserConfig().getLastDeviceAddress();
+        String address = UserConfigComponent.getInstance().getUserConfig().getBindDeviceInfo();
         BleManager.getInstance().setLastDeviceAddress(address);
     }
 

@@ -1,7 +1,8 @@
 package com.dordeza.lib_base_command.download_upload;
 
 /**
- * Three callbacks for a transfer's start, progress and finish.
+ * Transfer callbacks as the app reads them: onProgress while bytes move, onStart once the transfer
+ * has completed, onFinish when it failed.
  */
 public interface TransferProgressListener {
 

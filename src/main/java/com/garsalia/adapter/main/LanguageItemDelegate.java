@@ -61,7 +61,7 @@ public class LanguageItemDelegate implements a<TranslateResultModel> {
             // bucket field serves only as the object key.
             final String bucket = UserConfigComponent.getInstance().getLoginResult().getResult().getBucket();
             final String key = model.getBucket();
-            DownloadManager.getInstance(MyApplication.appContext).download(bucket, key, audio, new TransferProgressListener() {
+            DownloadManager.getInstance(MyApplication.appContext).downloadFile(bucket, key, audio, new TransferProgressListener() {
                 @Override
                 public void onProgress(int progress, long receivedBytes, long totalBytes) {
 

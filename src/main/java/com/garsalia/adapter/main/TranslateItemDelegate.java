@@ -257,8 +257,8 @@ public class TranslateItemDelegate implements a<TranslateResultModel> {
                 String dir = UserConfigComponent.getInstance().getDeviceSn();
                 // Same path that hasLocalFile checks; change both together.
                 File file = new File(dir + "/" + model.getResourcePath());
-                DownloadManager.getInstance(MyApplication.appContext).prepare(1);
-                FileUtils.prepareFile(file);
+                DownloadManager.getInstance(MyApplication.appContext).setThreadCount(1);
+                FileUtils.ensureParentDir(file);
                 // Any leftover file is removed so the download writes a fresh copy.
                 if (file.exists()) {
                     Logger.log("[mainItem] 文件义已存在  可能是之前下载的  需要删除");
@@ -270,7 +270,7 @@ public class TranslateItemDelegate implements a<TranslateResultModel> {
                 // An exception thrown while starting the download is reported as a failed
                 // download.
                 try {
-                    DownloadManager.getInstance(MyApplication.appContext).download(model.getBucket(), model.getDest(), file,
+                    DownloadManager.getInstance(MyApplication.appContext).downloadFile(model.getBucket(), model.getDest(), file,
                             new TransferProgressListener() {
                                 @Override
                                 public void onProgress(int progress, long receivedBytes, long totalBytes) {

@@ -207,7 +207,7 @@ public class BleCommandDispatcher {
     }
 
     private static void reportError(byte[] data) {
-        HttpLog.getInstance().report("BLE", HttpLog.HttpErrorEnum.DEV_CODE, HexUtil.formatHexStr(data));
+        HttpLog.getInstance().logF5("BLE", HttpLog.HttpErrorEnum.DEV_CODE, HexUtil.formatHexStr(data));
     }
 
     // region - 0x24 睡眠 ------------------------------------------------------------------------------

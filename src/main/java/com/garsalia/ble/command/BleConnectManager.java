@@ -227,7 +227,7 @@ public class BleConnectManager {
         sendBindCode();
         // SDK_INT > LOLLIPOP means the speed code is sent only on API 22 and newer.
         if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP) {
-            sendSpeedCode(AppConfigComponent.getInstance().getTtsSettings().getSpeechSpeed());
+            sendSpeedCode(AppConfigComponent.getInstance().getTtsSettings().getSpeed());
         }
         // A new session is created for each connection. disconnect sets it to null, so
         // getCommandSession returns null after that.
@@ -442,7 +442,7 @@ public class BleConnectManager {
             // true.
             new DelayTimer().delay(100, (time) -> reconnectMirror(time));
         } else {
-            int connectValidTime = AppConfigComponent.getInstance().getConfig().getConnectValidTime();
+            int connectValidTime = AppConfigComponent.getInstance().getConfig().getMaxConnectTime();
             //判断之前是否已经重连过，如果小于指定的时间内就不在重连
             if (isReConnect) {
                 // The flag still being set means the previous timed window ended without a
@@ -467,7 +467,7 @@ public class BleConnectManager {
             // Holds isAppForeground() despite its name. The timed window below applies only when
             // infinite connection is off and this value is false.
             Boolean mIsAppInBackground = AppConfigComponent.getInstance().getTtsSettings().isAppForeground();
-            Boolean mEnableInfiniteConnection = UserConfigComponent.getInstance().getUserConfig().isInfiniteConnection();
+            Boolean mEnableInfiniteConnection = UserConfigComponent.getInstance().getUserConfig().getBleScanContinuous();
             Logger.log("[蓝牙连接] 蓝牙持续扫描 " + mEnableInfiniteConnection + " 是否在前台 " + mIsAppInBackground);
             //判断是否在后台
             if (!mEnableInfiniteConnection && !mIsAppInBackground) {

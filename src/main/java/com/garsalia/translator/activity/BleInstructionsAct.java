@@ -16,7 +16,7 @@ import com.garsalia.base.MyBaseAct;
 import com.garsalia.base.RecyclerAdapterHelper;
 import com.garsalia.commond.ExitPromptHelper;
 import com.garsalia.commond.LogHelper;
-import com.garsalia.event.CodeEvent;
+import com.garsalia.event.UpgradeEvents.CodeEvent;
 import com.garsalia.translator.R;
 
 import org.greenrobot.eventbus.EventBus;

@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.dordeza.lib_base_command.pay.PayInfo;
 import com.garsalia.base.MyBaseAct;
 import com.garsalia.commond.ExitPromptHelper;
-import com.garsalia.event.StopEvent;
+import com.garsalia.event.UpgradeEvents.StopEvent;
 import com.garsalia.translator.R;
 import com.garsalia.translator.contract.PayContract;
 import com.garsalia.translator.buy.language.BuyLanguageErrorFragment;

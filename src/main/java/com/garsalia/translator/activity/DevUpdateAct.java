@@ -17,9 +17,9 @@ import com.garsalia.ble.config.EBleConnectionStatus;
 import com.garsalia.component.AppConfigComponent;
 import com.garsalia.component.DeviceComponent;
 import com.garsalia.event.UpgradeEvent;
-import com.garsalia.event.ErrorEvent;
-import com.garsalia.event.StateEvent;
-import com.garsalia.event.ConnectionStatusEvent;
+import com.garsalia.event.UpgradeEvents.ErrorEvent;
+import com.garsalia.event.UpgradeEvents.StateEvent;
+import com.garsalia.event.BleEvents.ConnectionStatusEvent;
 import com.garsalia.translator.R;
 import com.garsalia.translator.contract.ScanContract;
 import com.garsalia.translator.network.DevUpdateExtras;
@@ -98,7 +98,7 @@ public class DevUpdateAct extends MyBaseAct implements ScanContract.ScanView {
     private void onCancelClick(View view) {
         // In update mode 1, leaving the screen also posts ErrorEvent(2). In any other mode it only
         // closes.
-        if (AppConfigComponent.getInstance().getTtsSettings().getUpdateMode() == 1) {
+        if (AppConfigComponent.getInstance().getTtsSettings().getLanguageSettingState() == 1) {
             finish();
             EventBus.getDefault().post(new ErrorEvent(2));
         } else {
@@ -108,7 +108,7 @@ public class DevUpdateAct extends MyBaseAct implements ScanContract.ScanView {
 
     private void onButtonClick(View view) {
         if (upgradeDone) {
-            if (AppConfigComponent.getInstance().getTtsSettings().getUpdateMode() == 1) {
+            if (AppConfigComponent.getInstance().getTtsSettings().getLanguageSettingState() == 1) {
                 finish();
                 EventBus.getDefault().post(new ErrorEvent(2));
             } else {
@@ -233,8 +233,8 @@ public class DevUpdateAct extends MyBaseAct implements ScanContract.ScanView {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(UpgradeEvent.UpgradeEndEvent event) {
-        Logger.debug("[固件升级]升级结束事件 %s  error %s", event.getResult(), event.getError());
-        presenter.onDownloadResult(event.getResult(), event.getError());
+    public void onMessageEvent(UpgradeEvent.ResultEvent event) {
+        Logger.debug("[固件升级]升级结束事件 %s  error %s", event.isSuccess(), event.getMessage());
+        presenter.onDownloadResult(event.isSuccess(), event.getMessage());
     }
 }

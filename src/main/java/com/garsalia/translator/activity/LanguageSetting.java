@@ -21,7 +21,7 @@ import com.garsalia.bean.GetAppVersionBean;
 import com.garsalia.commond.ExitPromptHelper;
 import com.garsalia.component.AppConfigComponent;
 import com.garsalia.enums.TranslateStatusEnum;
-import com.garsalia.event.StateEvent;
+import com.garsalia.event.UpgradeEvents.StateEvent;
 import com.garsalia.translator.MyApplication;
 import com.garsalia.translator.R;
 import com.garsalia.translator.contract.DownloadContract;
@@ -104,7 +104,7 @@ public class LanguageSetting extends MyBaseAct implements DownloadContract {
                         showLoading(true);
 
                         // 保存选择的语言
-                        AppConfigComponent.getInstance().getTtsSettings().setLanguage(language.getName().toLowerCase());
+                        AppConfigComponent.getInstance().getTtsSettings().setCurrentLanguage(language.getName().toLowerCase());
                         Logger.log("[LanguageSetting] 选择的语言 %s", language.getName());
 
                         firmwarePresenter.checkUpdate(true, null, null);

@@ -58,13 +58,13 @@ import com.garsalia.db.TranslateResultModel;
 import com.garsalia.dto.LanguageItemDto;
 import com.garsalia.enums.EAIError;
 import com.garsalia.enums.TranslateStatusEnum;
-import com.garsalia.event.ConnectRequestEvent;
-import com.garsalia.event.ConnectionStatusEvent;
-import com.garsalia.event.NotifyEvent;
-import com.garsalia.event.ErrorEvent;
-import com.garsalia.event.PauseEvent;
-import com.garsalia.event.ResumeEvent;
-import com.garsalia.event.StartEvent;
+import com.garsalia.event.BleEvents.ConnectRequestEvent;
+import com.garsalia.event.BleEvents.ConnectionStatusEvent;
+import com.garsalia.event.BleEvents.NotifyEvent;
+import com.garsalia.event.UpgradeEvents.ErrorEvent;
+import com.garsalia.event.UpgradeEvents.PauseEvent;
+import com.garsalia.event.UpgradeEvents.ResumeEvent;
+import com.garsalia.event.UpgradeEvents.StartEvent;
 import com.garsalia.lib_img.ImageLoader;
 import com.garsalia.ovs.AsrEngine;
 import com.garsalia.server.BluetoothLeService;
@@ -272,7 +272,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
         mainPresenter.showLaunchTips(this);
         // 初始化TTS
         TTSFactory.getInstance().setType(TTSFactory.SupportType.Bing);
-        String currentTo = UserConfigComponent.getInstance().getConfig().getTo();
+        String currentTo = UserConfigComponent.getInstance().getUserConfig().getToLanguage();
         // TTS starts for the configured target language; the Bing token is refreshed afterwards.
         TTSFactory.getInstance().startTts(LanguageInfo.getInstance().findSupportByName(currentTo), null);
         // 刷新Token
@@ -341,9 +341,9 @@ public class MainAct extends MyBaseAct implements TransferListener,
     public void onDrawFirstSetTitle() {
         Logger.log("main act onDrawFirstSetTitle");
         ArrayList<LanguageItemDto> languageItemDtoList = LanguageInfo.getInstance().getLanguageItems(this);
-        String toLanguage = UserConfigComponent.getInstance().getConfig().getTo();
+        String toLanguage = UserConfigComponent.getInstance().getUserConfig().getToLanguage();
         for (LanguageItemDto data : languageItemDtoList) {
-            if (data.getCode().equals(toLanguage)) {
+            if (data.getTo().equals(toLanguage)) {
                 Logger.log("main act onDrawFirstSetTitle title %s", data.getTitle());
                 MainBarDefFragment.setTitle(data.getTitle());
                 // 切换TTS
@@ -360,7 +360,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
 
     @Override
     public void onLanguageClick() {
-        Logger.log("[main界面] 点击选择语种 当前语种 from is  %s , to is %s ", UserConfigComponent.getInstance().getConfig().getFrom(), UserConfigComponent.getInstance().getConfig().getTo());
+        Logger.log("[main界面] 点击选择语种 当前语种 from is  %s , to is %s ", UserConfigComponent.getInstance().getUserConfig().getFromLanguage(), UserConfigComponent.getInstance().getUserConfig().getToLanguage());
         if (languageDialog != null) {
             languageDialog = null;
         }
@@ -658,7 +658,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
 
     private void shareToFriend(String lastContent, int which) {
         // 分享到朋友
-        WxApiHelper.shareToFriend(this,
+        WxApiHelper.shareToSession(this,
                 getResString(R.string.share_come_from) + getResources().getString(R.string.app_name) + getResString(R.string.share_comr_from_last),
                 getResString(R.string.listener_by_me), R.mipmap.logo, lastContent);
     }
@@ -819,7 +819,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
         // 2, which finishes this activity.
         if (bindDialog != null && bindDialog.isShowing()) return;
         UserConfigComponent.getInstance()
-                .put(UserConfigComponent.Key.BindDeviceInfo, "");
+                .updateValue(UserConfigComponent.Key.BindDeviceInfo, "");
         bindDialog = new CommandDialog(this);
         bindDialog.builder();
         bindDialog.setMessage(getResString(R.string.ble_bae_inter))
@@ -952,7 +952,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
         if (AppConfigComponent.getInstance().getTtsSettings().getTranslateStatus() != TranslateStatusEnum.TRANSLATE_NONE.getStatus() ){
             return;
         }
-        TranslateResultModel model = AreaCacheManager.getInstance().getLastResult();
+        TranslateResultModel model = AreaCacheManager.getInstance().findLastUnfeedback();
         if (model == null) {
             Logger.log("[main界面] ble 点按处理 model == null");
             return;
@@ -983,7 +983,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
             ThreadHelper.main(MainAct.this::stopBleRetry);
         }
         //清空下载器队列
-        DownloadManager.getInstance(MyApplication.appContext).clearQueue();
+        DownloadManager.getInstance(MyApplication.appContext).cancelAll();
         // 清空work队列
         ThreadHelper.clearWork();
         //重置 上次结果
@@ -1034,7 +1034,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
         Logger.log("[main界面] ble  数据发送完成");
         //重置 上次结果
         AppConfigComponent.getInstance().getTtsSettings().setTranslateStatus(TranslateStatusEnum.TRANSLATE_NONE.getStatus());
-        TranslateResultModel model = AreaCacheManager.getInstance().getLastResult();
+        TranslateResultModel model = AreaCacheManager.getInstance().findLastUnfeedback();
         if (model != null) {
             // This timestamp starts the 30 second replay window checked in onSessionCancelled. If
             // there is no last result, no window opens.
@@ -1123,7 +1123,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
         }
         ThreadHelper.main(MainAct.this::resetAfterAsrError);
         //记录ovs识别失败
-        HttpLog.getInstance().record("ASR", errorCode, sid);
+        HttpLog.getInstance().logAsrError("ASR", errorCode, sid);
         //播报识别失败文件
         AudioSender.getInstance().playResource(EAIError.convert(errorCode));
     }
@@ -1159,9 +1159,9 @@ public class MainAct extends MyBaseAct implements TransferListener,
         ThreadHelper.main(MainAct.this::resetAfterTtsError);
         AudioSender.getInstance().playResource(EAIError.TTS_ERROR);
         if (type == 0) {
-            HttpLog.getInstance().recordError("TTS", HttpLog.HttpErrorEnum.TTS_OVS_ERROR, String.valueOf(errorCode));
+            HttpLog.getInstance().logRemark("TTS", HttpLog.HttpErrorEnum.TTS_OVS_ERROR, String.valueOf(errorCode));
         } else {
-            HttpLog.getInstance().recordError("TTS", HttpLog.HttpErrorEnum.TTS_BING_ERROR, String.valueOf(errorCode));
+            HttpLog.getInstance().logRemark("TTS", HttpLog.HttpErrorEnum.TTS_BING_ERROR, String.valueOf(errorCode));
         }
     }
 
@@ -1336,7 +1336,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
     public void onTrigger() {
         // If the app is on top when the device is about to sleep, reading the breath light is sent
         // to the device.
-        Boolean isTop = AppConfigComponent.getInstance().getTtsSettings().isTop();
+        Boolean isTop = AppConfigComponent.getInstance().getTtsSettings().isAppForeground();
         Logger.log("[mainAct] 即将休眠 isTop %s ", isTop);
         if (isTop) {
             Logger.log("[mainAct] 即将休眠  准备唤醒设备");

@@ -10,7 +10,7 @@ import com.welnonix.lib_base.log.Logger;
 import com.garsalia.base.MyBaseAct;
 import com.garsalia.ble.config.EBleConnectionStatus;
 import com.garsalia.component.DeviceComponent;
-import com.garsalia.event.ConnectionStatusEvent;
+import com.garsalia.event.BleEvents.ConnectionStatusEvent;
 import com.garsalia.translator.R;
 import com.garsalia.translator.device.fragment.MyDevConnectFragment;
 import com.garsalia.translator.device.fragment.MyDevNoConnectFragment;

@@ -26,9 +26,9 @@ import com.garsalia.component.DeviceComponent;
 import com.garsalia.component.UserConfigComponent;
 import com.garsalia.dto.UserConfigInfo;
 import com.garsalia.enums.DevTypeEnum;
-import com.garsalia.event.ErrorEvent;
-import com.garsalia.event.PauseEvent;
-import com.garsalia.event.ConnectRequestEvent;
+import com.garsalia.event.UpgradeEvents.ErrorEvent;
+import com.garsalia.event.UpgradeEvents.PauseEvent;
+import com.garsalia.event.BleEvents.ConnectRequestEvent;
 import com.garsalia.translator.AppFlags;
 import com.garsalia.translator.R;
 import com.garsalia.ui.button.SettingItemView;
@@ -150,7 +150,7 @@ public class SettingAct
 
         //配置允许且上次使用的是录音设备时，显示保存记录的开关
         if (AppConfigComponent.getInstance().getConfig()
-                .getTtsSettings().getConfigKey().getRecord_show() == 1
+                .getAppConfig().getConfigKey().getRecord_show() == 1
                 && PrefsManager
                 .getInstance().getPrefs()
                 .getInt("LAST_DEV_AREA",
@@ -244,8 +244,8 @@ public class SettingAct
     }
 
     private void clearCache(View view) {
-        FileUtils.deleteFile(new File(UserConfigComponent.getInstance().getDeviceSn()));
-        AreaCacheManager.getInstance().clear();
+        FileUtils.deleteRecursively(new File(UserConfigComponent.getInstance().getDeviceSn()));
+        AreaCacheManager.getInstance().deleteAllTranslate();
         TipDialog.show(this, getResString(R.string.clear_success));
         EventBus.getDefault().post(new PauseEvent());
     }

@@ -13,7 +13,7 @@ import com.dordeza.lib_ble.baseble.model.BluetoothLeDevice;
 import com.zhy.adapter.delegate.c;
 import com.garsalia.base.RecyclerAdapterHelper;
 import com.garsalia.ble.command.BleScanner;
-import com.garsalia.event.CodeEvent;
+import com.garsalia.event.UpgradeEvents.CodeEvent;
 import com.garsalia.translator.R;
 
 import org.greenrobot.eventbus.EventBus;

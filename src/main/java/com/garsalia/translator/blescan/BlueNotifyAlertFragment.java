@@ -12,8 +12,8 @@ import com.welnonix.lib_base.log.Logger;
 import com.welnonix.lib_base.timer.DelayTimer;
 import com.dordeza.lib_ble.baseble.BleManager;
 import com.garsalia.component.AppConfigComponent;
-import com.garsalia.event.CancelEvent;
-import com.garsalia.event.CodeEvent;
+import com.garsalia.event.UpgradeEvents.CancelEvent;
+import com.garsalia.event.UpgradeEvents.CodeEvent;
 import com.garsalia.translator.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,7 +58,7 @@ public class BlueNotifyAlertFragment extends BaseFragment {
         AppConfigComponent appConfig = AppConfigComponent.getInstance();
         // The day count in the message comes from the TTS settings' valid days. For example, 7 is
         // shown as "7天内" inside the coloured span.
-        int ttsDay = appConfig.getTtsSettings().getValidDays();
+        int ttsDay = appConfig.getTtsSettings().getRemainDays();
         String content = "小豹翻译棒首次使用时请在中国大陆地区（不含港澳台）完成连接配置。如果您已经踏上旅程，请在 <font color=\"#feba01\">" + ttsDay + "天内</font>到大陆地区完成配置。<br>客服邮箱：<br>support@company.example";
         // The content is HTML: the font tag colours the day span and br breaks lines. Plain
         // setText would show the tags as text.

@@ -12,7 +12,7 @@ import com.dordeza.lib_ble.baseble.BleManager;
 import com.garsalia.ble.command.BleConnectManager;
 import com.garsalia.ble.command.CommandSender;
 import com.garsalia.component.UserConfigComponent;
-import com.garsalia.event.CodeEvent;
+import com.garsalia.event.UpgradeEvents.CodeEvent;
 import com.garsalia.translator.R;
 import com.garsalia.translator.AppFlags;
 

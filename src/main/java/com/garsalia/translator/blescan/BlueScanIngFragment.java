@@ -195,7 +195,7 @@ public class BlueScanIngFragment extends BaseFragment implements BleScanner.Scan
      */
     private static void onMuchDevRetry(View v) {
         LogHelper.logEvent("searchdevice_connect_device_morecount");
-        HttpLog.getInstance().log("BLE", HttpLog.HttpErrorEnum.BLE_MUCH_DEV);
+        HttpLog.getInstance().logError("BLE", HttpLog.HttpErrorEnum.BLE_MUCH_DEV);
         BluetoothLeService.stopBleConnect();
     }
 

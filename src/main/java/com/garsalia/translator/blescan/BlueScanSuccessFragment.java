@@ -118,7 +118,7 @@ public class BlueScanSuccessFragment extends BaseFragment implements DeviceCompo
     public void onDeviceSnChanged(String sn) {
         this.sn = sn;
 
-        SNArea cache = AreaCacheManager.getInstance().getCachedArea(sn);
+        SNArea cache = AreaCacheManager.getInstance().getArea(sn);
         Logger.info("[判断本地是否有缓存 ] %s", cache);
         // Cached "taiwan" posts 8, "china" posts 7 and "inter" posts CancelEvent, each skipping
         // the animation and the check. No cache, an empty area or any other value falls through.

@@ -13,8 +13,8 @@ import com.garsalia.commond.AreaCacheManager;
 import com.garsalia.component.DeviceComponent;
 import com.garsalia.component.UserConfigComponent;
 import com.garsalia.db.SNArea;
-import com.garsalia.event.CancelEvent;
-import com.garsalia.event.CodeEvent;
+import com.garsalia.event.UpgradeEvents.CancelEvent;
+import com.garsalia.event.UpgradeEvents.CodeEvent;
 import com.garsalia.translator.R;
 import com.garsalia.translator.AppFlags;
 
@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
  * Success screen. It stores the connected address as the bound device, plays part of the
  * animation, and picks the next step on its final frame.
  */
-public class BlueScanSuccessFragment2 extends BaseFragment implements DeviceComponent.SupportDeviceListener {
+public class BlueScanSuccessFragment2 extends BaseFragment implements DeviceComponent.DeviceInfoListener {
 
 
     private LottieAnimationView animView;

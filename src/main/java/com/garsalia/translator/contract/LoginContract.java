@@ -48,7 +48,7 @@ public interface LoginContract {
 
         void showMessage(String msg);
 
-        void showError(int code, String error);
+        void showPage(int code, String url);
 
         void setPageIndex(int page);
 
@@ -62,7 +62,7 @@ public interface LoginContract {
     /**
      * Declares no request methods, only the two callback types.
      */
-    interface LoginPresenter {
+    interface LoginModel {
 
         interface LoginCallback {
             void onLoginResult(LoginResult result);

@@ -92,7 +92,7 @@ public class AboutRepository  implements VersionContract.VersionCheckCallback {
         String path = AppConfigComponent.getInstance().getTtsSettings().getRootPath() + "/ping/" + pingName;
         File file = new File(path);
         Logger.info("[log] ping 文件上传  path %s  file name %s", path, file.getName());
-        DownloadManager.getInstance(MyApplication.appContext).upload("uploads.service.example", file.getName(), file, new TransferProgressListener() {
+        DownloadManager.getInstance(MyApplication.appContext).uploadFile("uploads.service.example", file.getName(), file, new TransferProgressListener() {
             @Override
             public void onProgress(int id, long bytesCurrent, long bytesTotal) {
             }
@@ -104,7 +104,7 @@ public class AboutRepository  implements VersionContract.VersionCheckCallback {
                 String zipPath = AppConfigComponent.getInstance().getTtsSettings().getRootPath() + "/zip/" + zipName;
                 final File zipFile = new File(zipPath);
                 Logger.info("[log] ping 文件上传 success  准备上传zip path  %s  , file name %s", zipPath, zipFile.getName());
-                DownloadManager.getInstance(MyApplication.appContext).upload("uploads.service.example", zipFile.getName(), zipFile, new TransferProgressListener() {
+                DownloadManager.getInstance(MyApplication.appContext).uploadFile("uploads.service.example", zipFile.getName(), zipFile, new TransferProgressListener() {
                     @Override
                     public void onProgress(int id, long bytesCurrent, long bytesTotal) {
                         if (AppFlags.releaseBuild) {

@@ -269,7 +269,7 @@ public class FirmwarePresenter implements AppUpdatePresenter {
         }
         // Removes any file left from an earlier run so the download writes a new one.
         if (file.exists()) file.delete();
-        DownloadManager.getInstance(MyApplication.appContext).download(result.getResult().getBucket(), objectName, file, new TransferProgressListener() {
+        DownloadManager.getInstance(MyApplication.appContext).downloadFile(result.getResult().getBucket(), objectName, file, new TransferProgressListener() {
 
             @Override
             public void onStart() {
@@ -301,7 +301,7 @@ public class FirmwarePresenter implements AppUpdatePresenter {
             return;
         }
         if (file.exists()) file.delete();
-        DownloadManager.getInstance(MyApplication.appContext).download(result.getResult().getBucket(), objectName, file, new TransferProgressListener() {
+        DownloadManager.getInstance(MyApplication.appContext).downloadFile(result.getResult().getBucket(), objectName, file, new TransferProgressListener() {
 
             @Override
             public void onStart() {
@@ -334,7 +334,7 @@ public class FirmwarePresenter implements AppUpdatePresenter {
             return;
         }
         if (fileFirm.exists()) fileFirm.delete();
-        DownloadManager.getInstance(MyApplication.appContext).download(result.getResult().getBucket(), objectNameFirm, fileFirm, new TransferProgressListener() {
+        DownloadManager.getInstance(MyApplication.appContext).downloadFile(result.getResult().getBucket(), objectNameFirm, fileFirm, new TransferProgressListener() {
 
             @Override
             public void onStart() {
@@ -350,7 +350,7 @@ public class FirmwarePresenter implements AppUpdatePresenter {
                     return;
                 }
                 if (fileRes.exists()) fileRes.delete();
-                DownloadManager.getInstance(MyApplication.appContext).download(result.getResult().getBucket(), objectName, fileRes, new TransferProgressListener() {
+                DownloadManager.getInstance(MyApplication.appContext).downloadFile(result.getResult().getBucket(), objectName, fileRes, new TransferProgressListener() {
 
                     @Override
                     public void onStart() {

@@ -15,7 +15,7 @@ import com.garsalia.translator.contract.LoginContract;
 
 import java.util.Map;
 
-public class LoginService  implements LoginContract.LoginPresenter {
+public class LoginService  implements LoginContract.LoginModel {
 
 
 

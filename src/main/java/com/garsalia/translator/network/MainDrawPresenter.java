@@ -61,9 +61,9 @@ public class MainDrawPresenter implements AfterSalesContract.AfterSalesPresenter
                 .getDeviceSn()
                 + "/img/" + System.currentTimeMillis() + ".jpeg";
         File file = new File(dir);
-        FileUtils.prepareFile(file);
+        FileUtils.ensureParentDir(file);
         Logger.info("[MainDrawFragment]加载头像 img:" + url + " bucket:" + bucket + " pathname:" + dir);
-        DownloadManager.getInstance(MyApplication.appContext).download(bucket, url, file, new TransferProgressListener() {
+        DownloadManager.getInstance(MyApplication.appContext).downloadFile(bucket, url, file, new TransferProgressListener() {
             @Override
             public void onStart() {
                 Logger.info("[MainDrawFragment] 下载头像成功 path:" + dir);
@@ -87,7 +87,7 @@ public class MainDrawPresenter implements AfterSalesContract.AfterSalesPresenter
 
         // This is read once and reused for the wallet, repair and lab checks below. The config
         // chain must already be loaded.
-        AppConfigBean.ConfigKeyBean configKeyBean = AppConfigComponent.getInstance().getConfig().getTtsSettings().getConfigKey();
+        AppConfigBean.ConfigKeyBean configKeyBean = AppConfigComponent.getInstance().getConfig().getAppConfig().getConfigKey();
 
         // Tags 0 to 6 identify each entry, not its position. Entries 1, 3 and 4 may be missing, so
         // a list index can differ from the tag.
@@ -125,7 +125,7 @@ public class MainDrawPresenter implements AfterSalesContract.AfterSalesPresenter
 
         // The wallet appears only when openWallet is exactly 1 and the TTS status is not 1. Any
         // other openWallet value hides it.
-        if (configKeyBean.getOpenWallet() == 1 && AppConfigComponent.getInstance().getTtsSettings().getStatus() != 1) {
+        if (configKeyBean.getOpenWallet() == 1 && AppConfigComponent.getInstance().getTtsSettings().getLoginType() != 1) {
             items.add(new DrawRyItemBean.Builder()
                     .tag(3)
                     .title(fragment.getResString(R.string.wallet))
@@ -134,7 +134,7 @@ public class MainDrawPresenter implements AfterSalesContract.AfterSalesPresenter
 
 
         // Same gate as the wallet, using openRepair: exactly 1, with a TTS status other than 1.
-        if (configKeyBean.getOpenRepair() == 1 && AppConfigComponent.getInstance().getTtsSettings().getStatus() != 1) {
+        if (configKeyBean.getOpenRepair() == 1 && AppConfigComponent.getInstance().getTtsSettings().getLoginType() != 1) {
             items.add(new DrawRyItemBean.Builder()
                     .tag(4)
                     .title(fragment.getResString(R.string.left_buy_after))

@@ -112,7 +112,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
                 // This test does not depend on languageBean. A code equal to the user's source
                 // language is matched against top-level entries only. Any other code is searched
                 // in every entry's targets, and the first target match is returned at once.
-                if (startLang.equals(UserConfigComponent.getInstance().getUserConfig().getSourceLanguage())) {
+                if (startLang.equals(UserConfigComponent.getInstance().getUserConfig().getFromLanguage())) {
                     if (startLang.equals(languageBean.getLanguage())) {
                         // Integer.parseInt throws NumberFormatException if the configured code is
                         // not numeric. The same applies to the other parseInt calls on config
@@ -182,7 +182,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
 
         //这里先读取数据库数据
 
-        List<TranslateResultModel> cacheResults = AreaCacheManager.getInstance().queryBefore(createTime, 10);
+        List<TranslateResultModel> cacheResults = AreaCacheManager.getInstance().findRecordsBefore(createTime, 10);
 
 
         Logger.info("[mainModel] 缓存数据 %s 条, time is %s , 时间 %s", cacheResults.size(), createTime, dateFormat.format(createTime));
@@ -661,7 +661,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
             // The same stored error code is mapped twice. EAIError supplies the message text, and
             // HttpLog supplies the errorCode field.
             EAIError eaiError = EAIError.convert(record.getError());
-            HttpLog.HttpErrorEnum httpError = HttpLog.toHttpError(record.getError());
+            HttpLog.HttpErrorEnum httpError = HttpLog.fromCode(record.getError());
 
             ASRMsgBean msgBean = new ASRMsgBean();
             msgBean.setErrorCode(record.getError());

@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 public class RecordListHelper {
 
     public List<RecordItem> loadRecordItems() {
-        List<RecordPenModel> localRecordList = AreaCacheManager.getInstance().queryRecords(RecordTypeEnum.WAV.getType());
+        List<RecordPenModel> localRecordList = AreaCacheManager.getInstance().findPenRecordsByType(RecordTypeEnum.WAV.getType());
         List<RecordItem> records = new ArrayList<>();
         RecordItem recordItem;
         for (RecordPenModel item : localRecordList) {

@@ -127,7 +127,7 @@ public class AboutPresenter implements PingTask.PingListener {
         logBuffer = new StringBuffer();
         aboutView.hideLoading();
         activity.getPingDialog().show();
-        AppConfigBean.ConfigKeyBean config = AppConfigComponent.getInstance().getConfig().getSettings().getConfigKey();
+        AppConfigBean.ConfigKeyBean config = AppConfigComponent.getInstance().getConfig().getAppConfig().getConfigKey();
         ArrayList<String> listUrl = new ArrayList<>();
 
         listUrl.add(config.getOvsASRUrl());
@@ -136,7 +136,7 @@ public class AboutPresenter implements PingTask.PingListener {
         listUrl.add(config.getMsTTSUrl());
         startTime = System.currentTimeMillis();
         logFileName = UserConfigComponent.getInstance().getLoginResult().getResult().getUserId() + "_" + startTime + "_diagnostic_android.txt";
-        PingTask.getInstance().start(activity, listUrl, AppConfigComponent.getInstance().getTtsSettings().getPath() + "/ping", logFileName, this);
+        PingTask.getInstance().start(activity, listUrl, AppConfigComponent.getInstance().getTtsSettings().getRootPath() + "/ping", logFileName, this);
     }
 
     /**
@@ -269,15 +269,15 @@ public class AboutPresenter implements PingTask.PingListener {
      * 创建zip
      */
     private void zip(ZipCallback callback) {
-        File path = new File(AppConfigComponent.getInstance().getTtsSettings().getPath() + "/zip");
+        File path = new File(AppConfigComponent.getInstance().getTtsSettings().getRootPath() + "/zip");
         if (!path.exists()) {
             path.mkdirs();
         }
-        String outPath = AppConfigComponent.getInstance().getTtsSettings().getPath() + "/zip/";
+        String outPath = AppConfigComponent.getInstance().getTtsSettings().getRootPath() + "/zip/";
         String zipFileName = UserConfigComponent.getInstance().getLoginResult().getResult().getUserId() + "_" + startTime + "_log_android.zip";
         String outPutPath = outPath + zipFileName;
         // 加密
-        com.leo618.zip.ZipManager.zip(AppConfigComponent.getInstance().getTtsSettings().getPath() + "/log", outPutPath, "ZIP_PASSWORD_PLACEHOLDER", new com.leo618.zip.IZipCallback() {
+        com.leo618.zip.ZipManager.zip(AppConfigComponent.getInstance().getTtsSettings().getRootPath() + "/log", outPutPath, "ZIP_PASSWORD_PLACEHOLDER", new com.leo618.zip.IZipCallback() {
             @Override
             public void onStart() {
                 Logger.log("【网络检测】加密开始 "); //zip开始
@@ -304,7 +304,7 @@ public class AboutPresenter implements PingTask.PingListener {
      */
     public void shareLog() {
         activity.showLoading(false);
-        File path = new File(AppConfigComponent.getInstance().getTtsSettings().getPath() + "/zip");
+        File path = new File(AppConfigComponent.getInstance().getTtsSettings().getRootPath() + "/zip");
         if (!path.exists()) {
             path.mkdirs();
         }
@@ -320,7 +320,7 @@ public class AboutPresenter implements PingTask.PingListener {
         activity.hideLoading();
         if (success) {
             Intent share = new Intent();
-            String filePath = AppConfigComponent.getInstance().getTtsSettings().getPath() + "/zip/";
+            String filePath = AppConfigComponent.getInstance().getTtsSettings().getRootPath() + "/zip/";
             String outPutPath = filePath + fileName;
             Uri uri;
             File file = new File(outPutPath);

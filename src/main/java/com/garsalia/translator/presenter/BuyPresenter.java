@@ -179,8 +179,8 @@ public class BuyPresenter {
                             reMainTime = list.get(i).getRemain();
                             // Keys are prefix plus language, e.g. "PAY_REMAIN" + "en" gives
                             // "PAY_REMAINen"; only the first matching entry is stored.
-                            PrefsManager.getInstance().getPrefs().put("PAY_REMAIN" + language, list.get(i).getRemain());
-                            PrefsManager.getInstance().getPrefs().put("PAY_OVERDUE" + language, list.get(i).getOverdue());
+                            PrefsManager.getInstance().getPrefs().putLong("PAY_REMAIN" + language, list.get(i).getRemain());
+                            PrefsManager.getInstance().getPrefs().putLong("PAY_OVERDUE" + language, list.get(i).getOverdue());
                             break;
                         }
                     }

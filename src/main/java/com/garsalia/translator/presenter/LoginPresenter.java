@@ -203,7 +203,7 @@ public class LoginPresenter implements WxApiHelper.LoginListener {
 
     private void startWechatLogin(View view) {
         WxApiHelper.setLoginListener(this);
-        WxApiHelper.startLogin();
+        WxApiHelper.sendLogin();
     }
 
     // =========================================
@@ -315,7 +315,7 @@ public class LoginPresenter implements WxApiHelper.LoginListener {
                             } else if (type == 2) {
                                 LogHelper.logEvent("login_way", "loginWay", "wechat");
                             } else if (type == 10) {
-                                AppConfigComponent.getInstance().getTtsSettings().setMode(1);
+                                AppConfigComponent.getInstance().getTtsSettings().setLoginType(1);
                             }
                             UserConfigComponent.getInstance().saveLogin(result);
 

@@ -25,7 +25,7 @@ import com.garsalia.component.UserConfigComponent;
 import com.garsalia.enums.DevTypeEnum;
 import com.garsalia.enums.RecordEnum;
 import com.garsalia.enums.TranslateStatusEnum;
-import com.garsalia.event.ErrorEvent;
+import com.garsalia.event.UpgradeEvents.ErrorEvent;
 import com.garsalia.translator.AppFlags;
 import com.garsalia.translator.R;
 import com.garsalia.translator.activity.AboutAct;
@@ -105,7 +105,7 @@ public class MainDrawPresenter implements BleCommandDispatcher.OnRecordListener 
      *
      */
     public void showMaskedPhone(MainDrawFragment page) {
-        int state = AppConfigComponent.getInstance().getTtsSettings().getTtsState();
+        int state = AppConfigComponent.getInstance().getTtsSettings().getLoginType();
         // A TTS state of 1 shows the login prompt instead of a phone number or name.
         if (state == 1){
             mainView.showMessage(page.getString(R.string.main_per_please_login));
@@ -236,7 +236,7 @@ public class MainDrawPresenter implements BleCommandDispatcher.OnRecordListener 
         // missed.
         BleCommandDispatcher.getInstance().setOn0x14Listener(this);
         // 检查是否需要启动录音模式
-        int state = AppConfigComponent.getInstance().getTtsSettings().getAsrState();
+        int state = AppConfigComponent.getInstance().getTtsSettings().getTranslateStatus();
         Logger.info("[MainDrawFragment] 准备进入录音模式 当前asr 状态 %s ", state);
         // Any ASR state other than TRANSLATE_NONE leaves without a loading indicator or command.
         if (state != TranslateStatusEnum.TRANSLATE_NONE.getStatus()) {
@@ -424,12 +424,12 @@ public class MainDrawPresenter implements BleCommandDispatcher.OnRecordListener 
      * 点击头像
      */
     public void onAvatarClick(MainDrawFragment page) {
-        int ttsState = AppConfigComponent.getInstance().getTtsSettings().getTtsState();
+        int ttsState = AppConfigComponent.getInstance().getTtsSettings().getLoginType();
         // A TTS state of 1 resets it to 0, logs out and posts ErrorEvent(1) instead of changing
         // the avatar.
         if (ttsState == 1){
             //退出登录
-            AppConfigComponent.getInstance().getTtsSettings().setTtsState(0);
+            AppConfigComponent.getInstance().getTtsSettings().setLoginType(0);
             UserConfigComponent.getInstance().logout();
             EventBus.getDefault().post(new ErrorEvent(1));
             return;
@@ -486,7 +486,7 @@ public class MainDrawPresenter implements BleCommandDispatcher.OnRecordListener 
 
     @Override
     public void onRecordEvent(RecordEnum recordEnum) {
-        int status = AppConfigComponent.getInstance().getTtsSettings().getRecordScreenState();
+        int status = AppConfigComponent.getInstance().getTtsSettings().getRecordPenMode();
 
         Logger.info("[MainDrawFragment]  录音状态返回 %s, msg:%s  , app是否在录音界面 %s",
                 recordEnum.getStatus(), recordEnum.getMsg(), status);

@@ -167,7 +167,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
         String userPath = AppConfigComponent.getInstance().getTtsSettings().getRootPath() + "/" + UserConfigComponent.getInstance().getLoginResult().getResult().getUserId();
         UserConfigComponent.getInstance().setDeviceSn(userPath);
         Logger.info("[main界面]设置用户文件路径 path:" + userPath);
-        FileUtils.createDir(userPath);
+        FileUtils.ensureDir(userPath);
 
     }
 
@@ -266,7 +266,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
         // arrives between two source chunks redirects them.
         if (index == 0 || isSrc == false) {
             Integer month = model.getMonthIndex(startTime);
-            FileUtils.createDir(UserConfigComponent.getInstance().getDeviceSn() + "/" + month.toString());
+            FileUtils.ensureDir(UserConfigComponent.getInstance().getDeviceSn() + "/" + month.toString());
             // The path is relative to the per-user directory held by getDeviceSn(). For example,
             // month index 7 and startTime 1700000000000 give "7/1700000000000.src", or ".dest" for
             // the translated audio.
@@ -721,7 +721,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
                 // An upload-feedback row is added only when flag 1 is set and no such row is
                 // cached. The flag is cleared only when the row is actually created.
                 if (AppConfigComponent.getInstance().getTtsSettings().getFeedbackFlag() == 1) {
-                    TranslateResultModel tipsModel = AreaCacheManager.getInstance().findUploadTip();
+                    TranslateResultModel tipsModel = AreaCacheManager.getInstance().findLastFeedbackMinus5();
                     if (tipsModel == null) {
                         //发起反馈
                         tipsModel = new TranslateResultModel();
@@ -772,7 +772,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
 
                 Logger.info("[mainPresenter] 获取设备区域 by service success sn :  %s, area : %s , 是否是录音版设备: %s , 系统语言 : %s", sn, area, isRecodeDev == 0 ? "不是" : "是", systemLanguage);
 
-                SNArea snArea = AreaCacheManager.getInstance().findArea(sn);
+                SNArea snArea = AreaCacheManager.getInstance().getArea(sn);
                 if (snArea == null) {
                     snArea = new SNArea();
                     snArea.setArea(snBean.getResult().getRegion());
@@ -793,7 +793,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
 
                 // On a network error the cached region is used. With no cached row the device type
                 // and view stay unchanged.
-                SNArea snArea = AreaCacheManager.getInstance().findArea(sn);
+                SNArea snArea = AreaCacheManager.getInstance().getArea(sn);
                 if (snArea == null) {
                     return;
                 }
@@ -1116,7 +1116,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
 
                 for (TipsAllBean.ResultBean.LangPromoteBean item : langPromoteBeans) {
                     // A language already represented by a cached tip row gets no second row.
-                    TranslateResultModel data = AreaCacheManager.getInstance().findLanguageTip(item.getLang());
+                    TranslateResultModel data = AreaCacheManager.getInstance().findLastByLanguage(item.getLang());
                     if (data != null) {
                         continue;
                     }
@@ -1446,7 +1446,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
                 AppConfigComponent.getInstance().getTtsSettings().setConfigState(1);
                 String strConfig = activity.getGson().toJson(newAppConfig);
                 Logger.debug(strConfig);
-                AppConfigComponent.getInstance().getConfig().setAppConfig(newAppConfig);
+                AppConfigComponent.getInstance().getConfig().setNewAppConfig(newAppConfig);
                 PrefsManager.getInstance().getPrefs().putString("APP_CONFIG_BEIJING", strConfig);
 
                 //国内版直接返回
@@ -1598,10 +1598,10 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
             // The downloaded audio is written to the record's source path under the per-user
             // directory, the same place recognizeLocal reads from.
             File srcFile = new File(srcPath + "/" + model.getSrcPath());
-            FileUtils.prepareFile(srcFile);
+            FileUtils.ensureParentDir(srcFile);
 
             try {
-                DownloadManager.getInstance(MyApplication.appContext).download(model.getBucket(), model.getDest(), srcFile, new TransferProgressListener() {
+                DownloadManager.getInstance(MyApplication.appContext).downloadFile(model.getBucket(), model.getDest(), srcFile, new TransferProgressListener() {
                     @Override
                     public void onSuccess() {
                         Logger.info("[mainItem] asrTry download success");

@@ -89,7 +89,7 @@ public class RecordListPresenter {
      */
     public void deleteRecord(RecordPenModel model, int position) {
         AreaCacheManager.getInstance()
-                .deleteRecord(model);
+                .deletePenRecord(model);
         records.remove(position);
         adapter.e(position);
         adapter.a(position, records.size());
@@ -164,7 +164,7 @@ public class RecordListPresenter {
      */
     public void markAllRead() {
         List<RecordPenModel> locationRecords = AreaCacheManager.getInstance()
-                .getRecordsByType(RecordTypeEnum.WAV.getType());
+                .findPenRecordsByType(RecordTypeEnum.WAV.getType());
         for (int i = 0; i < locationRecords.size(); i++) {
             RecordPenModel model1 = locationRecords.get(i);
             model1.setIsRead(1);
@@ -487,7 +487,7 @@ public class RecordListPresenter {
             WavRecorder.getInstance()
                     .convertPcmToWav(snDirPath + "/" + model.getPath());
             RecordPenModel recordByTimestamp = AreaCacheManager.getInstance()
-                    .getRecordByTimestamp(model.getTimestamp());
+                    .findPenRecordByTimestamp(model.getTimestamp());
             recordByTimestamp.setConver(1);
             recordByTimestamp.save();
         }

@@ -196,19 +196,19 @@ public class RecordPresenter {
         BleReceiveManager.getInstance().reset();
 
         //释放录音解码器
-        WavRecorder.getInstance().release();
+        WavRecorder.getInstance().stopRecording();
         //设置录音文件夹可见，持久化到数据库
         if (recordModel != null) {
             recordModel.setConver(1);
             recordModel.save();
         }
         //通知WAV音频生成
-        WavRecorder.getInstance().complete();
+        WavRecorder.getInstance().convertCurrentFile();
         AppConfigComponent.getInstance().getTtsSettings().setTranslateStatus(TranslateStatusEnum.TRANSLATE_NONE.getStatus());
 
         // The noise-reduction handle created at the first packet is freed and nulled, so encode
         // gets null until the next recording creates a new one.
-        if (UserConfigComponent.getInstance().getUserConfig().isNoiseReductionEnabled()) {
+        if (UserConfigComponent.getInstance().getUserConfig().getNoise()) {
             if (jniHelper != null) {
                 jniHelper.freensHandle();
                 jniHelper = null;
@@ -232,7 +232,7 @@ public class RecordPresenter {
             // device serial number to find the file.
             recordPath = String.format(Locale.CHINA, "%s/%s.%s", "record", name, RecordTypeEnum.WAV.getFileName());
             Logger.info("[recordPresenter] [录音] path %s ", recordPath);
-            WavRecorder.getInstance().start(recordPath, recordAct.getRecordConfig());
+            WavRecorder.getInstance().startRecording(recordPath, recordAct.getRecordConfig());
             recordAct.getAudioWriter().open(recordAct.getCachePath());
             recordModel = new RecordPenModel();
             recordModel.setUser(UserConfigComponent.getInstance().getLoginResult().getResult().getUserId());
@@ -243,14 +243,14 @@ public class RecordPresenter {
             recordModel.setLocal("");
             recordModel.save();
 
-            if (UserConfigComponent.getInstance().getUserConfig().isNoiseReductionEnabled()) {
+            if (UserConfigComponent.getInstance().getUserConfig().getNoise()) {
                 jniHelper = new JniHelper();
                 jniHelper.creatensHandle(16000, 2);
             }
         }
         // jniHelper is null when noise reduction is off. A null result writes nothing to the
         // cache.
-        byte[] encodeData = WavRecorder.getInstance().encode(data, jniHelper);
+        byte[] encodeData = WavRecorder.getInstance().processAndWrite(data, jniHelper);
         if (encodeData != null) {
             //编码成功，写入缓存文件
             recordAct.getAudioWriter().write(encodeData);
@@ -290,7 +290,7 @@ public class RecordPresenter {
 
     public void updateRecordCount(RecordAct act) {
         //根据录音文件数量更新角标
-        List<RecordPenModel> recordModels = AreaCacheManager.getInstance().getRecords(RecordTypeEnum.WAV.getType());
+        List<RecordPenModel> recordModels = AreaCacheManager.getInstance().findUnreadPenRecordsByType(RecordTypeEnum.WAV.getType());
         // An empty list hides the badge, and any count above 99 shows "99". For example, 150
         // records show 99.
         if (recordModels.size() == 0) {

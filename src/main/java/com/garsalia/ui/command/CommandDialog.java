@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welnonix.lib_base.view.dialog.BaseDialog;
-import com.garsalia.commond.TextSizeConfig;
+import com.garsalia.commond.FontConfig;
 import com.garsalia.translator.R;
 
 /**
@@ -58,7 +58,7 @@ public class CommandDialog extends BaseDialog {
             msgView.setVisibility(View.GONE);
         }
         // Small-text mode shrinks only the two buttons.
-        if (TextSizeConfig.getInstance().useSmallText()) {
+        if (FontConfig.getInstance().isSmallFont()) {
             noButton.setTextSize(12);
             sureButton.setTextSize(12);
         }

@@ -51,7 +51,7 @@ public class TVLanView extends ConstraintLayout {
      * language_1 throws.
      */
     public void setLanguages(String language_1,String language_2){
-        boolean isNeedReverse = language_1.equals(UserConfigComponent.getInstance().getUserConfig().getSelectedLanguage());
+        boolean isNeedReverse = language_1.equals(UserConfigComponent.getInstance().getUserConfig().getFromLanguage());
         if (isNeedReverse) {
             viewHolder.tv_1.setText(LanguageInfo.getInstance().getLanguageMark(language_1));
             viewHolder.tv_2.setText(LanguageInfo.getInstance().getLanguageMark(language_2));

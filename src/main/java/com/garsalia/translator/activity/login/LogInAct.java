@@ -339,7 +339,7 @@ public class LogInAct extends MyBaseAct implements LoginContract.LoginView {
 
     //协议弹出
     @Override
-    public void showError(int type, String agreement) {
+    public void showPage(int type, String agreement) {
         Intent intent = new Intent(this, WebViewAct.class);
         intent.putExtra("url", agreement);
         // Type 0 titles the page as the user agreement, and any other type as the privacy policy.

@@ -27,9 +27,9 @@ import com.garsalia.component.AppConfigComponent;
 import com.garsalia.component.DeviceComponent;
 import com.garsalia.component.UserConfigComponent;
 import com.garsalia.enums.RecordEnum;
-import com.garsalia.event.ConnectionStatusEvent;
-import com.garsalia.event.NotifyEvent;
-import com.garsalia.event.ErrorEvent;
+import com.garsalia.event.BleEvents.ConnectionStatusEvent;
+import com.garsalia.event.BleEvents.NotifyEvent;
+import com.garsalia.event.UpgradeEvents.ErrorEvent;
 import com.garsalia.translator.R;
 import com.garsalia.translator.contract.RecordContract;
 import com.garsalia.translator.network.RecordFileUtils;
@@ -129,7 +129,7 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
         sparkManager = new SparkDevice();
         jniHelper = new JniHelper();
         // TTS mode stays 1 while this screen exists. onDestroy puts it back to 0.
-        AppConfigComponent.getInstance().getTtsSettings().setMode(1);
+        AppConfigComponent.getInstance().getTtsSettings().setRecordPenMode(1);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
         BleCommandDispatcher.getInstance().setOn0x0bListener(this);
         // Picks the list screen opened after saving (RecordNewList or RecordListAct) and shows or
         // hides the act_record_tv_zd text.
-        newListMode = UserConfigComponent.getInstance().getUserConfig().isNewListMode();
+        newListMode = UserConfigComponent.getInstance().getUserConfig().getRecordUiNew();
         if (newListMode) {
             actRecordTvZd.setVisibility(View.VISIBLE);
         } else {
@@ -209,7 +209,7 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppConfigComponent.getInstance().getTtsSettings().setMode(0);
+        AppConfigComponent.getInstance().getTtsSettings().setRecordPenMode(0);
         // Clears the 0x0b listener so a stop command no longer reaches a destroyed activity.
         BleCommandDispatcher.getInstance().setOn0x0bListener(null);
         EventBus.getDefault().unregister(this);

@@ -200,7 +200,7 @@ public class BuyLanguageInfoFragment extends BaseFragment implements UploadContr
     public void onUploadProgress(String date, long progress, long speed, String languageName, String output) {
         LogHelper.logEvent("buy_language_success");
         Logger.log("[语言包购买] language %s, time %s, overdue %s,  reMainTime %s , languageName %s",languageName,date,progress,speed,output);
-        PrefsManager.getInstance().getPreferences().getBoolean("PAY_DIALOG" + languageName, false);
+        PrefsManager.getInstance().getPrefs().getBoolean("PAY_DIALOG" + languageName, false);
         PaySuccessDialog paySuccessDialog = new PaySuccessDialog(getActivity());
         paySuccessDialog.builder().show();
         paySuccessDialog.setTitle(getString(R.string.pay_success));

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.welnonix.lib_base.base.BaseFragment;
 import com.welnonix.lib_base.click.throttle.ClickThrottle;
-import com.garsalia.commond.DisplayHelper;
+import com.garsalia.commond.FontConfig;
 import com.garsalia.commond.ExitPromptHelper;
 import com.garsalia.component.DeviceComponent;
 import com.garsalia.component.UserConfigComponent;
@@ -66,8 +66,8 @@ public class MyDevNoConnectFragment extends BaseFragment {
             EventBus.getDefault().c(new UpgradeEvents.ErrorEvent(0));
             getActivity().finish();
         });
-        // setTextSize(float) is in sp, so small screens get 12sp text.
-        if(DisplayHelper.getInstance().isSmallScreen()) noConnectButton.setTextSize(12.0F);
+        // setTextSize(float) is in sp, so small-font (non-Chinese) screens get 12sp text.
+        if(FontConfig.getInstance().isSmallFont()) noConnectButton.setTextSize(12.0F);
     }
 
 

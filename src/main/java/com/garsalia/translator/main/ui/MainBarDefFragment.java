@@ -74,7 +74,7 @@ public class MainBarDefFragment extends BaseFragment {
      * listener is told only when it turns on. Call only after the views are bound.
      */
     public void updateRedDot(boolean summary) {
-        PreferenceHelper preferences = PrefsManager.getInstance().getPreferences();
+        PreferenceHelper preferences = PrefsManager.getInstance().getPrefs();
         boolean isShow = preferences.getBoolean("SHOW_RECORD_RED", false);
         if (!isShow) {
             if (summary) {

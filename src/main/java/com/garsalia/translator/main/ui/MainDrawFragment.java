@@ -144,7 +144,7 @@ public class MainDrawFragment extends BaseFragment implements CameraHelper.OnCam
     @Override
     public void onHeadImgPicked(String path) {
         Logger.log("[设置头像] path %s",path);
-        PrefsManager.getInstance().getPreferences().putString("heardImg",path);
+        PrefsManager.getInstance().getPrefs().putString("heardImg",path);
         imageLoader.load(path, R.mipmap.act_main_draw_heard_img,headImg);
         presenter.uploadHeader(this,path);
 

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.welnonix.lib_base.view.dialog.BaseDialog;
-import com.garsalia.commond.TextSizeConfig;
+import com.garsalia.commond.FontConfig;
 import com.garsalia.translator.R;
 
 /**
@@ -120,7 +120,7 @@ public class PingDialog extends BaseDialog {
     public void show() {
         super.show();
         // Small-text mode shrinks only the no and sure views.
-        if (TextSizeConfig.getInstance().useSmallText()) {
+        if (FontConfig.getInstance().isSmallFont()) {
             noView.setTextSize(12);
             sureView.setTextSize(12);
         }

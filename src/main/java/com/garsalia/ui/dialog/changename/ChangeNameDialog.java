@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welnonix.lib_base.view.dialog.BaseDialog;
-import com.garsalia.commond.AppConfig;
+import com.garsalia.commond.FontConfig;
 import com.garsalia.translator.R;
 
 /**
@@ -61,7 +61,7 @@ public class ChangeNameDialog extends BaseDialog {
         super.show();
         // The size is only ever lowered. Once set to 12, a later show with small font off keeps
         // 12.
-        if (AppConfig.getInstance().isSmallFont()) {
+        if (FontConfig.getInstance().isSmallFont()) {
             cancelTv.setTextSize(12f);
             confirmTv.setTextSize(12f);
         }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.welnonix.lib_base.click.throttle.ClickThrottle;
 import com.welnonix.lib_base.view.dialog.BaseDialog;
-import com.garsalia.commond.AppConfig;
+import com.garsalia.commond.FontConfig;
 import com.garsalia.translator.R;
 
 /**
@@ -34,7 +34,7 @@ public class KefuDialog extends BaseDialog {
     @Override
     public void show() {
         super.show();
-        if (AppConfig.getInstance().isSmallFont()) {
+        if (FontConfig.getInstance().isSmallFont()) {
             payBtn.setTextSize(12f);
         }
     }

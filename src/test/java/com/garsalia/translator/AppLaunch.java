@@ -1,0 +1,58 @@
+package com.garsalia.translator;
+
+import com.garsalia.commond.AreaCacheManager;
+import com.garsalia.commond.LanguageInfo;
+import com.garsalia.commond.PrefsManager;
+import com.garsalia.component.AppConfigComponent;
+import com.garsalia.component.DeviceComponent;
+import com.garsalia.component.UserConfigComponent;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts of the app process inside a test. Robolectric builds a new Application (and a new data
+ * folder) for each test but keeps static fields, so the app's singletons would still hold the last
+ * test's context and state. Test classes using these run with @LazyApplication(ON), so that the
+ * Application is created after the singletons are emptied, and call reset() after each test.
+ */
+public final class AppLaunch {
+
+    private static final Class<?>[] SINGLETONS = {PrefsManager.class, UserConfigComponent.class,
+            AppConfigComponent.class, AreaCacheManager.class, LanguageInfo.class, DeviceComponent.class};
+
+    private AppLaunch() {
+    }
+
+    /**
+     * Empties the app's singletons, as at a new process start.
+     */
+    public static void reset() {
+        try {
+            for (Class<?> type : SINGLETONS) {
+                java.lang.reflect.Field field = type.getDeclaredField("instance");
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The first start: creates the Application, which runs MyApplication.onCreate.
+     */
+    public static MyApplication start() {
+        reset();
+        return (MyApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * The next start, on what the last one stored.
+     */
+    public static MyApplication restart() {
+        reset();
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        app.onCreate();
+        return app;
+    }
+}
