@@ -56,6 +56,12 @@ public interface LoginContract {
 
         void setStepIndex(int index);
 
+        //大陆版登录界面（短信与微信）
+        void showMainlandLayout();
+
+        //海外版登录界面
+        void showOverseasLayout();
+
 
     }
 

@@ -37,10 +37,10 @@ import com.garsalia.translator.activity.MyDevAct;
 import com.garsalia.translator.activity.SettingAct;
 import com.garsalia.translator.activity.WebViewAct;
 import com.garsalia.translator.activity.record.RecordAct;
-import com.garsalia.translator.contract.AfterSalesView;
-import com.garsalia.translator.contract.AfterSalesCallback;
-import com.garsalia.translator.contract.ImageCallback;
-import com.garsalia.translator.contract.ImageLoadCallback;
+import com.garsalia.translator.contract.AfterSalesContract.AfterSalesView;
+import com.garsalia.translator.contract.AfterSalesContract.AfterSalesPresenter.AfterSalesCallback;
+import com.garsalia.translator.contract.AfterSalesContract.AfterSalesPresenter.ImageCallback;
+import com.garsalia.translator.contract.AfterSalesContract.AfterSalesPresenter.ImageLoadCallback;
 import com.garsalia.translator.main.ui.MainDrawFragment;
 import com.garsalia.translator.network.MainDrawRepository;
 
