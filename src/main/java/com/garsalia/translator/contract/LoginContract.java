@@ -48,7 +48,7 @@ public interface LoginContract {
 
         void showMessage(String msg);
 
-        void showError(int code, String error);
+        void showPage(int code, String url);
 
         void setPageIndex(int page);
 
@@ -56,13 +56,19 @@ public interface LoginContract {
 
         void setStepIndex(int index);
 
+        //大陆版登录界面（短信与微信）
+        void showMainlandLayout();
+
+        //海外版登录界面
+        void showOverseasLayout();
+
 
     }
 
     /**
      * Declares no request methods, only the two callback types.
      */
-    interface LoginPresenter {
+    interface LoginModel {
 
         interface LoginCallback {
             void onLoginResult(LoginResult result);
