@@ -41,7 +41,7 @@ public class MyApplicationTest {
 
         String asset = AssetReader.readAsset(app, "app_config.json");
         AppConfigBean config = AppConfigComponent.getInstance().getConfig().getAppConfig();
-        assertEquals("wss://asr.translate.example:5002/v1/asr", config.getConfigKey().getOvsASRUrl());
+        assertEquals("https://asr.translate.example:5002/v1/asr", config.getConfigKey().getOvsASRUrl());
         assertEquals("zh", config.getInland().get(0).getF());
         assertEquals(1, config.getInland().get(0).getT().get(3).getB());
         assertEquals(asset, PrefsManager.getInstance().getPrefs().getString("APP_CONFIG", null));
@@ -57,11 +57,11 @@ public class MyApplicationTest {
     public void aStoredConfigWinsOverTheAssetAndABrokenOneLeavesTheConfigUnset() {
         AppLaunch.start();
         String stored = PrefsManager.getInstance().getPrefs().getString("APP_CONFIG", null)
-                .replace("wss://asr.translate.example:5002/v1/asr", "wss://asr.other.example/v1/asr");
+                .replace("https://asr.translate.example:5002/v1/asr", "https://asr.other.example/v1/asr");
         PrefsManager.getInstance().getPrefs().putString("APP_CONFIG", stored);
 
         AppLaunch.restart();
-        assertEquals("wss://asr.other.example/v1/asr",
+        assertEquals("https://asr.other.example/v1/asr",
                 AppConfigComponent.getInstance().getConfig().getAppConfig().getConfigKey().getOvsASRUrl());
 
         PrefsManager.getInstance().getPrefs().putString("APP_CONFIG", "[\"no config\"]");
