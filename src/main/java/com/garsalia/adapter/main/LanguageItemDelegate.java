@@ -74,7 +74,7 @@ public class LanguageItemDelegate implements ItemViewDelegate<TranslateResultMod
                     if (activity.isDestroyed()) {
                         return;
                     }
-                    activity.getImageLoader().load(filePath, imageView);
+                    activity.getImageHelper().load(filePath, imageView);
                 }
 
                 @Override
@@ -83,7 +83,7 @@ public class LanguageItemDelegate implements ItemViewDelegate<TranslateResultMod
                 }
             });
         } else {
-            activity.getImageLoader().load(filePath, imageView);
+            activity.getImageHelper().load(filePath, imageView);
         }
 
         String srcString = model.getSrcString();

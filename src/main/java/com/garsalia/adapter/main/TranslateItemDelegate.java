@@ -109,7 +109,7 @@ public class TranslateItemDelegate implements ItemViewDelegate<TranslateResultMo
         if (destString == null) {
             destString = "";
         }
-        if (activity.shouldConvertText()) {
+        if (activity.isTaiwan()) {
             holder.setText(R.id.item_main_left_tv_china, TextConverter.convert(srcString));
             holder.setText(R.id.item_main_left_tv_english, TextConverter.convert(destString));
         } else {

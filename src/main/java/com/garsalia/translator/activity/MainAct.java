@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -239,7 +240,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
         setMargins(actMainToolbar, 0, 0, getStatusBarHeight(), 0);
 
         mainPresenter.bindActivity(this);
-        // Fragment 0 is the default bar and 1 is the select bar, used by enterSelectMode and
+        // Fragment 0 is the default bar and 1 is the select bar, used by showEmptyList and
         // exitSelectMode.
         mainPresenter.showFragment(0, R.id.act_main_toolbar);
         mainPresenter.showMicFragment(this, R.id.act_main_draw_fg);
@@ -277,6 +278,10 @@ public class MainAct extends MyBaseAct implements TransferListener,
         TTSFactory.getInstance().startTts(LanguageInfo.getInstance().findSupportByName(currentTo), null);
         // 刷新Token
         TTSFactory.getInstance().refreshBingToken();
+    }
+
+    private void addFragment(Fragment fragment, int containerId) {
+        getSupportFragmentManager().beginTransaction().add(containerId, fragment).commit();
     }
 
     private void goBluetoothScan(View view) {
@@ -355,7 +360,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
 
     @Override
     public void onToolbarImgClick() {
-        actMainDraw.e(Gravity.LEFT);
+        actMainDraw.openDrawer(Gravity.LEFT);
     }
 
     @Override
@@ -390,15 +395,14 @@ public class MainAct extends MyBaseAct implements TransferListener,
                 openActivity(BuyLanguageAct.class, bundle);
             }
         });
-        languageDialog.loadData();
+        languageDialog.setupLanguageList();
     }
 
     @Override
     public void onRecordRedShow() {
-        mainPresenter.getMicFragment().showRecordRedDot();
+        mainPresenter.getMicFragment().loadDrawerList();
     }
 
-    @Override
     public void updateRedTitle(int state) {
         // State 0 hides the banner. State 1 shows "BLE not connected" and is clickable, opening
         // the scan screen through the debounced listener. State 2 shows a network message and is
@@ -436,14 +440,13 @@ public class MainAct extends MyBaseAct implements TransferListener,
      *
      * @param content 内容
      */
-    @Override
     public void showMessage(String content) {
         TipDialog.show(this, content);
     }
 
 
     @Override
-    public void showLanguageVersionTip(boolean isBingVersion) {
+    public void setRecording(boolean isBingVersion) {
         String tipContent = isBingVersion ? "检测到台湾版翻译棒，将为您切换到繁体中文版，请重启APP" : "檢測到標準版翻譯棒，將為您切換到簡體中文版，請重啟APP";
         CommandDialog dialog = new CommandDialog(this);
         // The tip is marked as shown when the dialog is built, even if the user never confirms.
@@ -474,7 +477,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
     }
 
     @Override
-    public void clearLanguageDialog() {
+    public void showTranslateLoading() {
         if (languageDialog != null) {
             languageDialog.dismissDialog();
         }
@@ -550,7 +553,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 接受拍照界面返回的结果
         Logger.log("[mainAct] requestCode %s  resultCode %s", requestCode, resultCode);
-        CameraHelper.getInstance(this).onActivityResult(requestCode, resultCode, data);
+        CameraHelper.with(this).onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -571,7 +574,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
      * onReceiveStart.
      */
     @Override
-    public void onDeleteRecords() {
+    public void hideTranslateLoading() {
         AsrFactory.getInstance().initAsr(AsrFactory.SupportType.OVS);
         AsrEngine.getInstance().setOnAsrOvsListener(this);
         TTSFactory.getInstance().setTTSListener(this);
@@ -581,7 +584,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
      * 进入多选模式
      */
     @Override
-    public void enterSelectMode() {
+    public void showEmptyList() {
         frameLayoutBottom.setVisibility(View.VISIBLE);
         mainPresenter.showFragment(1, R.id.act_main_toolbar);
         // The cancel listener is attached only if the select bar fragment exists.
@@ -628,7 +631,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
     }
 
     @Override
-    public void onTextResult(String lastContent) {
+    public void onSourceText(String lastContent) {
         new IosSheetDialog(this)
                 .builder()
                 .setBackground(R.drawable.view_dialog_sheet)
@@ -672,21 +675,21 @@ public class MainAct extends MyBaseAct implements TransferListener,
         // setAppChecked(1) is also written on every result.
         appVersion = bean;
         if (isNew) {
-            showUpdateDialog(localUrl, replanceUrl);
+            showUpdateDialog(localUrl, msg);
         }
 
     }
 
     /**
-     * The second argument carries replanceUrl from onTranslateInfo and is passed to openMarket as
-     * it is.
+     * The second argument is the store package from onTranslateInfo; openMarket takes it before
+     * the download URL.
      */
     public void showUpdateDialog(String downloadUrl, String packageName) {
         CommandDialog dialog = new CommandDialog(this);
         dialog.builder();
         dialog.setMessage(getResString(R.string.find_new_app_version_please_update))
                 .setTitle(getResString(R.string.app_update))
-                .setSureButton(getResString(R.string.main_per_update_now), view -> updateDownloader.openMarket(this, downloadUrl, packageName));
+                .setSureButton(getResString(R.string.main_per_update_now), view -> updateDownloader.openMarket(this, packageName, downloadUrl));
 
         if (AppFlags.mockData) {
             dialog.setNoButton("DEBUG", view -> {
@@ -697,7 +700,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
     }
 
     @Override
-    public void showLanguageOverDialog(String isoCode, String packageName, boolean isReleaseBuild) {
+    public void onTextResult(String isoCode, String packageName, boolean isReleaseBuild) {
         LanguageOverDialog dialog = new LanguageOverDialog(this);
         dialog.builder();
         dialog.show();
@@ -733,7 +736,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
     }
 
     @Override
-    public void updateMainRedDot(boolean isShow) {
+    public void setPlaying(boolean isShow) {
         MainBarDefFragment settingFragmentbar = mainPresenter.getSettingFragment();
         if (settingFragmentbar != null) {
             settingFragmentbar.updateRedDot(isShow);
@@ -748,7 +751,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
 
 
     @Override
-    public void showFirmwareUpdateDialog(GetAppVersionBean bean, boolean isMandatory) {
+    public void onUpdateChecked(GetAppVersionBean bean, boolean isMandatory) {
         Logger.log("[mainAct] 固件需要升级 isMandatory %s", isMandatory);
         // Only one firmware dialog exists at a time. Each button handler resets the field to null
         // so a later check can show it again.
@@ -796,14 +799,14 @@ public class MainAct extends MyBaseAct implements TransferListener,
      * @param isAgree 是否同意
      */
     @Override
-    public void showSinceLaunchDialog(boolean isAgree) {
+    public void setSelectMode(boolean isAgree) {
         // confirmDialog is never reset in this class, so the dialog appears at most once per
         // activity instance.
         if (confirmDialog != null) return;
         confirmDialog = new SinceLaunchDialog(this);
         confirmDialog.builder();
         confirmDialog.show();
-        confirmDialog.setAgree(isAgree);
+        confirmDialog.setCheckVisible(isAgree);
         confirmDialog.sure(view -> {
             mainPresenter.saveLaunchChoice(confirmDialog);
             mainPresenter.openSettingInstructions();
@@ -814,7 +817,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
 
     // 绑定对话框
     @Override
-    public void showBindDialog() {
+    public void refreshList() {
         // The binding info is cleared before the dialog appears. Confirming posts ErrorEvent code
         // 2, which finishes this activity.
         if (bindDialog != null && bindDialog.isShowing()) return;
@@ -847,7 +850,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final PauseEvent event) {
         // The list is cleared before the adapter refresh so the view shows it empty.
-        mainPresenter.getResultList().clear();
+        mainPresenter.getMainData().clear();
         mainPresenter.getResultAdapter().notifyDataSetChanged();
     }
 
@@ -928,7 +931,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
             case CONNECT_FAILED:
             case CONNECT_DISMISS:
                 mainPresenter.hideMicFragment();
-                mainPresenter.onBleDisconnected2();
+                mainPresenter.handleBleDisconnect();
                 break;
 
         }
@@ -1255,7 +1258,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
     }
 
     @Override
-    public void onStatusChanged(String userInfo) {
+    public void onDeviceSnChanged(String userInfo) {
         // The same userInfo feeds the area check, the upload, the usage load and the config fetch,
         // in that order.
         mainPresenter.checkDeviceArea(userInfo);
@@ -1265,7 +1268,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
     }
 
     @Override
-    public void onDeviceStatusChanged(int paired) {
+    public void onStatusChanged(int paired) {
         mainPresenter.hideMicFragment();
     }
 
@@ -1273,7 +1276,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
     public void onReady() {
         mainPresenter.uploadBindingInfo();
         // Once the device is ready, binding info is uploaded and a firmware check starts, which
-        // may lead to showFirmwareUpdateDialog.
+        // may lead to onUpdateChecked.
         upgradeHelper.checkUpdate(false, null, this);
     }
 
@@ -1293,13 +1296,13 @@ public class MainAct extends MyBaseAct implements TransferListener,
     @Override
     public void onBackPressed() {
         //编辑模式是，先退出编辑模式
-        if (mainPresenter.getTranslateAdapter().isSelectMode()) {
+        if (mainPresenter.getTranslateAdapter().getSelectMode()) {
             mainPresenter.getTranslateAdapter().setSelectMode(false);
-            mainPresenter.getTranslateAdapter().getSelectedMap().clear();
+            mainPresenter.getTranslateAdapter().getSelectedItems().clear();
             mainPresenter.getResultAdapter().notifyDataSetChanged();
             exitSelectMode();
-        } else if (actMainDraw.g(GravityCompat.START)) {
-            actMainDraw.f(GravityCompat.START);
+        } else if (actMainDraw.isDrawerOpen(GravityCompat.START)) {
+            actMainDraw.closeDrawer(GravityCompat.START);
         } else {
             long nowTime = System.currentTimeMillis();
             if (nowTime - lastBackTime < 2000) {
@@ -1317,7 +1320,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
     public void onCancel() {
         // This is the same exit from select mode as in onBackPressed; keep the two in step.
         mainPresenter.getTranslateAdapter().setSelectMode(false);
-        mainPresenter.getTranslateAdapter().getSelectedMap().clear();
+        mainPresenter.getTranslateAdapter().getSelectedItems().clear();
         mainPresenter.getResultAdapter().notifyDataSetChanged();
         exitSelectMode();
     }

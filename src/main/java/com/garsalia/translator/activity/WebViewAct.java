@@ -212,7 +212,7 @@ public class WebViewAct
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Logger.info("[WebViewAct] requestCode %s  resultCode %s", requestCode, resultCode);
-        CameraHelper.get(this)
+        CameraHelper.with(this)
                 .onActivityResult(requestCode, resultCode, data);
     }
 
@@ -245,8 +245,8 @@ public class WebViewAct
     @Override
     protected void showImageChooser() {
         // 选择拍照或从相册选取
-        CameraHelper.get(this)
-                .setOnNoCameraListener(this);
+        CameraHelper.with(this)
+                .setOnCameraListener(this);
         new IosSheetDialog(this)
                 .builder()
                 .setBackground(R.drawable.view_dialog_sheet)
@@ -270,14 +270,14 @@ public class WebViewAct
     }
 
     private void shareFromCamera(int which) {
-        CameraHelper.get(this)
+        CameraHelper.with(this)
                 .takePhoto(UserConfigComponent.getInstance().getDeviceSn() + "/repair",
                         String.valueOf(System.currentTimeMillis()), getPackageName(),
                         false);
     }
 
     private void shareFromGallery(int which) {
-        CameraHelper.get(this)
+        CameraHelper.with(this)
                 .pickPhotos(4, UserConfigComponent.getInstance().getDeviceSn() + "/repair",
                         String.valueOf(System.currentTimeMillis()), false);
     }

@@ -53,7 +53,7 @@ public class BlueConnectingFragment extends BaseFragment {
         animationView.setAnimation("act_scan_connect_ing.json");
         // The connecting animation repeats without an end count; nothing in this class stops it.
         animationView.setRepeatCount(LottieDrawable.INFINITE);
-        animationView.b();
+        animationView.playAnimation();
         // 开始执行连接蓝牙
         UserConfigInfo userConfig = UserConfigComponent.getInstance().getUserConfig();
         Logger.info("[蓝牙连接中] 设备的mac 地址是: " + userConfig.getBindDeviceInfo());

@@ -48,12 +48,11 @@ public class BlueNotifyPermissionFragment extends BaseFragment {
         permissionDialog.builder();
         permissionDialog.show();
         permissionDialog.setDialogCancelable(false);
-        permissionDialog.setContent("请在“设置-应用权限管理”中开启“小豹翻译”" +
+        permissionDialog.setMessage("请在“设置-应用权限管理”中开启“小豹翻译”" +
                 "的" +
                 "“获取手机信息”权限，以便正常使用。");
-        permissionDialog.setConfirmButton("去设置", this::openAppSettings);
+        permissionDialog.setSureButton("去设置", this::openAppSettings);
         permissionDialog.cancel(this::onCancelClick);
-        permissionDialog.refreshView();
     }
 
     private void openAppSettings(View v) {

@@ -85,9 +85,9 @@ public class BlueScanIngFragment extends BaseFragment implements BleScanner.Scan
         // The intro plays once (repeat count 0). When it ends, animListener takes over and loops
         // the tail of the animation.
         scanAnim.setAnimation("act_scan_ing.json");
-        scanAnim.b();
+        scanAnim.playAnimation();
         scanAnim.setRepeatCount(0);
-        scanAnim.a(animListener);
+        scanAnim.addAnimatorListener(animListener);
         ClickThrottle.setDebouncedClickListener(noConnectText, 1000, this::onNoConnectClick);
 
         if (AppFlags.releaseBuild) {

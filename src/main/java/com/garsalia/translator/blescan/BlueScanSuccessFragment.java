@@ -95,13 +95,13 @@ public class BlueScanSuccessFragment extends BaseFragment implements DeviceCompo
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
         animationView = rootView.findViewById(R.id.fg_scan_tv_animation);
-        // The SN reply to queryDeviceInfo comes back through onDeviceSnChanged.
+        // The SN reply to readDeviceInfo comes back through onDeviceSnChanged.
         DeviceComponent.getInstance().setOnDevInfoListener(this);
     }
 
     @Override
     protected void initData() {
-        CommandSender.getInstance().queryDeviceInfo();
+        CommandSender.getInstance().readDeviceInfo();
     }
 
     @Override
@@ -138,9 +138,9 @@ public class BlueScanSuccessFragment extends BaseFragment implements DeviceCompo
         }
 
         animationView.setAnimation("act_scan_notify.json");
-        animationView.b();
-        animationView.b(true);
-        animationView.a(animListener);
+        animationView.playAnimation();
+        animationView.loop(true);
+        animationView.addAnimatorListener(animListener);
         // 延时触发去
         timer = new DelayTimer();
         // The check starts 3000 ms after the SN arrives, while the notify animation plays.

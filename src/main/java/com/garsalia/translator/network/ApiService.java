@@ -51,7 +51,7 @@ public interface ApiService {
 
     /**
      * The form field name comes from the part built by the caller, "image" in
-     * MainDrawPresenter.uploadImage.
+     * MainDrawRepository.uploadImage.
      */
     @Multipart
     @PUT("/v1/api/user/image")

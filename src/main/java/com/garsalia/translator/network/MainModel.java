@@ -178,7 +178,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
             // always receives a value.
             createTime = System.currentTimeMillis();
         }
-        List<TranslateResultModel> newResults = new ArrayList<>();
+        ArrayList<TranslateResultModel> newResults = new ArrayList<>();
 
         //这里先读取数据库数据
 
@@ -624,7 +624,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
         Logger.info("[北京配置]getNewConfig json %s", json);
         // The config request body is the NewConfigFrom object as JSON: sn, user id and app
         // version.
-        RequestBody body = RequestBody.create(MediaType.b("application/json"), json);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
 
         XRetrofit.getInstance()
                 .request("https://config.partner.example/", ApiService.class )
@@ -634,7 +634,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
                     public void onResponse(Call<NewAppConfig> call, Response<NewAppConfig> response) {
                         // Retrofit calls onResponse for every HTTP status, so onSuccess here is
                         // reached for non-2xx replies too.
-                        callback.onSuccess(response.d());
+                        callback.onSuccess(response.body());
                     }
 
                     @Override
@@ -673,7 +673,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
 
             String info = activity.getGson().toJson(bean);
 
-            RequestBody infoBody = RequestBody.create(MediaType.b("text/plain"), info);
+            RequestBody infoBody = RequestBody.create(MediaType.parse("text/plain"), info);
             MultipartBody.Part partBody = null;
             //拼接src音频文件
             String path = UserConfigComponent.getInstance().getDeviceSn();
@@ -695,7 +695,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
                     .enqueue(new Callback<BaseHttpResponse>() {
                         @Override
                         public void onResponse(Call<BaseHttpResponse> call, Response<BaseHttpResponse> response) {
-                            callback.onSuccess(response.d());
+                            callback.onSuccess(response.body());
                         }
 
                         @Override
@@ -762,7 +762,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
         String info = activity.getGson().toJson(bean);
 
 
-        RequestBody infoBody = RequestBody.create(MediaType.b("text/plain"), info);
+        RequestBody infoBody = RequestBody.create(MediaType.parse("text/plain"), info);
         MultipartBody.Part partBody = null;
         MultipartBody.Part dstBody = null;
         //拼接src音频文件
@@ -790,7 +790,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
                 .enqueue(new Callback<UploadResultTranslateBean>() {
                     @Override
                     public void onResponse(Call<UploadResultTranslateBean> call, Response<UploadResultTranslateBean> response) {
-                        callback.onUploadSuccess(response.d());
+                        callback.onUploadSuccess(response.body());
                     }
 
                     @Override
@@ -813,7 +813,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
         // java.io.File joins the parent and child even when the child begins with "/", so the file
         // stays under the sn directory.
         File audioFile = new File(UserConfigComponent.getInstance().getDeviceSn(), "/" + path);
-        RequestBody requestFile = RequestBody.create(MediaType.b("text/html"), audioFile);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("text/html"), audioFile);
         // The form-data filename carries the sn directory prefix as well as the stored relative
         // path.
         MultipartBody.Part partFile = MultipartBody.Part.createFormData(filePartFiled, UserConfigComponent.getInstance().getDeviceSn() + "/" + path, requestFile);

@@ -117,9 +117,9 @@ public class BluetoothScanPresenter {
         else {
             view.showEmpty();
         }
-        FragmentTransaction beginTransaction = activity.getSupportFragmentManager().a();
-        beginTransaction.b(containerId, fragments.get(status));
-        beginTransaction.c();
+        FragmentTransaction beginTransaction = activity.getSupportFragmentManager().beginTransaction();
+        beginTransaction.replace(containerId, fragments.get(status));
+        beginTransaction.commit();
     }
 
     /**
@@ -156,10 +156,10 @@ public class BluetoothScanPresenter {
         if (requestCode == 123) { //如果权限请求码等于 123
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//同意读取手机信息权限
                 Logger.log("同意读取手机信息权限");
-                org.greenrobot.eventbus.c.a().c(new UpgradeEvents.CountEvent(1));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new UpgradeEvents.CountEvent(1));
             } else {
                 Logger.log("拒接读取手机信息权限");
-                org.greenrobot.eventbus.c.a().c(new UpgradeEvents.CountEvent(2));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new UpgradeEvents.CountEvent(2));
             }
         }
     }

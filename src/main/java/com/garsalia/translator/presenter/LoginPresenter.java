@@ -43,7 +43,7 @@ public class LoginPresenter implements WxApiHelper.LoginListener {
         this.repository = repository;
     }
 
-    public void initLoginLayout(LogInAct act) {
+    public void updateAgreementState(LogInAct act) {
         if (act.isMainland()) {
             view.showMainlandLayout();
         } else {
@@ -180,7 +180,7 @@ public class LoginPresenter implements WxApiHelper.LoginListener {
         // seconds.
         ClickThrottle.setDebouncedClickListener(act.getGetCodeView(), 1000L, view -> requestTextCode(act, 60, view));
         ClickThrottle.setDebouncedClickListener(act.getAudioCodeView(), 1000L, view -> requestAudioCode(act, 60, view));
-        ClickThrottle.setDebouncedClickListener(act.getWechatLoginView(), 1000L, view -> startWechatLogin(view));
+        ClickThrottle.setDebouncedClickListener(act.getWechatView(), 1000L, view -> startWechatLogin(view));
     }
 
     private void requestTextCode(LogInAct act, int seconds, View view) {

@@ -10,7 +10,7 @@ import androidx.core.app.ActivityCompat;
 import com.welnonix.lib_base.log.Logger;
 import com.welnonix.lib_base.timer.DelayTimer;
 import com.welnonix.lib_base.click.throttle.ClickThrottle;
-import com.dordeza.lib_camera.PhotoPicker;
+import com.dordeza.lib_camera.CameraHelper;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.garsalia.base.RecyclerAdapterHelper;
 import com.garsalia.bean.BuyerAfterBean;
@@ -81,12 +81,12 @@ public class MainDrawPresenter implements BleCommandDispatcher.OnRecordListener 
         boolean exists = new File(up).exists();
         Logger.info("[MainDrawFragment] 加载头像 文件是否存在 " + exists);
         if (exists) {
-            page.getImageLoader().display(up, R.mipmap.act_main_draw_heard_img, page.getHeadImg());
+            page.getImageLoader().load(up, R.mipmap.act_main_draw_heard_img, page.getHeadImg());
         } else {
             repository.getImg(new ImageLoadCallback() {
                 @Override
                 public void onImageLoaded(String imageUrl) {
-                    page.getImageLoader().display(imageUrl, R.mipmap.act_main_draw_heard_img, page.getHeadImg());
+                    page.getImageLoader().load(imageUrl, R.mipmap.act_main_draw_heard_img, page.getHeadImg());
                     // Stores the fetched URL under the same key that is checked as a file path
                     // above.
                     PrefsManager.getInstance().getPrefs().putString("heardImg", imageUrl);
@@ -153,7 +153,7 @@ public class MainDrawPresenter implements BleCommandDispatcher.OnRecordListener 
                 page.getActivity(), page.getDrawerList(), R.layout.item_main_draw,
                 items, (holder, bean, position) -> {
                     holder.setText(R.id.view_left_tv_one, bean.getTitle());
-                    page.getImageLoader().display(bean.getRes(), (ImageView) holder.getView(R.id.view_left_img));
+                    page.getImageLoader().load(bean.getRes(), (ImageView) holder.getView(R.id.view_left_img));
                     System.out.println("[MainDrawFragment] 侧滑列表 " + bean.toString());
 
                     holder.setVisible(R.id.view_left_img_red, bean.getShowRed() == 1);
@@ -449,7 +449,7 @@ public class MainDrawPresenter implements BleCommandDispatcher.OnRecordListener 
     public void takePhoto(MainDrawFragment page) {
         // The current time is used as the file name, stored under a folder named by the device
         // serial number.
-        PhotoPicker.with(page.getActivity()).openCamera(UserConfigComponent.getInstance().getDeviceSn() + "/img", String
+        CameraHelper.with(page.getActivity()).takePhoto(UserConfigComponent.getInstance().getDeviceSn() + "/img", String
                 .valueOf(System.currentTimeMillis()), "com.garsalia.translator", true);
     }
 
@@ -457,7 +457,7 @@ public class MainDrawPresenter implements BleCommandDispatcher.OnRecordListener 
      * 选取照片设置头像
      */
     public void pickPhoto(MainDrawFragment page) {
-        PhotoPicker.with(page.getActivity()).openAlbum(1, UserConfigComponent.getInstance().getDeviceSn() + "/img", String
+        CameraHelper.with(page.getActivity()).pickPhotos(1, UserConfigComponent.getInstance().getDeviceSn() + "/img", String
                 .valueOf(System.currentTimeMillis()), true);
 
     }

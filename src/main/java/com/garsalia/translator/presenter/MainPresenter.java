@@ -175,29 +175,29 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
      * 展示fragment
      */
     public void showFragment(int type, int layoutId) {
-        androidx.fragment.app.i fragmentTransaction = activity.k().a();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
 
         // Type 0 creates the settings fragment and type 1 the list fragment. Any other type leaves
         // both fields unchanged.
         if (type == 0) {
             settingFragment = MainBarDefFragment.newInstance();
-            fragmentTransaction.b(layoutId, settingFragment);
+            fragmentTransaction.replace(layoutId, settingFragment);
         } else if (type == 1) {
             listFragment = MainBarSelectFragment.newInstance();
-            fragmentTransaction.b(layoutId, listFragment);
+            fragmentTransaction.replace(layoutId, listFragment);
         }
 
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     /**
      * 展示mic 相机相关 fragment
      */
     public void showMicFragment(MainAct act, int layoutId) {
-        androidx.fragment.app.i fragmentTransaction = act.k().a();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = act.getSupportFragmentManager().beginTransaction();
         micFragment = MainDrawFragment.newInstance();
-        fragmentTransaction.b(layoutId, micFragment);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(layoutId, micFragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -205,16 +205,17 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
      */
     public void checkDeviceState() {
 
-        // Progress codes: 1 means not connected, 2 means connected but the device is not ready,
-        // and 0 means ready.
+        // Banner codes: 1 means not connected, 2 means connected with no network, and 0 hides the
+        // banner. They go to MainAct directly, as TranslateView's setProgress is Activity's final
+        // method of that name.
         if (DeviceComponent.getInstance().isConnected()) {
-            if (!activity.isDeviceReady()) {
-                view.setProgress(2);
+            if (!NetworkMonitor.isNetworkAvailable(MyApplication.appContext)) {
+                activity.updateRedTitle(2);
             } else {
-                view.setProgress(0);
+                activity.updateRedTitle(0);
             }
         } else {
-            view.setProgress(1);
+            activity.updateRedTitle(1);
         }
     }
 
@@ -441,13 +442,13 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
                 // This passes mainData itself, so the model sees the rows already loaded.
                 model.loadTranslateResults(activity.getGson(), mainData, new TranslateContract.TranslatePresenter.TranslateListCallback() {
                     @Override
-                    public void onNoMoreData() {
+                    public void onListStart() {
                         view.showToast(activity.getResString(R.string.main_per_not_has_more_data));
                         refreshLayout.finishRefresh();
                     }
 
                     @Override
-                    public void onLoaded(ArrayList<TranslateResultModel> translate) {
+                    public void onListLoaded(ArrayList<TranslateResultModel> translate) {
 
                         // Each loaded item is inserted at index 0 in turn, so the batch ends up
                         // reversed at the top. For example, [A, B, C] makes the list start with C,
@@ -461,12 +462,12 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
                         refreshLayout.finishRefresh();
 
 
-                        layoutManager.b(10, 0);
+                        layoutManager.scrollToPositionWithOffset(10, 0);
                         resultAdapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onError(Throwable throwable) {
+                    public void onListError(Throwable throwable) {
 
                         ErrorHandler.handle(throwable, new ErrorHandler.ErrorCallback() {
                             @Override
@@ -509,7 +510,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
 
         layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
 
-        activity.getRecyclerView().setLayoutManager(layoutManager);
+        activity.getRyMain().setLayoutManager(layoutManager);
 
         resultAdapter = new com.zhy.adapter.MultiItemTypeAdapter(activity, mainData);
 
@@ -529,7 +530,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
         translateAdapter = new TranslateItemDelegate(activity, mainData);
         resultAdapter.addItemViewDelegate(translateAdapter);
 
-        activity.getRecyclerView().setAdapter(resultAdapter);
+        activity.getRyMain().setAdapter(resultAdapter);
         // Listeners are registered only after the delegates exist, so this must follow the
         // delegate setup above.
         translateAdapter.setOnTranslateItemClickListener(this);
@@ -540,7 +541,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
     }
 
     public void showEmptyView() {
-        activity.getRecyclerView().setEmptyView(activity.getEmptyView());
+        activity.getRyMain().setEmptyView(activity.getActMainEmptyCl());
     }
 
     public void saveUseTime(Long startTime, Long endTime, Long presentTime, int index) {
@@ -619,7 +620,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
                 resultModel.setFeedback(FeedbackEnum.STATUS_LISTENER.getStatus());
                 resultAdapter.notifyItemChanged(mainData.size() - 1);
                 //滚动到最底部
-                activity.getRecyclerView().scrollToItem(mainData.size() - 1);
+                activity.getRyMain().scrollToItem(mainData.size() - 1);
             } else {
 
                 TranslateResultModel resultModel1 = new TranslateResultModel();
@@ -627,7 +628,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
                 mainData.add(resultModel1);
                 resultAdapter.notifyItemChanged(mainData.size() - 1);
                 //滚动到最底部
-                activity.getRecyclerView().scrollToItem(mainData.size() - 1);
+                activity.getRyMain().scrollToItem(mainData.size() - 1);
             }
         }
     }
@@ -655,7 +656,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
                 resultModel.setFeedback(FeedbackEnum.STATUS_LOADING.getStatus());
                 resultAdapter.notifyItemChanged(mainData.size() - 1);
                 //滚动到最底部
-                activity.getRecyclerView().scrollToItem(mainData.size() - 1);
+                activity.getRyMain().scrollToItem(mainData.size() - 1);
             } else {
                 Logger.info("[mainPresenter] addStatusListener resultModel status is  ?  %s", resultModel.getFeedback());
             }
@@ -741,7 +742,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
             }
 
             //滚动到最底部
-            activity.getRecyclerView().scrollToItem(mainData.size() - 1);
+            activity.getRyMain().scrollToItem(mainData.size() - 1);
 
         }
     }
@@ -809,8 +810,8 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
     }
 
     private void applyDeviceRegion(String systemLanguage, String area, int isRecodeDev, String msg) {
-        // Recording is changed only when the device region differs from the system language. A
-        // matching region leaves the current recording setting as it is.
+        // The language-version tip (setRecording) is shown only when the device region differs
+        // from the system language: true offers traditional Chinese, false simplified.
         if (!area.equals(systemLanguage)) {
             if (area.equals("zh-tw")) {
                 view.setRecording(true);
@@ -839,8 +840,8 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
     public void selectLanguage(String title, String from, String to) {
         boolean isConnected = DeviceComponent.getInstance().isConnected();
         Logger.info("[mainPresenter] 点击选择语种  选择的语种: %s, from: %s , to: %s , isConnect: %s", title, from, to, isConnected);
-        // The loading state is shown before the connection check. When not connected, the saved
-        // languages and ASR configuration stay unchanged.
+        // The language dialog is closed (showTranslateLoading) before the connection check. When
+        // not connected, the saved languages and ASR configuration stay unchanged.
         view.showTranslateLoading();
         if (!isConnected) {
             TipDialog.show(activity, activity.getResString(R.string.please_connect_dev));
@@ -916,7 +917,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
             activity.hideLoading();
         } else {
 
-            this.model.deleteRecords(String.valueOf(model.getTimestamp()), new TranslateContract.TranslatePresenter.BindCallback() {
+            this.model.deleteTranslateResult(String.valueOf(model.getTimestamp()), new TranslateContract.TranslatePresenter.BindCallback() {
                 @Override
                 public void onBindSuccess(BaseHttpResponse response) {
 
@@ -1051,7 +1052,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
             activity.hideLoading();
         } else {
 
-            model.deleteRecords(idList, new TranslateContract.TranslatePresenter.BindCallback() {
+            model.deleteTranslateResult(idList, new TranslateContract.TranslatePresenter.BindCallback() {
                 @Override
                 public void onBindSuccess(BaseHttpResponse response) {
 
@@ -1379,8 +1380,8 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
         }
 
         int showTipsSinceLaunch = PrefsManager.getInstance().getPrefs().getInt("SHOW_SINCE_THE_LAUNCH", 0);
-        // A pref value of 0 or 1 sets the select mode. Value 2, written when the dialog box is
-        // checked, leaves the view untouched.
+        // A pref value of 0 or 1 shows the autostart tips dialog (setSelectMode) with false or
+        // true. Value 2, written when the dialog box is checked, shows nothing.
         if (showTipsSinceLaunch == 0) {
             view.setSelectMode(false);
         } else if (showTipsSinceLaunch == 1) {
@@ -1535,7 +1536,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
 
     private static void checkSdkInit() {
         Logger.info("[MainPresenter] checkSDKInit ");
-        org.greenrobot.eventbus.c.a().c(new UpgradeEvents.ErrorEvent(3));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new UpgradeEvents.ErrorEvent(3));
     }
 
     /**
@@ -1601,9 +1602,9 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
             FileUtils.ensureParentDir(srcFile);
 
             try {
-                DownloadManager.getInstance(MyApplication.appContext).downloadFile(model.getBucket(), model.getDest(), srcFile, new TransferProgressListener() {
+                DownloadManager.getInstance(MyApplication.appContext).downloadFile(model.getBucket(), model.getSrc(), srcFile, new TransferProgressListener() {
                     @Override
-                    public void onSuccess() {
+                    public void onStart() {
                         Logger.info("[mainItem] asrTry download success");
                         recognizeLocal(model, position);
                     }
@@ -1614,7 +1615,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void onFinish() {
                         view.showToast(activity.getResString(R.string.music_download_error));
                         AppConfigComponent.getInstance().getTtsSettings().setTranslateStatus(TranslateStatusEnum.TRANSLATE_NONE.getStatus());
                         resetFeedback();
@@ -1759,7 +1760,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
     }
 
     @Override
-    public void onGotoClicked(int position, TranslateResultModel model) {
+    public void onCancelClicked2(int position, TranslateResultModel model) {
         // The tip is removed from the list and cache before the login check, so guests still
         // dismiss it locally. Only logged-in users also close it on the server.
         mainData.remove(position);
@@ -1783,7 +1784,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
     }
 
     @Override
-    public void onBuyLanguageClicked(int position, TranslateResultModel model) {
+    public void onGotoClicked(int position, TranslateResultModel model) {
 
         // Guests with login type 1 are stopped before anything changes, so the tip row stays in
         // the list.
@@ -1802,7 +1803,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
     }
 
     @Override
-    public void onTipsCloseClicked(int position, TranslateResultModel model) {
+    public void onCancelClicked(int position, TranslateResultModel model) {
         mainData.remove(position);
         AreaCacheManager.getInstance().deleteByTimestamp(model.getTimestamp());
         resultAdapter.notifyItemRemoved(position);
@@ -1810,29 +1811,29 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
     }
 
     @Override
-    public void checkUpdate() {
+    public void onUpdateClick() {
         if (!NetworkMonitor.isNetworkAvailable(MyApplication.appContext)) {
             view.showToast(activity.getResString(R.string.main_per_please_check_network));
             return;
         }
         String channelId = com.meituan.android.walle.WalleChannelReader.getChannel(MyApplication.appContext);
 
-        String url = activity.getVersionBean().getResult().getDownloadUrl();
+        String url = activity.getAppVersion().getResult().getDownloadUrl();
         Logger.info("【APP版本更新】当前渠道 " + channelId);
 
         // Without a channel or a download URL, a fixed store page is opened. Otherwise the store
         // package is chosen from the channel and opened with the version's download URL.
         if (channelId == null || TextUtils.isEmpty(url)) {
-            activity.getUpdateHelper().openMarket(activity, MarketUtils.yybPackage, "http://android.myapp.com/myapp/detail.htm?apkName=com.garsalia.translator");
+            activity.getUpdateDownloader().openMarket(activity, MarketUtils.yybPackage, "http://android.myapp.com/myapp/detail.htm?apkName=com.garsalia.translator");
             return;
         }
 
         String packageName = MarketUtils.getMarketPackage(channelId);
-        activity.getUpdateHelper().openMarket(activity, packageName, url);
+        activity.getUpdateDownloader().openMarket(activity, packageName, url);
     }
 
     @Override
-    public void onCancelClicked(int position, TranslateResultModel model) {
+    public void onCancelClick(int position, TranslateResultModel model) {
         mainData.remove(position);
         AreaCacheManager.getInstance().deleteByTimestamp(model.getTimestamp());
         resultAdapter.notifyItemRemoved(position);

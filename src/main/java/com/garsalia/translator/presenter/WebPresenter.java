@@ -20,23 +20,23 @@ public class WebPresenter {
     }
 
     public String getUrl() {
-        return dataSource.getUrl();
+        return dataSource.getEmuiVersion();
     }
 
     public String getTitle() {
-        return dataSource.getTitle();
+        return dataSource.getMiuiVersion();
     }
 
     public String getDescription() {
-        return dataSource.getDescription();
+        return dataSource.getFlymeVersion();
     }
 
     public String getShareUrl() {
-        return dataSource.getShareUrl();
+        return dataSource.getVivoVersion();
     }
 
     public String getShareTitle() {
-        return dataSource.getShareTitle();
+        return dataSource.getOppoVersion();
     }
 
     public void shareContent(String title, String description, String linkUrl, String imageUrl, WebViewAct act) {

@@ -18,6 +18,7 @@ import com.garsalia.base.MyBaseAct;
 import com.garsalia.commond.LogHelper;
 import com.garsalia.event.BleEvents;
 import com.garsalia.lib_img.ImageLoader;
+import com.garsalia.translator.AppFlags;
 import com.garsalia.translator.R;
 import com.garsalia.translator.activity.BluetoothScanActivity;
 import com.garsalia.translator.activity.WebViewAct;
@@ -90,6 +91,23 @@ public class LogInAct extends MyBaseAct implements LoginContract.LoginView {
 
     public ImageView getWechatView() {
         return wechat;
+    }
+
+    /**
+     * The mainland version registers WeChat (MyApplication), so only it offers the WeChat login.
+     */
+    public boolean isMainland() {
+        return !AppFlags.releaseBuild;
+    }
+
+    @Override
+    public void showMainlandLayout() {
+        wechat.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showOverseasLayout() {
+        wechat.setVisibility(View.GONE);
     }
 
     public BtnLogInView getLoginButton() {

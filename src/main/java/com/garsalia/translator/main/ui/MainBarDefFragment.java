@@ -42,10 +42,10 @@ public class MainBarDefFragment extends BaseFragment {
 
     @Override
     protected void initListener() {
-        // Asks the host to lock portrait each time listeners are set up; skipped while no listener
-        // is registered.
+        // Asks the host to fill the language title once the views are bound; skipped while no
+        // listener is registered.
         if (mainBarListener != null) {
-            mainBarListener.setPortraitOrientation();
+            mainBarListener.onDrawFirstSetTitle();
         }
         ClickThrottle.setDebouncedClickListener(toolbarImage, 1000, MainBarDefFragment::onToolbarImgClick);
         ClickThrottle.setDebouncedClickListener(titleView, 1000, MainBarDefFragment::onTitleClick);
@@ -112,6 +112,6 @@ public class MainBarDefFragment extends BaseFragment {
 
         void onRecordRedShow();
 
-        void setPortraitOrientation();
+        void onDrawFirstSetTitle();
     }
 }

@@ -22,6 +22,8 @@ import com.garsalia.translator.contract.AfterSalesContract;
 import com.garsalia.translator.network.MainDrawRepository;
 import com.garsalia.translator.presenter.MainDrawPresenter;
 
+import java.util.List;
+
 public class MainDrawFragment extends BaseFragment implements CameraHelper.OnCameraListener, AfterSalesContract.AfterSalesView {
 
     private MainDrawPresenter presenter;
@@ -40,6 +42,10 @@ public class MainDrawFragment extends BaseFragment implements CameraHelper.OnCam
 
     public RecyclerView getDrawerList() {
         return drawerList;
+    }
+
+    public String getResString(int resId) {
+        return getString(resId);
     }
 
     public static MainDrawFragment newInstance() {
@@ -142,7 +148,23 @@ public class MainDrawFragment extends BaseFragment implements CameraHelper.OnCam
     }
 
     @Override
-    public void onHeadImgPicked(String path) {
+    public void onCameraResult(String path) {
+        onHeadImgPicked(path);
+    }
+
+    /**
+     * The avatar picks one photo; an empty list means it could not be read.
+     */
+    @Override
+    public void onAlbumResult(List<String> imgPathList) {
+        if (imgPathList.isEmpty()) {
+            onHeadImgError();
+        } else {
+            onHeadImgPicked(imgPathList.get(0));
+        }
+    }
+
+    private void onHeadImgPicked(String path) {
         Logger.log("[设置头像] path %s",path);
         PrefsManager.getInstance().getPrefs().putString("heardImg",path);
         imageLoader.load(path, R.mipmap.act_main_draw_heard_img,headImg);
@@ -150,8 +172,7 @@ public class MainDrawFragment extends BaseFragment implements CameraHelper.OnCam
 
     }
 
-    @Override
-    public void onHeadImgError() {
+    private void onHeadImgError() {
         Logger.log("[设置头像] path error");
         showUrl(getString(R.string.heard_change_failed));
     }

@@ -46,7 +46,7 @@ import retrofit2.Response;
  * Builds the drawer menu and loads the avatar, the after-sales link and the wallet link for the
  * main drawer.
  */
-public class MainDrawPresenter implements AfterSalesContract.AfterSalesPresenter {
+public class MainDrawRepository implements AfterSalesContract.AfterSalesPresenter {
 
     @Override
     public void getImg(ImageLoadCallback callback) {
@@ -238,7 +238,7 @@ public class MainDrawPresenter implements AfterSalesContract.AfterSalesPresenter
     public void uploadImage(String path, ImageCallback callback) {
 
         File file = new File(path);
-        RequestBody requestBody = RequestBody.create(MediaType.b("image/*"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), requestBody);
 
         XRetrofit.getInstance().setBaseUrl(AppEnvironment.getBaseUrl()).request("https://api.service.example:5002", ApiService.class)
@@ -247,7 +247,7 @@ public class MainDrawPresenter implements AfterSalesContract.AfterSalesPresenter
                     // Only transport failures reach onImageError.
                     @Override
                     public void onResponse(Call<ImageBean> call, Response<ImageBean> response) {
-                        callback.onImage(response.d());
+                        callback.onImage(response.body());
                     }
 
                     @Override

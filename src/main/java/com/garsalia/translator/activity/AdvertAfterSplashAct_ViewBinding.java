@@ -1,14 +1,14 @@
-package com.dordeza.spark.activity;
+package com.garsalia.translator.activity;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.dordeza.spark.R;
-import com.dordeza.spark.view.SkipProgressBar;
+import com.garsalia.translator.R;
+import com.garsalia.ui.progress.SkipProgressBar;
 
 public class AdvertAfterSplashAct_ViewBinding implements Unbinder {
   private AdvertAfterSplashAct target;
