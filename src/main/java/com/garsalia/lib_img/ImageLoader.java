@@ -1,6 +1,7 @@
 package com.garsalia.lib_img;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -92,6 +93,11 @@ public  class ImageLoader{
 
     }
 
+
+    // 清理磁盘缓存（须在子线程调用）
+    public static void clearCache(Context context) {
+        Glide.get(context).clearDiskCache();
+    }
 
 
 }

@@ -1,12 +1,13 @@
 package com.dordeza.spark.adapter;
 
 import android.app.Activity;
-import android.support.annotation.StringRes;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.View;
 
-import com.logger.core.Logger2;
+import androidx.annotation.StringRes;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.welnonix.lib_base.log.Logger;
 import com.dordeza.spark.contract.DrawerMenu;
 
 /**
@@ -28,13 +29,13 @@ public class DrawerMenuToggle extends ActionBarDrawerToggle {
         // The super call keeps the toggle indicator and its content description in step with the
         // drawer. Only the log line is added.
         super.onDrawerClosed(drawerView);
-        Logger2.log("onDrawerClosed");
+        Logger.log("onDrawerClosed");
     }
 
     @Override
     public void onDrawerOpened(View drawerView) {
         super.onDrawerOpened(drawerView);
-        Logger2.log("onDrawerOpened");
+        Logger.log("onDrawerOpened");
     }
 
 }

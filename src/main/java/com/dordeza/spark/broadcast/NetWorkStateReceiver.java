@@ -7,17 +7,16 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
 
-import com.logger.core.Logger2;
+import com.welnonix.lib_base.log.Logger;
 import com.dordeza.spark.component.NetworkStateManager;
 import com.dordeza.spark.event.Events;
 
 import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 
 public class NetWorkStateReceiver extends BroadcastReceiver {
-    private static final Logger logger = Logger.getLogger(NetWorkStateReceiver.class.getName());
+    private static final java.util.logging.Logger logger = java.util.logging.Logger.getLogger(NetWorkStateReceiver.class.getName());
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -26,7 +25,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         NetworkStateManager.getInstance().setWifiConnected(false);
         // The event is posted right after both flags are reset to false and before the state below
         // is read. The flags only reach their final values after this post.
-        EventBus.getDefault().c(new Events.NetworkChangedEvent());
+        EventBus.getDefault().post(new Events.NetworkChangedEvent());
         logger.log(Level.WARNING, "网络状态发生变化");
         //检测API是不是小于21
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -46,19 +45,19 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
                 //记录网络已经连接的标志位
                 NetworkStateManager.getInstance().setMobileConnected(true);
                 NetworkStateManager.getInstance().setWifiConnected(true);
-                Logger2.logFormat("network: WIFI已连接,移动数据已连接");
+                Logger.log("network: WIFI已连接,移动数据已连接");
             } else if (wifiNetworkInfo.isConnected() && !dataNetworkInfo.isConnected()) {
                 NetworkStateManager.getInstance().setMobileConnected(false);
                 NetworkStateManager.getInstance().setWifiConnected(true);
-                Logger2.logFormat("network: WIFI已连接,移动数据已断开");
+                Logger.log("network: WIFI已连接,移动数据已断开");
             } else if (!wifiNetworkInfo.isConnected() && dataNetworkInfo.isConnected()) {
                 NetworkStateManager.getInstance().setMobileConnected(true);
                 NetworkStateManager.getInstance().setWifiConnected(false);
-                Logger2.logFormat("network: WIFI已断开,移动数据已连接");
+                Logger.log("network: WIFI已断开,移动数据已连接");
             } else {
                 NetworkStateManager.getInstance().setMobileConnected(false);
                 NetworkStateManager.getInstance().setWifiConnected(false);
-                Logger2.logFormat("network: WIFI已断开,移动数据已断开");
+                Logger.log("network: WIFI已断开,移动数据已断开");
             }
         } else {
             //API 21 及以上
@@ -84,7 +83,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
                     int type = networkInfo.getType();
                 }
             }
-            Logger2.logMessage("network: " + sb.toString());
+            Logger.log("network: " + sb.toString());
         }
     }
 }

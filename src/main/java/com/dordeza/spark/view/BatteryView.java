@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dordeza.spark.MyApplication;
+import com.garsalia.translator.MyApplication;
 import com.dordeza.spark.util.screen.DensityUtil;
 
 /**

@@ -8,7 +8,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Shader;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,27 +79,23 @@ public class WaveDetailView extends View {
         readAttributes(attrs);
     }
 
-    /**
-     * Attributes are read by raw index into R.styleable.MyWaveView, so reordering that styleable
-     * changes which value lands in which field.
-     */
     private void readAttributes(AttributeSet attrs) {
         TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.MyWaveView);
         // 获取自定义属性值
-        baseColor = attributes.getColor(11, Color.parseColor("#999999"));
-        lineWidth = attributes.getDimensionPixelSize(12, 2);
-        axisColor = attributes.getColor(3, Color.parseColor("#999999"));
-        strokeWidth = attributes.getDimensionPixelSize(5, 2);
-        padding = attributes.getDimensionPixelSize(2, 10);
-        tickLength = attributes.getDimensionPixelSize(4, 6);
+        baseColor = attributes.getColor(R.styleable.MyWaveView_mainLineColor, Color.parseColor("#999999"));
+        lineWidth = attributes.getDimensionPixelSize(R.styleable.MyWaveView_mainLineWidth, 2);
+        axisColor = attributes.getColor(R.styleable.MyWaveView_zdColor, Color.parseColor("#999999"));
+        strokeWidth = attributes.getDimensionPixelSize(R.styleable.MyWaveView_barWidth, 2);
+        padding = attributes.getDimensionPixelSize(R.styleable.MyWaveView_margin, 10);
+        tickLength = attributes.getDimensionPixelSize(R.styleable.MyWaveView_tickLength, 6);
 
         // 基础线画笔
         linePaint = new Paint();
         linePaint.setStrokeWidth(strokeWidth);
         linePaint.setColor(baseColor);
 
-        fillColor = attributes.getColor(0, Color.parseColor("#A2BEDB"));
-        fillAlpha = attributes.getInteger(0, 50);
+        fillColor = attributes.getColor(R.styleable.MyWaveView_fillColor, Color.parseColor("#A2BEDB"));
+        fillAlpha = attributes.getInteger(R.styleable.MyWaveView_fillColor, 50);
         fillPath = new Path();
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
@@ -107,8 +103,8 @@ public class WaveDetailView extends View {
         // setColor also sets alpha from the color, so the alpha must be applied after it.
         fillPaint.setAlpha(fillAlpha);
 
-        markerColor = attributes.getColor(6, Color.parseColor("#017aff"));
-        arrowSize = attributes.getDimensionPixelSize(10, 4);
+        markerColor = attributes.getColor(R.styleable.MyWaveView_TriangleColor, Color.parseColor("#017aff"));
+        arrowSize = attributes.getDimensionPixelSize(R.styleable.MyWaveView_TriangleSize, 4);
         topArrowPath = new Path();
         bottomArrowPath = new Path();
         arrowPaint = new Paint();
@@ -116,11 +112,11 @@ public class WaveDetailView extends View {
         arrowPaint.setColor(markerColor);
         arrowPaint.setStrokeWidth(lineWidth);
 
-        gradientStartColor = attributes.getColor(9, Color.parseColor("#ffffff"));
-        gradientEndColor = attributes.getColor(7, Color.parseColor("#33007AFF"));
+        gradientStartColor = attributes.getColor(R.styleable.MyWaveView_backColor, Color.parseColor("#ffffff"));
+        gradientEndColor = attributes.getColor(R.styleable.MyWaveView_overlayColor, Color.parseColor("#33007AFF"));
         progressPaint = new Paint();
 
-        itemWidth = attributes.getDimensionPixelSize(8, 2);
+        itemWidth = attributes.getDimensionPixelSize(R.styleable.MyWaveView_gap, 2);
 
         samplePaint = new Paint();
         samplePaint.setStrokeWidth(strokeWidth);

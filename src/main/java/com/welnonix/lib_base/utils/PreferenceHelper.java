@@ -46,6 +46,10 @@ public class PreferenceHelper {
         preferences.edit().putString(key, value).apply();
     }
 
+    public void remove(String key) {
+        preferences.edit().remove(key).apply();
+    }
+
     public void clear() {
         preferences.edit().clear().apply();
     }

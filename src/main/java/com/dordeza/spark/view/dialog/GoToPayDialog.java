@@ -3,21 +3,23 @@ package com.dordeza.spark.view.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.widget.CardView;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import androidx.cardview.widget.CardView;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.dordeza.spark.MyApplication;
 import com.dordeza.spark.R;
-import com.dordeza.spark.core.image.ImageLoader;
+import com.garsalia.lib_img.ImageLoader;
+import com.garsalia.translator.MyApplication;
 
-import f.c.b_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Objects;
 
@@ -92,7 +94,7 @@ public class GoToPayDialog {
         dialog = null;
         holder = null;
         display = null;
-        f.d_2.a().b(f.h.a_2.b()).a((b_2<Object>) o -> ImageLoader.getInstance(MyApplication.appContext).clearCache());
+        Observable.just(true).subscribeOn(Schedulers.io()).subscribe(o -> ImageLoader.clearCache(MyApplication.appContext));
     }
 
     /**

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.widget.CardView;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,14 +16,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.dordeza.spark.MyApplication;
 import com.dordeza.spark.R;
-import com.dordeza.spark.util.image.ImageLoader;
+import com.garsalia.lib_img.ImageLoader;
+import com.garsalia.translator.MyApplication;
 
-import f.c.b_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.SoftReference;
 import java.util.Objects;
@@ -127,10 +129,7 @@ public class SaveAlertDialog {
         viewHolder.Img.setLayoutParams(layoutParams);
         viewHolder.Img.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        ImageLoader.with(context)
-                .load(url)
-                .placeholder(R.mipmap.ic_launcher)
-                .into(viewHolder.Img);
+        new ImageLoader((Activity) context).load(R.mipmap.ic_launcher, url, viewHolder.Img);
         return this;
     }
 
@@ -248,9 +247,9 @@ public class SaveAlertDialog {
         viewHolder = null;
         display = null;
         // 清理图片缓存
-        f.d_2.a().b(f.h.a_2.b())
-                .a((b_2<Object>) obj -> {
-                    ImageLoader.get(MyApplication.instance).clearCache();
+        Observable.just(true).subscribeOn(Schedulers.io())
+                .subscribe(obj -> {
+                    ImageLoader.clearCache(MyApplication.appContext);
                 });
     }
 
