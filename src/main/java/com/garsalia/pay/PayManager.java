@@ -79,11 +79,11 @@ public class PayManager {
                                 for (NewAppConfig.LanguageBean.TargetsBean.IapBean.ProductsBean productsBean : productsBeans) {
                                     PayInfo payInfo = new PayInfo();
                                     // The currency symbol is fixed for every product on this path.
-                                    payInfo.setCurrency("￥");
-                                    payInfo.setTitle(productsBean.getInfo());
-                                    payInfo.setDescription(productsBean.getInfo());
-                                    payInfo.setPrice(productsBean.getPrice());
-                                    payInfo.setProductId(productsBean.getIdentifier());
+                                    payInfo.setNonceStr("￥");
+                                    payInfo.setPrepayId(productsBean.getInfo());
+                                    payInfo.setOrderId(productsBean.getInfo());
+                                    payInfo.setExtra(productsBean.getPrice());
+                                    payInfo.setSign(productsBean.getIdentifier());
                                     payInfos.add(payInfo);
                                 }
                                 // The callback fires for the first matching target only, then that
@@ -109,8 +109,8 @@ public class PayManager {
             double maxPrice = productsBean.getPrice();
             // 价格以分为单位
             double result = maxPrice / 100;
-            payInfo.setPrice(String.valueOf(result));
-            payInfo.setProductId(String.valueOf(productsBean.getId()));
+            payInfo.setExtra(String.valueOf(result));
+            payInfo.setSign(String.valueOf(productsBean.getId()));
             // Each product's info is a JSON string, parsed into its own bean.
             BuyLanguageInfoBean buyLanguageInfoBean = act.getGson().fromJson(productsBean.getInfo(), BuyLanguageInfoBean.class);
             String packageName = null;
@@ -131,9 +131,9 @@ public class PayManager {
                 double minutes = buyLanguageInfoBean.getDay() * 24 * 60;
                 title = minutes + act.getResString(R.string.minutes) + packageName;
             }
-            payInfo.setCurrency("￥");
-            payInfo.setTitle(title);
-            payInfo.setDescription(buyLanguageInfoBean.getInfo());
+            payInfo.setNonceStr("￥");
+            payInfo.setPrepayId(title);
+            payInfo.setOrderId(buyLanguageInfoBean.getInfo());
             payInfos.add(payInfo);
         }
         payCallback.onSuccess(payInfos, buildImageUrl(buyLanguageBean.getResult().getIntroduction().getImage()), buyLanguageBean.getResult().getIntroduction().getContent());

@@ -41,9 +41,9 @@ public class BuyTitleDelegate implements ItemViewDelegate<PayInfo>{
         // With no imageUrl, the default resource is passed in both places. Otherwise the url takes
         // the second argument.
         if(imageUrl == null){
-            presenter.getImageLoader().a(R.mipmap.act_buy_language_title_def,R.mipmap.act_buy_language_title_def,(ImageView) holder.getView(R.id.buyer_img));
+            presenter.getImageLoader().load(R.mipmap.act_buy_language_title_def,R.mipmap.act_buy_language_title_def,(ImageView) holder.getView(R.id.buyer_img));
         }else{
-            presenter.getImageLoader().a(R.mipmap.act_buy_language_title_def,imageUrl,(ImageView) holder.getView(R.id.buyer_img));
+            presenter.getImageLoader().load(R.mipmap.act_buy_language_title_def,imageUrl,(ImageView) holder.getView(R.id.buyer_img));
         }
     }
 }

@@ -40,7 +40,10 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class DevUpdateAct extends MyBaseAct implements ScanContract.ScanView {
     private FirmwareUpdatePresenter presenter;
-    private int progress;
+    /**
+     * 2 for firmware and resource, 1 for firmware only, 0 for resource only; set by the presenter.
+     */
+    private int updateType;
 
 
     @BindView(R.id.dev_update_tv_title)
@@ -65,12 +68,12 @@ public class DevUpdateAct extends MyBaseAct implements ScanContract.ScanView {
         return devUpdateProgressbar;
     }
 
-    public int getProgress() {
-        return progress;
+    public int getUpdateType() {
+        return updateType;
     }
 
-    public void setProgress(int progress) {
-        this.progress = progress;
+    public void setUpdateType(int updateType) {
+        this.updateType = updateType;
     }
 
     @Override
@@ -153,7 +156,7 @@ public class DevUpdateAct extends MyBaseAct implements ScanContract.ScanView {
         devUpdateTvTitle.setText(getResString(R.string.dev_update_error));
         devUpdateTvMsg.setText(getResString(R.string.dev_please_try_agein));
         devUpdateBtn.setVisibility(View.VISIBLE);
-        devUpdateProgressbar.setTextIsDisplayable(RoundProgressBar.STATE_DARK);
+        devUpdateProgressbar.setTextIsDisplayable(RoundProgressBar.STATE_PROGRESS);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class MyDevAct extends MyBaseAct implements MyDevConnectFragment.OnDisCon
     }
 
     @Override
-    public void onDisConnect() {
+    public void onDisconnect() {
         // bleFragment is not cleared, so the next CONNECT_SUCCESS shows the same instance.
         replaceFragment(MyDevNoConnectFragment.newInstance(), R.id.act_my_dev_fl);
     }

@@ -11,14 +11,14 @@ public interface RecordPenContract {
      */
     interface RecordPenView {
         //消息显示
-        void showPenMessage(String msg);
+        void showMessage(String msg);
 
-        void onPenClick(RecordPenModel recordPenBean, int position);
+        void showDeleteDialog(RecordPenModel recordPenBean, int position);
 
-        void onPenLongClick(RecordPenModel recordPenBean, int position, View view);
+        void showPopupMenu(RecordPenModel recordPenBean, int position, View view);
 
-        void onPenDelete(RecordPenModel recordPenBean, int position);
+        void showRenameDialog(RecordPenModel recordPenBean, int position);
 
-        void onPenRename(RecordPenModel recordPenBean, int position);
+        void showItemDialog(RecordPenModel recordPenBean, int position);
     }
 }

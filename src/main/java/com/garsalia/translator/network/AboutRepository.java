@@ -79,7 +79,7 @@ public class AboutRepository  implements VersionContract.VersionCheckCallback {
      * True only when READ_PHONE_STATE is granted.
      */
     public boolean hasPhonePermission(AboutAct activity){
-        return androidx.core.app.a.b(activity,"android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(activity,"android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED;
     }
 
 

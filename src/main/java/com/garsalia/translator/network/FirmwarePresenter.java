@@ -35,14 +35,14 @@ public class FirmwarePresenter implements AppUpdatePresenter {
 
     public ArrayList<SettingItemDto> buildInfoItems(MyDevConnectFragment fragment) {
         ArrayList<SettingItemDto> tmp = new ArrayList<>();
-        tmp.add(new SettingItemDto(fragment.getResString(R.string.dev_name), DeviceComponent.getInstance().getDeviceName(), 1, 0));//设备名称
-        tmp.add(new SettingItemDto(fragment.getResString(R.string.dev_dev_sn), DeviceComponent.getInstance().getDeviceSn(), 0, 1));//设备sn
+        tmp.add(new SettingItemDto(fragment.getString(R.string.dev_name), DeviceComponent.getInstance().getDeviceName(), 1, 0));//设备名称
+        tmp.add(new SettingItemDto(fragment.getString(R.string.dev_dev_sn), DeviceComponent.getInstance().getDeviceSn(), 0, 1));//设备sn
         // The "version" rows show getDeviceCode and getDeviceModel. checkUpdate joins the same
         // pair as "model-code", and handleVersionResult compares them with the server's firmware
         // and resource releases.
-        tmp.add(new SettingItemDto(fragment.getResString(R.string.dev_version), DeviceComponent.getInstance().getDeviceCode(), 0, 2));//设备版本号
-        tmp.add(new SettingItemDto(fragment.getResString(R.string.res_version), DeviceComponent.getInstance().getDeviceModel(), 0, 3));//资源版本号
-        tmp.add(new SettingItemDto(fragment.getResString(R.string.main_per_dev_update), null, 1, 4, 0));// 设备固件升级 && 资源更新
+        tmp.add(new SettingItemDto(fragment.getString(R.string.dev_version), DeviceComponent.getInstance().getDeviceCode(), 0, 2));//设备版本号
+        tmp.add(new SettingItemDto(fragment.getString(R.string.res_version), DeviceComponent.getInstance().getDeviceModel(), 0, 3));//资源版本号
+        tmp.add(new SettingItemDto(fragment.getString(R.string.main_per_dev_update), null, 1, 4, 0));// 设备固件升级 && 资源更新
         return tmp;
     }
 

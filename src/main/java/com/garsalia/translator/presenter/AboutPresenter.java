@@ -243,8 +243,8 @@ public class AboutPresenter implements PingTask.PingListener {
             @Override
             public void onSuccess(String codeMgs) {
                 logBuffer.append(activity.getResString(R.string.send_success)).append("\n").append(activity.getResString(R.string.shibie_code) + codeMgs);
-                activity.getPingDialog().setContent(logBuffer.toString());
-                activity.getPingDialog().finish();
+                activity.getPingDialog().setMessage(logBuffer.toString());
+                activity.getPingDialog().showOverButton();
                 // 更新识别码
                 for (int i = 0; i < items.size(); i++) {
                     SettingItemDto dto = items.get(i);
@@ -259,8 +259,8 @@ public class AboutPresenter implements PingTask.PingListener {
             @Override
             public void onFailure(Throwable error) {
                 logBuffer.append(activity.getResString(R.string.send_error));
-                activity.getPingDialog().setContent(logBuffer.toString());
-                activity.getPingDialog().finish();
+                activity.getPingDialog().setMessage(logBuffer.toString());
+                activity.getPingDialog().showOverButton();
             }
         });
     }
@@ -401,13 +401,13 @@ public class AboutPresenter implements PingTask.PingListener {
         // 日志更新
         Logger.log("[ping] onLogTitle title " + title);
         logBuffer.append(title).append("\n");
-        activity.getPingDialog().setContent(logBuffer.toString());
+        activity.getPingDialog().setMessage(logBuffer.toString());
     }
 
     @Override
     public void onFinished() {
         Logger.log("[ping]  onPingFinish ");
-        activity.getPingDialog().dismissDialog();
+        activity.getPingDialog().showPingLayout();
     }
 
     @Override

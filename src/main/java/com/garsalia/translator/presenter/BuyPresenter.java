@@ -11,6 +11,7 @@ import com.zhy.adapter.MultiItemTypeAdapter;
 import com.garsalia.adapter.buy.BuyFooterDelegate;
 import com.garsalia.adapter.buy.BuyLanguageDelegate;
 import com.garsalia.adapter.buy.BuyTitleDelegate;
+import com.garsalia.base.MyBaseAct;
 import com.garsalia.bean.buy.CheckPayBean;
 import com.garsalia.bean.buy.CreatePayBean;
 import com.garsalia.bean.buy.OrderIdBean;
@@ -184,7 +185,7 @@ public class BuyPresenter {
                             break;
                         }
                     }
-                    String buyLanguage = LanguageInfo.getInstance().getSupportInfo(view2, language)[1];
+                    String buyLanguage = LanguageInfo.getInstance().getSupportInfo((MyBaseAct) view2.getActivity(), language)[1];
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     //Return time in milliseconds.
                     time = new Date(overdue).getTime();

@@ -118,34 +118,34 @@ public class RecordListPresenter {
         File oldFile = new File(oldFilePath);
         // Validate file exists
         if (!oldFile.exists()) {
-            view.showPenMessage(activity.getResString(R.string.file_not_exit));
+            view.showMessage(activity.getResString(R.string.file_not_exit));
             return;
         }
         // Validate name is not empty
         if (name.isEmpty()) {
-            view.showPenMessage(activity.getResString(R.string.tile_not_empty));
+            view.showMessage(activity.getResString(R.string.tile_not_empty));
             return;
         }
         if (name.trim()
                 .isEmpty()) {
-            view.showPenMessage(activity.getResString(R.string.title_1));
+            view.showMessage(activity.getResString(R.string.title_1));
             return;
         }
         // Validate name for special characters
         if (repository.hasSpecialChars(name.trim())) {
-            view.showPenMessage(activity.getResString(R.string.title_2));
+            view.showMessage(activity.getResString(R.string.title_2));
             return;
         }
         // Validate name length
         int i = name.trim()
                 .length();
         if (i > 50) {
-            view.showPenMessage(activity.getResString(R.string.record_name_to_long));
+            view.showMessage(activity.getResString(R.string.record_name_to_long));
             return;
         }
         // Validate name not already used
         if (repository.recordExists(name)) {
-            view.showPenMessage(activity.getResString(R.string.title_3));
+            view.showMessage(activity.getResString(R.string.title_3));
             return;
         }
         // Rename the file
@@ -242,7 +242,7 @@ public class RecordListPresenter {
     }
 
     private void onRenameClick(RecordPenModel model, int i, View v) {
-        view.onPenDelete(model, i);
+        view.showRenameDialog(model, i);
     }
 
     private void onShareClick(RecordPenModel model, View v) {
@@ -250,7 +250,7 @@ public class RecordListPresenter {
     }
 
     private void onDeleteClick(RecordPenModel model, int i, View v) {
-        this.view.onPenClick(model, i);
+        this.view.showDeleteDialog(model, i);
     }
 
     private boolean onItemLongClick(int i, RecordItem item, RecordPenModel model, com.zhy.adapter.delegate.ViewHolder holder, View v) {
@@ -265,9 +265,9 @@ public class RecordListPresenter {
         }
 
         if (AppFlags.releaseBuild) {
-            this.view.onPenRename(model, i);
+            this.view.showItemDialog(model, i);
         } else {
-            this.view.onPenLongClick(model, i, holder.getConvertView());
+            this.view.showPopupMenu(model, i, holder.getConvertView());
         }
 
         return false;
@@ -365,7 +365,7 @@ public class RecordListPresenter {
 
             File file = new File(recordPath);
             if (!file.exists()) {
-                this.view.showPenMessage(activity.getResString(R.string.record_file_not_exits));
+                this.view.showMessage(activity.getResString(R.string.record_file_not_exits));
                 return;
             }
             startPlay(model, i, file, holder);
@@ -421,7 +421,7 @@ public class RecordListPresenter {
 
         } catch (IOException e) {
             stopPlayback();
-            view.showPenMessage(activity.getResString(R.string.record_load_file_error));
+            view.showMessage(activity.getResString(R.string.record_load_file_error));
         }
     }
 
@@ -477,7 +477,7 @@ public class RecordListPresenter {
         File file = new File(recordPath);
         // Validate file exists
         if (!file.exists()) {
-            view.showPenMessage(activity.getResString(R.string.file_not_exit));
+            view.showMessage(activity.getResString(R.string.file_not_exit));
             return;
         }
         // Convert PCM to WAV if needed

@@ -24,7 +24,7 @@ import com.garsalia.translator.R;
 import com.garsalia.translator.activity.record.RecordAct;
 import com.garsalia.translator.activity.record.RecordListAct;
 import com.garsalia.translator.activity.record.RecordNewList;
-import com.garsalia.translator.contract.RecordView;
+import com.garsalia.translator.contract.RecordContract.RecordView;
 import com.garsalia.translator.network.RecordFileUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -71,7 +71,7 @@ public class RecordPresenter {
         if (!PrefsManager.getInstance().getPrefs().getBoolean("SHOW_RECORD_RED", false)) {
             PrefsManager.getInstance().getPrefs().putBoolean("SHOW_RECORD_RED", true);
             EventBus.getDefault().post(new UpgradeEvents.ResumeEvent());
-            view.showRecordRedDot();
+            view.showRecordingHintDialog();
         }
     }
 
@@ -79,10 +79,10 @@ public class RecordPresenter {
         //蓝牙
         if (!DeviceComponent.getInstance().isConnected()) {
             recordAct.getRecordButton().setClickable(true);
-            view.showStatusText(recordAct.getResString(R.string.main_title_ble_not_connect));
+            view.showErrorNotify(recordAct.getResString(R.string.main_title_ble_not_connect));
             if (AppConfigComponent.getInstance().getTtsSettings().getTranslateStatus() == TranslateStatusEnum.TRANSLATE_RECORD.getStatus()) {
                 stopRecording();
-                view.onDisconnectedWhileRecording();
+                view.showBleDisconnectDialog();
             }
             return;
         }
@@ -91,27 +91,27 @@ public class RecordPresenter {
         if (DeviceComponent.getInstance().getVolume() != 1 && DeviceComponent.getInstance().getVolume() != 2) {
             recordAct.getRecordButton().setClickable(false);
             if (DeviceComponent.getInstance().getStatus() <= 10) {
-                view.showStatusText(recordAct.getResString(R.string.power_low_10));
+                view.showErrorNotify(recordAct.getResString(R.string.power_low_10));
                 return;
             }
         } else {
             recordAct.getRecordButton().setClickable(false);//充电中 不判断电量
             if (!storageHelper.hasEnoughStorage()) {
-                view.showStatusText(recordAct.getResString(R.string.phone_lacks_storage_pelase_clear));
+                view.showErrorNotify(recordAct.getResString(R.string.phone_lacks_storage_pelase_clear));
                 return;
             }
             if (!NetworkMonitor.isNetworkAvailable(MyApplication.appContext)) {
-                view.showStatusText(recordAct.getResString(R.string.please_check_network));
+                view.showErrorNotify(recordAct.getResString(R.string.please_check_network));
                 return;
             }
         }
         //电量不足，停止录音
         if (DeviceComponent.getInstance().getStatus() <= 6 && AppConfigComponent.getInstance().getTtsSettings().getTranslateStatus() == TranslateStatusEnum.TRANSLATE_RECORD.getStatus()) {
             stopRecording();
-            view.onLowPowerStop();
+            view.showPowerLowDialog();
             return;
         }
-        view.showReadyState();
+        view.hideErrorNotify();
     }
 
     /**
@@ -120,7 +120,7 @@ public class RecordPresenter {
     public void toggleRecord() {
 
         if (!DeviceComponent.getInstance().isConnected()) {
-            view.showToast(recordAct.getResString(R.string.please_connect_dev));
+            view.showMessage(recordAct.getResString(R.string.please_connect_dev));
             return;
         }
 
@@ -146,7 +146,7 @@ public class RecordPresenter {
     private boolean prepareToStartRecord() {
         //判断剩余容量
         if (!storageHelper.hasEnoughStorage()) {
-            view.showToast(recordAct.getResString(R.string.phone_lacks_storage));
+            view.showMessage(recordAct.getResString(R.string.phone_lacks_storage));
             CommandSender.getInstance().setRecordStatus(RecordEnum.RECORD_CANCEL);
             AudioSender.getInstance().playResource(EAIError.RECORD_MEMORY_OUT);
             return true;
@@ -156,7 +156,7 @@ public class RecordPresenter {
         // Only getVolume() == 1 skips the power check here, while checkRecordState also treats 2
         // as charging.
         if (DeviceComponent.getInstance().getStatus() <= 6 && DeviceComponent.getInstance().getVolume() != 1) {
-            view.showToast(recordAct.getResString(R.string.power_is_pull));
+            view.showMessage(recordAct.getResString(R.string.power_is_pull));
             CommandSender.getInstance().setRecordStatus(RecordEnum.RECORD_CANCEL);
             AudioSender.getInstance().playResource(EAIError.POWER_NOT_GOOD);
             return true;
@@ -168,8 +168,8 @@ public class RecordPresenter {
      * 开始录音，需要更新UI
      */
     public void startRecording() {
-        view.showRecordingUi();
-        view.showRecordingButtons();
+        view.dismissAllDialogs();
+        view.showEndButton();
         // startTimer cancels any running timer first, so repeated starts leave a single timer
         // ticking.
         startTimer();
@@ -191,8 +191,8 @@ public class RecordPresenter {
         if (timer != null) {
             timer.cancel();
         }
-        view.showStoppedUi();
-        view.showRecordTime("00:00:00");
+        view.showStartButton();
+        view.setRecordTime("00:00:00");
         BleReceiveManager.getInstance().reset();
 
         //释放录音解码器
@@ -227,7 +227,7 @@ public class RecordPresenter {
             //第一次创建
             long time = System.currentTimeMillis();
             //录音名，完整录音路径，和文件夹名称
-            String name = storageHelper.formatRecordName(time);
+            String name = storageHelper.formatRecordTime(time);
             // The path is relative, "record/<name>.<extension>". onTimerTick prefixes it with the
             // device serial number to find the file.
             recordPath = String.format(Locale.CHINA, "%s/%s.%s", "record", name, RecordTypeEnum.WAV.getFileName());
@@ -262,7 +262,7 @@ public class RecordPresenter {
             // Storage is checked on packets 0, 50, 100 and so on. When space runs short, the
             // device is told to stop first and then the local stop runs.
             stopRecording();
-            view.onStorageFullStop();
+            view.showMemoryLowDialog();
         }
     }
 
@@ -283,7 +283,7 @@ public class RecordPresenter {
             recordAct.finish();
         } else if (event == RecordEnum.RECORD_ERROR) {
             stopRecording();
-            view.onRecordError();
+            view.showDisconnectSaveDialog();
         }
     }
 
@@ -294,13 +294,13 @@ public class RecordPresenter {
         // An empty list hides the badge, and any count above 99 shows "99". For example, 150
         // records show 99.
         if (recordModels.size() == 0) {
-            view.hideRecordCount();
+            view.hideSizeText();
         } else if (recordModels.size() > 99) {
-            view.showRecordCount();
-            view.setRecordCount(String.valueOf(99));
+            view.showSizeText();
+            view.setSizeText(String.valueOf(99));
         } else {
-            view.showRecordCount();
-            view.setRecordCount(String.valueOf(recordModels.size()));
+            view.showSizeText();
+            view.setSizeText(String.valueOf(recordModels.size()));
         }
     }
 
@@ -317,7 +317,7 @@ public class RecordPresenter {
         // answers with RECORD_OUT.
         if (AppConfigComponent.getInstance().getTtsSettings().getTranslateStatus() == TranslateStatusEnum.TRANSLATE_RECORD.getStatus()) {
             //已经连接，正在录音时，需要提示
-            view.showExitRecordingTip();
+            view.showExitRecordDialog();
         } else {
             //通知硬件离开，退回键
             recordAct.setBackEnabled(false);
@@ -330,14 +330,14 @@ public class RecordPresenter {
      */
     public void openRecordList() {
         // The badge is hidden on every tap, even when recording blocks the list from opening.
-        view.hideRecordCount();
+        view.hideSizeText();
         if (!DeviceComponent.getInstance().isConnected()) {
             recordAct.openActivity(recordAct.isNewList() ? RecordNewList.class : RecordListAct.class);
             return;
         }
         if (AppConfigComponent.getInstance().getTtsSettings().getTranslateStatus() == TranslateStatusEnum.TRANSLATE_RECORD.getStatus()) {
             //已经连接，正在录音时，需要提示
-            view.showListRecordingTip();
+            view.showSaveExitDialog();
         } else {
             recordAct.openActivity(recordAct.isNewList() ? RecordNewList.class : RecordListAct.class);
         }
@@ -360,14 +360,14 @@ public class RecordPresenter {
         }
         // The displayed time stays unchanged until the file exists.
         if (!recordFile.exists()) return;
-        String time = storageHelper.getRecordTime(recordFile);
+        String time = storageHelper.formatFileDuration(recordFile);
         Logger.info("[RecordPresenter] 定时器触发 path %s, exists %s,  recordTime %s, recordFile.length %s", recordPath, recordFile.exists(), time, recordFile.length());
-        view.showRecordTime(time);
+        view.setRecordTime(time);
         // 7200 × 32 × 1000 = 230,400,000 bytes. At 32,000 bytes of file growth per second, that is
         // two hours.
         if (recordFile.length() / 1000 / 32 >= 7200) {
             //超过两小时，自动停止
-            view.onMaxDurationReached();
+            view.showMaxTimeDialog();
             CommandSender.getInstance().setRecordStatus(RecordEnum.RECORD_STOP);
             stopRecording();
         }

@@ -39,11 +39,11 @@ public class UpdateView extends androidx.constraintlayout.widget.ConstraintLayou
     }
 
     /**
-     * @param type STATE_DARK：失败，STATE_BLUE：成功
+     * @param type STATE_PROGRESS：失败，STATE_BLUE：成功
      */
     public void setTextIsDisplayable(int type) {
-        if (type == RoundProgressBar.STATE_DARK) {
-            viewHolder.devUpdateProgressbar.setTextIsDisplayable(RoundProgressBar.STATE_DARK);
+        if (type == RoundProgressBar.STATE_PROGRESS) {
+            viewHolder.devUpdateProgressbar.setTextIsDisplayable(RoundProgressBar.STATE_PROGRESS);
             // The result icon is shown here because setProgress hides it.
             viewHolder.devUpdateImg.setVisibility(VISIBLE);
             viewHolder.devUpdateImg.setImageResource(R.mipmap.act_update_dev_error);

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.welnonix.lib_base.locale.LocaleUtils;
 import com.welnonix.lib_base.view.dialog.LoadingDialog;
@@ -76,6 +77,13 @@ public abstract class BaseActivity extends AppCompatActivity {
             intent.putExtras(extras);
         }
         startActivity(intent);
+    }
+
+    /**
+     * Shows the fragment in the container in place of the one there.
+     */
+    public void replaceFragment(Fragment fragment, int containerId) {
+        getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commit();
     }
 
     public void showToast(String message) {

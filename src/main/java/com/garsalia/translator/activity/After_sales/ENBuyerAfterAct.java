@@ -61,7 +61,6 @@ public class ENBuyerAfterAct extends MyBaseAct {
     }
 
 
-    @Override
     protected void initVars() {
 
     }

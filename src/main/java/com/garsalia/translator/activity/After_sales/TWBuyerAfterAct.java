@@ -123,7 +123,6 @@ public class TWBuyerAfterAct extends MyBaseAct {
 
     private static void onDialogCancel(View view) { }
 
-    @Override
     protected void initVars() {
 
     }
@@ -135,7 +134,6 @@ public class TWBuyerAfterAct extends MyBaseAct {
 
     }
 
-    @Override
     protected void initExtras() {
 
     }

@@ -14,6 +14,7 @@ import com.welnonix.lib_base.log.Logger;
 import com.welnonix.lib_base.timer.DelayTimer;
 import com.welnonix.lib_base.click.ThreadHelper;
 import com.welnonix.lib_base.click.throttle.ClickThrottle;
+import com.dordeza.spark.AudioProcessor;
 import com.dordeza.spark.SparkDevice;
 import com.dordeza.spark.jni.JniHelper;
 import com.garsalia.base.MyBaseAct;
@@ -37,6 +38,8 @@ import com.garsalia.translator.presenter.RecordPresenter;
 import com.garsalia.ui.payment.PayDialog;
 import com.garsalia.ui.dialog.tip.TipDialog;
 import com.garsalia.ui.view.WaveView;
+
+import java.io.File;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -95,10 +98,15 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
     private SparkDevice sparkManager;
     private JniHelper jniHelper;
     /**
-     * Boxed and null until initListener runs. Reading it earlier, or unboxing it in onSaveExitSure
+     * Boxed and null until initListeners runs. Reading it earlier, or unboxing it in onSaveExitSure
      * before then, would throw.
      */
     private Boolean newListMode;
+    /**
+     * Cleared by the presenter while it waits for the device to answer RECORD_OUT; back presses are
+     * ignored until then.
+     */
+    private boolean backEnabled = true;
 
 
     public TextView getErrorNotifyView() {
@@ -109,12 +117,41 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
         return waveView;
     }
 
-    public SparkDevice getSparkDevice() {
+    /**
+     * Writes the processed audio of the current recording to the cache file.
+     */
+    public SparkDevice getAudioWriter() {
         return sparkManager;
     }
 
-    public Boolean getNewListMode() {
+    public Boolean isNewList() {
         return newListMode;
+    }
+
+    public ImageView getRecordButton() {
+        return actRecordImgStart;
+    }
+
+    /**
+     * A fresh processor for each recording, handed to WavRecorder.
+     */
+    public AudioProcessor getRecordConfig() {
+        return new AudioProcessor();
+    }
+
+    public String getCachePath() {
+        return new File(getCacheDir(), "record.pcm").getPath();
+    }
+
+    public void setBackEnabled(boolean enabled) {
+        backEnabled = enabled;
+    }
+
+    /**
+     * The device has answered RECORD_OUT; the presenter finishes the screen next.
+     */
+    public void onRecordOut() {
+        backEnabled = true;
     }
 
     @Override
@@ -138,16 +175,16 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
     }
 
     private void onTitleBackClick() {
-        presenter.onBackPressed();
+        if (backEnabled) presenter.backRecord();
     }
 
     @Override
     public void onBackPressed() {
-        presenter.onBackPressed();
+        if (backEnabled) presenter.backRecord();
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         // Attach before checkRecordState below, which may call back into this view.
         presenter.attach(this);
         recordTvErrorNotify.setVisibility(View.GONE);
@@ -227,12 +264,12 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
     public void showRecordingHintDialog() {
         if (recordingHintDialog != null) return;
         recordingHintDialog = new PayDialog(RecordAct.this);
-        recordingHintDialog.builder();
-        recordingHintDialog.setSingleButton();
+        recordingHintDialog.builder().show();
+        recordingHintDialog.hideFirstButton();
         recordingHintDialog.setTitle(getResString(R.string.recording_hint));
-        recordingHintDialog.setIcon(R.mipmap.act_buy_language_pay_error);
-        recordingHintDialog.setMessage(getResString(R.string.max_record_time));
-        recordingHintDialog.setPositiveButton(getResString(R.string.sure), this::onRecordingHintSure);
+        recordingHintDialog.setTitleImage(R.mipmap.act_buy_language_pay_error);
+        recordingHintDialog.setContent(getResString(R.string.max_record_time));
+        recordingHintDialog.setSecondButton(getResString(R.string.sure), this::onRecordingHintSure);
     }
 
     private void onRecordingHintSure(View v) {
@@ -322,12 +359,12 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
         LogHelper.logEvent("record", "reason", "RECORD_ERROR_BLE_DISCONNECT");
         if (bleDisconnectDialog != null) return;
         bleDisconnectDialog = new PayDialog(RecordAct.this);
-        bleDisconnectDialog.builder();
+        bleDisconnectDialog.builder().show();
         bleDisconnectDialog.setTitle(getResString(R.string.dev_dissiconnect));
-        bleDisconnectDialog.setIcon(R.mipmap.act_buy_language_pay_error);
-        bleDisconnectDialog.setMessage(getResString(R.string.file_save));
-        bleDisconnectDialog.setPositiveButton(getResString(R.string.sure), this::onBleDisconnectSure);
-        bleDisconnectDialog.setNegativeButton(getResString(R.string.cancel), this::onBleDisconnectCancel);
+        bleDisconnectDialog.setTitleImage(R.mipmap.act_buy_language_pay_error);
+        bleDisconnectDialog.setContent(getResString(R.string.file_save));
+        bleDisconnectDialog.setSecondButton(getResString(R.string.sure), this::onBleDisconnectSure);
+        bleDisconnectDialog.setFirstButton(getResString(R.string.cancel), this::onBleDisconnectCancel);
     }
 
     private void onBleDisconnectSure(View v) {
@@ -345,12 +382,12 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
         LogHelper.logEvent("record", "reason", "RECORD_ERROR_MAX_TIME");
         if (maxTimeDialog != null) return;
         maxTimeDialog = new PayDialog(RecordAct.this);
-        maxTimeDialog.builder();
-        maxTimeDialog.setSingleButton();
+        maxTimeDialog.builder().show();
+        maxTimeDialog.hideFirstButton();
         maxTimeDialog.setTitle(getResString(R.string.record_over_time));
-        maxTimeDialog.setIcon(R.mipmap.act_buy_language_pay_error);
-        maxTimeDialog.setMessage(getResString(R.string.save_time_over));
-        maxTimeDialog.setPositiveButton(getResString(R.string.sure), this::onMaxTimeSure);
+        maxTimeDialog.setTitleImage(R.mipmap.act_buy_language_pay_error);
+        maxTimeDialog.setContent(getResString(R.string.save_time_over));
+        maxTimeDialog.setSecondButton(getResString(R.string.sure), this::onMaxTimeSure);
     }
 
     private void onMaxTimeSure(View v) {
@@ -365,12 +402,12 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
         LogHelper.logEvent("record", "reason", "RECORD_END_SUCCESS");
         if (exitRecordDialog != null) return;
         exitRecordDialog = new PayDialog(RecordAct.this);
-        exitRecordDialog.builder();
+        exitRecordDialog.builder().show();
         exitRecordDialog.setTitle(getResString(R.string.exit_record));
-        exitRecordDialog.setIcon(R.mipmap.act_buy_language_pay_error);
-        exitRecordDialog.setMessage(getResString(R.string.are_you_exit_record));
-        exitRecordDialog.setPositiveButton(getResString(R.string.sure), this::onExitRecordSure);
-        exitRecordDialog.setNegativeButton(getResString(R.string.cancel), this::onExitRecordCancel);
+        exitRecordDialog.setTitleImage(R.mipmap.act_buy_language_pay_error);
+        exitRecordDialog.setContent(getResString(R.string.are_you_exit_record));
+        exitRecordDialog.setSecondButton(getResString(R.string.sure), this::onExitRecordSure);
+        exitRecordDialog.setFirstButton(getResString(R.string.cancel), this::onExitRecordCancel);
     }
 
     /**
@@ -394,12 +431,12 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
         LogHelper.logEvent("record", "reason", "RECORD_END_SUCCESS");
         if (saveExitDialog != null) return;
         saveExitDialog = new PayDialog(RecordAct.this);
-        saveExitDialog.builder();
+        saveExitDialog.builder().show();
         saveExitDialog.setTitle(getResString(R.string.exit_record));
-        saveExitDialog.setIcon(R.mipmap.act_buy_language_pay_error);
-        saveExitDialog.setMessage(getResString(R.string.are_you_exit_record));
-        saveExitDialog.setPositiveButton(getResString(R.string.sure), this::onSaveExitSure);
-        saveExitDialog.setNegativeButton(getResString(R.string.cancel), this::onSaveExitCancel);
+        saveExitDialog.setTitleImage(R.mipmap.act_buy_language_pay_error);
+        saveExitDialog.setContent(getResString(R.string.are_you_exit_record));
+        saveExitDialog.setSecondButton(getResString(R.string.sure), this::onSaveExitSure);
+        saveExitDialog.setFirstButton(getResString(R.string.cancel), this::onSaveExitCancel);
     }
 
     private void onSaveExitSure(View v) {
@@ -423,12 +460,12 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
         LogHelper.logEvent("record", "reason", "RECORD_ERROR_MEMORY_OVER");
         if (memoryLowDialog != null) return;
         memoryLowDialog = new PayDialog(RecordAct.this);
-        memoryLowDialog.builder();
-        memoryLowDialog.setSingleButton();
+        memoryLowDialog.builder().show();
+        memoryLowDialog.hideFirstButton();
         memoryLowDialog.setTitle(getResString(R.string.phone_lacks_low));
-        memoryLowDialog.setIcon(R.mipmap.act_buy_language_pay_error);
-        memoryLowDialog.setMessage(getResString(R.string.save_by_memery));
-        memoryLowDialog.setPositiveButton(getResString(R.string.sure), this::onMemoryLowSure);
+        memoryLowDialog.setTitleImage(R.mipmap.act_buy_language_pay_error);
+        memoryLowDialog.setContent(getResString(R.string.save_by_memery));
+        memoryLowDialog.setSecondButton(getResString(R.string.sure), this::onMemoryLowSure);
     }
 
     private void onMemoryLowSure(View v) {
@@ -441,12 +478,12 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
         LogHelper.logEvent("record", "reason", "RECORD_ERROR_POWER_OVER");
         if (powerLowDialog != null) return;
         powerLowDialog = new PayDialog(RecordAct.this);
-        powerLowDialog.builder();
-        powerLowDialog.setSingleButton();
+        powerLowDialog.builder().show();
+        powerLowDialog.hideFirstButton();
         powerLowDialog.setTitle(getResString(R.string.power_low));
-        powerLowDialog.setIcon(R.mipmap.act_buy_language_pay_error);
-        powerLowDialog.setMessage(getResString(R.string.save_by_power));
-        powerLowDialog.setPositiveButton(getResString(R.string.sure), this::onPowerLowSure);
+        powerLowDialog.setTitleImage(R.mipmap.act_buy_language_pay_error);
+        powerLowDialog.setContent(getResString(R.string.save_by_power));
+        powerLowDialog.setSecondButton(getResString(R.string.sure), this::onPowerLowSure);
     }
 
     private void onPowerLowSure(View v) {
@@ -458,12 +495,12 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
     public void showDisconnectSaveDialog() {
         if (disconnectSaveDialog != null) return;
         disconnectSaveDialog = new PayDialog(RecordAct.this);
-        disconnectSaveDialog.builder();
-        disconnectSaveDialog.setSingleButton();
+        disconnectSaveDialog.builder().show();
+        disconnectSaveDialog.hideFirstButton();
         disconnectSaveDialog.setTitle(getResString(R.string.dev_dissiconnect));
-        disconnectSaveDialog.setIcon(R.mipmap.act_buy_language_pay_error);
-        disconnectSaveDialog.setMessage(getResString(R.string.file_save));
-        disconnectSaveDialog.setPositiveButton(getResString(R.string.sure), this::onDisconnectSaveSure);
+        disconnectSaveDialog.setTitleImage(R.mipmap.act_buy_language_pay_error);
+        disconnectSaveDialog.setContent(getResString(R.string.file_save));
+        disconnectSaveDialog.setSecondButton(getResString(R.string.sure), this::onDisconnectSaveSure);
     }
 
     private void onDisconnectSaveSure(View v) {
@@ -504,23 +541,23 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
 
 
     @Override
-    public void onDataStatusChanged(int status) {
+    public void onState(int status) {
         presenter.checkRecordState();
     }
 
     @Override
-    public void onDeviceStatusChanged(int readyCount) {
+    public void onStatusChanged(int readyCount) {
         presenter.checkRecordState();
     }
 
     @Override
-    public void onRecordStatus(RecordEnum recordEnum) {
+    public void onRecordEvent(RecordEnum recordEnum) {
         Logger.info("[recordAct] 录音状态 %s , msg: %s ", recordEnum.getStatus(), recordEnum.getMsg());
         presenter.onRecordEvent(recordEnum);
     }
 
     @Override
-    public void onRecordStart() {
+    public void onReceiveStart() {
         // BLE callbacks are moved onto the main thread before they reach the presenter, which
         // updates views.
         ThreadHelper.main(this::startRecordOnMain);
@@ -533,12 +570,12 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
     }
 
     @Override
-    public void onDataStart() {
+    public void onSendProgress() {
 
     }
 
     @Override
-    public void onRecordData(int nodeId, byte[] wave, long startTime) {
+    public void onPackageTimed(int nodeId, byte[] wave, long startTime) {
         // Audio frames are posted to the main thread in the order they arrive and handed to the
         // presenter there.
         ThreadHelper.main(() -> handleRecordData(nodeId, wave, startTime));
@@ -556,7 +593,7 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
      * timer.
      */
     @Override
-    public void onStopCommand(byte[] bytes) {
+    public void onAck(byte[] bytes) {
         Logger.info("[recordAct] 收到0b  终止录音");
         presenter.stopRecording();
         if (saveProgressDialog != null) return;
@@ -585,40 +622,40 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
     }
 
     /**
-     * The callbacks from here on have empty bodies. Audio is handled only through onRecordData,
-     * and onWaveData frames are ignored.
+     * The callbacks from here on have empty bodies. Audio is handled only through onPackageTimed,
+     * and onPackageData frames are ignored.
      */
     @Override
-    public void onRecordTime(RecordTime recordTime) {
+    public void onRecordTimeUpdated(RecordTime recordTime) {
 
     }
 
     @Override
-    public void onAckReceived() {
+    public void onSendComplete() {
 
     }
 
     @Override
-    public void onWaveData(int nodeId, byte[] wave, boolean endStatus) {
+    public void onPackageData(int nodeId, byte[] wave, boolean endStatus) {
 
     }
 
     @Override
-    public void onDataTimeout() {
+    public void onSessionCancelled() {
     }
 
     @Override
-    public void onStateChanged(String state) {
-
-    }
-
-    @Override
-    public void onDeviceInfoChanged() {
+    public void onDeviceSnChanged(String state) {
 
     }
 
     @Override
-    public void onDataFinish() {
+    public void onReady() {
+
+    }
+
+    @Override
+    public void onPackageEnd() {
 
     }
 }

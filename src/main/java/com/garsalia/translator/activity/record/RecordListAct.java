@@ -59,11 +59,11 @@ public class RecordListAct extends MyBaseAct implements RecordPenContract.Record
     private ExitPromptHelper titleBar;
     private RecordListPresenter presenter;
 
-    public ConstraintLayout getEmptyLayout() {
+    public ConstraintLayout getEmptyView() {
         return actMainEmptyCl;
     }
 
-    public RecyclerViewEmptySupport getRecyclerView() {
+    public RecyclerViewEmptySupport getRecordList() {
         return actRecordListRy;
     }
 
@@ -81,12 +81,12 @@ public class RecordListAct extends MyBaseAct implements RecordPenContract.Record
     @Override
     protected void initView() {
         titleBar = new ExitPromptHelper();
-        // Created here, and initData is empty. initListener and onDestroy rely on this presenter.
+        // Created here, and initData is empty. initListeners and onDestroy rely on this presenter.
         presenter = new RecordListPresenter(this, new RecordListHelper());
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         titleBar.showExitPrompt(RecordListAct.this, titleTv, actMainDrawHeardImg, getResString(R.string.record_file));
         presenter.setup(this);
         presenter.markAllRead();
@@ -136,8 +136,8 @@ public class RecordListAct extends MyBaseAct implements RecordPenContract.Record
     public void showRenameDialog(RecordPenModel model, int index) {
         ChangeNameDialog dialog = new ChangeNameDialog(this);
         dialog.builder();
-        dialog.setTitle(getResString(R.string.record_change_name)).setOnConfirmListener((msg) -> onRenameConfirm(index, model, dialog, msg)).show();
-        EditText input = dialog.getEditText();
+        dialog.setTitleText(getResString(R.string.record_change_name)).setConfirmListener((msg) -> onRenameConfirm(index, model, dialog, msg)).bindCancelClick().show();
+        EditText input = dialog.getInput();
         // New names are capped at 100 characters. The cursor is placed after the current name.
         InputFilter[] filters = {new InputFilter.LengthFilter(100)};
         input.setFilters(filters);
@@ -205,7 +205,7 @@ public class RecordListAct extends MyBaseAct implements RecordPenContract.Record
     }
 
     @Override
-    public void onRecordStatus(RecordEnum recordEnum) {
+    public void onRecordEvent(RecordEnum recordEnum) {
         // Only RECORD_05 is handled. Playback is stopped, the status is forwarded to the sender,
         // and the list closes.
         if (recordEnum == RecordEnum.RECORD_05) {

@@ -63,7 +63,7 @@ public class MyDevNoConnectFragment extends BaseFragment {
         ClickThrottle.setDebouncedClickListener(noConnectButton, 1000L, v -> {
             DeviceComponent.getInstance().reset();
             UserConfigComponent.getInstance().updateValue(UserConfigComponent.Key.BindDeviceInfo,"");
-            EventBus.getDefault().c(new UpgradeEvents.ErrorEvent(0));
+            EventBus.getDefault().post(new UpgradeEvents.ErrorEvent(0));
             getActivity().finish();
         });
         // setTextSize(float) is in sp, so small-font (non-Chinese) screens get 12sp text.

@@ -1,47 +1,41 @@
-package com.dordeza.spark.activity.laboratory;
+package com.garsalia.translator.activity;
 
 import android.graphics.Color;
-import android.support.constraint.ConstraintLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 
 import com.cm.speech.sdk.OrionSDK;
-import com.dordeza.spark.MyApplication;
-import com.dordeza.spark.R;
-import com.dordeza.spark.base.BaseAct;
-import com.dordeza.spark.component.config.AppConfigComponent;
-import com.dordeza.spark.dto.LanguageItemDto;
-import com.dordeza.spark.event.EventMessages;
-import com.dordeza.spark.util.language.LanguageStore;
-import com.dordeza.spark.util.title.TitleBarHelper;
-import com.dordeza.spark.view.dialog.LoadingDialog;
+import com.garsalia.base.MyBaseAct;
+import com.garsalia.commond.ExitPromptHelper;
+import com.garsalia.component.AppConfigComponent;
+import com.garsalia.dto.LanguageItemDto;
+import com.garsalia.translator.MyApplication;
+import com.garsalia.translator.R;
+import com.welnonix.lib_base.locale.LocaleUtils;
+import com.welnonix.lib_base.timer.DelayTimer;
+import com.welnonix.lib_base.view.dialog.LoadingDialog;
 import com.zhy.adapter.recyclerview.CommonAdapter;
-import com.zhy.adapter.recyclerview.base.ViewHolder;
-
-import io.a.g_2;
+import com.zhy.adapter.delegate.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import lombok.AllArgsConstructor;
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
 import lombok.ToString;
 
-import org.greenrobot.eventbus.c_2;
-
 /**
  * 文件描述：设置语言
  */
 
-public class ChangeOVSAct extends BaseAct {
+public class AsrAct extends MyBaseAct {
 
     @BindView(R.id.title_img)
     ImageView titleImg;
@@ -57,28 +51,31 @@ public class ChangeOVSAct extends BaseAct {
     private LoadingDialog loadingDialog;
 
     @Override
-    protected void initContentView() {
-        setContentView(R.layout.acivity_language);
-        ButterKnife.bind(this);
+    protected int getLayoutId() {
+        return R.layout.acivity_language;
     }
 
     @Override
-    protected void initTitle() {
-        TitleBarHelper mTitleBarHelper = new TitleBarHelper();
+    protected void initView() {
+        ExitPromptHelper mTitleBarHelper = new ExitPromptHelper();
         // Defaults to 1 when the extra is absent. 1 shows the ASR environment list and any other
-        // value shows the UI language list. initData reads this same field.
+        // value shows the UI language list. initListeners reads this same field.
         type = getIntent().getIntExtra("type", 1);
         if (type == 1) {
-            mTitleBarHelper.initTitle(this, titleTv, titleImg, "ASR环境选择");
+            mTitleBarHelper.showExitPrompt(this, titleTv, titleImg, "ASR环境选择");
             actLanguageTv.setText("请选择ASR环境");
         } else {
-            mTitleBarHelper.initTitle(this, titleTv, titleImg, getResString(R.string.language_setting));
+            mTitleBarHelper.showExitPrompt(this, titleTv, titleImg, getResString(R.string.language_setting));
             actLanguageTv.setVisibility(View.GONE);
         }
     }
 
     @Override
     protected void initData() {
+    }
+
+    @Override
+    protected void initListeners() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         actLanRy.setLayoutManager(layoutManager);
         if (type == 1) {
@@ -103,20 +100,20 @@ public class ChangeOVSAct extends BaseAct {
             }
             CommonAdapter<LanguageItemDto> commonAdapter = new CommonAdapter<LanguageItemDto>(this, R.layout.item_asr, languages) {
                 @Override
-                protected void a(ViewHolder holder, LanguageItemDto languageItemDto, int position) {
-                    holder.a(R.id.item_lan_tv, languageItemDto.getTitle());
-                    View select = holder.a(R.id.item_language_view);
-                    ImageView selectImg = holder.a(R.id.item_lan_img);
+                protected void convert(ViewHolder holder, LanguageItemDto languageItemDto, int position) {
+                    holder.setText(R.id.item_lan_tv, languageItemDto.getTitle());
+                    View select = holder.getView(R.id.item_language_view);
+                    ImageView selectImg = holder.getView(R.id.item_lan_img);
                     if (languageItemDto.getIsSelect()) {
                         select.setVisibility(View.VISIBLE);
                         selectImg.setVisibility(View.VISIBLE);
-                        holder.b(R.id.item_lan_tv, Color.parseColor("#007AFF"));
+                        holder.setTextColor(R.id.item_lan_tv, Color.parseColor("#007AFF"));
                     } else {
                         select.setVisibility(View.INVISIBLE);
                         selectImg.setVisibility(View.INVISIBLE);
-                        holder.b(R.id.item_lan_tv, Color.parseColor("#131927"));
+                        holder.setTextColor(R.id.item_lan_tv, Color.parseColor("#131927"));
                     }
-                    holder.a(R.id.item_language_ll, v -> {
+                    holder.setOnClickListener(R.id.item_language_ll, v -> {
                         // Clearing every entry before marking the tapped one keeps exactly one
                         // entry selected.
                         for (int i = 0; i < languages.size(); i++) {
@@ -157,42 +154,42 @@ public class ChangeOVSAct extends BaseAct {
             languages.add(es);
             // This is read once when the adapter is built, and each row is highlighted by
             // comparing it with the entry's type.
-            final int currentLanguage = LanguageStore.getLanguageType(ChangeOVSAct.this);
+            final int currentLanguage = LocaleUtils.getLanguageType(AsrAct.this);
             CommonAdapter<Language> commonAdapter = new CommonAdapter<Language>(this, R.layout.item_asr, languages) {
                 @Override
-                protected void a(ViewHolder holder, Language lan, int position) {
-                    holder.a(R.id.item_lan_tv, lan.getLanguage());
-                    View select = holder.a(R.id.item_language_view);
-                    ImageView selectImg = holder.a(R.id.item_lan_img);
+                protected void convert(ViewHolder holder, Language lan, int position) {
+                    holder.setText(R.id.item_lan_tv, lan.getLanguage());
+                    View select = holder.getView(R.id.item_language_view);
+                    ImageView selectImg = holder.getView(R.id.item_lan_img);
                     if (currentLanguage == lan.getType()) {
                         select.setVisibility(View.VISIBLE);
                         selectImg.setVisibility(View.VISIBLE);
-                        holder.b(R.id.item_lan_tv, Color.parseColor("#007AFF"));
+                        holder.setTextColor(R.id.item_lan_tv, Color.parseColor("#007AFF"));
                     } else {
                         select.setVisibility(View.INVISIBLE);
                         selectImg.setVisibility(View.INVISIBLE);
-                        holder.b(R.id.item_lan_tv, Color.parseColor("#131927"));
+                        holder.setTextColor(R.id.item_lan_tv, Color.parseColor("#131927"));
                     }
-                    holder.a(R.id.item_language_ll, v -> {
+                    holder.setOnClickListener(R.id.item_language_ll, v -> {
                         // The new type is saved at once, before the delayed close and the restart
                         // event.
-                        LanguageStore.setLanguageType(MyApplication.appContext, lan.getType());
+                        LocaleUtils.setLanguageType(MyApplication.appContext, lan.getType());
                         // The loading dialog is built and shown only on the first tap, and neither
                         // back nor an outside touch can cancel it.
                         if (loadingDialog == null) {
-                            loadingDialog = new LoadingDialog.Builder(ChangeOVSAct.this)
+                            loadingDialog = new LoadingDialog.Builder(AsrAct.this)
                                     .setCancelable(false)
-                                    .setCancelOutside(false)
+                                    .setCanceledOnTouchOutside(false)
                                     .create();
                             loadingDialog.show();
                         }
-                        // After two seconds close the page and post the restart event
-                        g_2.a(2, TimeUnit.SECONDS).a(io.a.a.b.a_2.a()).b(aLong -> {
+                        // After two seconds close the page and restart the app in the new language
+                        new DelayTimer().delay(2000L, aLong -> {
                             if (loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
                             }
+                            prepareRestart();
                             finish();
-                            c_2.a().c(new EventMessages.RestartEvent(3));
                         });
                     });
                 }

@@ -1,9 +1,9 @@
-package com.dordeza.spark.activity.laboratory;
+package com.garsalia.translator.activity;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
-import android.support.constraint.ConstraintLayout;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,17 +11,17 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.dordeza.spark.R;
+import com.garsalia.translator.R;
 
 /**
  * Looks up the five required views of the language screen, and unbind nulls them so the activity
  * no longer holds them.
  */
-public class ChangeOVSAct_ViewBinding implements Unbinder {
-  private ChangeOVSAct target;
+public class AsrAct_ViewBinding implements Unbinder {
+  private AsrAct target;
 
   @UiThread
-  public ChangeOVSAct_ViewBinding(ChangeOVSAct target, View source) {
+  public AsrAct_ViewBinding(AsrAct target, View source) {
     this.target = target;
 
     target.titleImg = Utils.findRequiredViewAsType(source, R.id.title_img, "field 'titleImg'", ImageView.class);
@@ -34,7 +34,7 @@ public class ChangeOVSAct_ViewBinding implements Unbinder {
   @Override
   @CallSuper
   public void unbind() {
-    ChangeOVSAct target = this.target;
+    AsrAct target = this.target;
     // A second unbind throws, because the first call clears the target reference.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

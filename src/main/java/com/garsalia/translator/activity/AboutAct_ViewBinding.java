@@ -1,26 +1,30 @@
-package com.dordeza.spark.activity;
+package com.garsalia.translator.activity;
 
-import android.support.annotation.CallSuper;
-import android.support.annotation.UiThread;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.dordeza.spark.R;
-import com.dordeza.spark.view.SettingItemView;
+import com.garsalia.translator.R;
+import com.garsalia.ui.button.SettingItemView;
 
 /**
- * ButterKnife binding for AboutAct: fills its views and routes the logo and privacy clicks to
- * onViewClicked.
+ * ButterKnife binding for AboutAct: fills its views and routes the logo, agreement and privacy
+ * clicks to onViewClicked.
  */
 public class AboutAct_ViewBinding implements Unbinder {
   private AboutAct target;
 
   private View aboutImgView;
+
+  private View itemView1View;
 
   private View itemView2View;
 
@@ -43,7 +47,15 @@ public class AboutAct_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.actAboutItemView1 = Utils.findRequiredViewAsType(source, R.id.act_about_itemView_1, "field 'actAboutItemView1'", SettingItemView.class);
+    view = Utils.findRequiredView(source, R.id.act_about_itemView_1, "field 'actAboutItemView1' and method 'onViewClicked'");
+    target.actAboutItemView1 = Utils.castView(view, R.id.act_about_itemView_1, "field 'actAboutItemView1'", SettingItemView.class);
+    itemView1View = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
     view = Utils.findRequiredView(source, R.id.act_about_itemView_2, "field 'actAboutItemView2' and method 'onViewClicked'");
     target.actAboutItemView2 = Utils.castView(view, R.id.act_about_itemView_2, "field 'actAboutItemView2'", SettingItemView.class);
     itemView2View = view;
@@ -53,6 +65,7 @@ public class AboutAct_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
+    target.actAboutRy = Utils.findRequiredViewAsType(source, R.id.act_about_ry, "field 'actAboutRy'", RecyclerView.class);
   }
 
   @Override
@@ -69,9 +82,12 @@ public class AboutAct_ViewBinding implements Unbinder {
     target.actAboutImg = null;
     target.actAboutItemView1 = null;
     target.actAboutItemView2 = null;
+    target.actAboutRy = null;
 
     aboutImgView.setOnClickListener(null);
     aboutImgView = null;
+    itemView1View.setOnClickListener(null);
+    itemView1View = null;
     itemView2View.setOnClickListener(null);
     itemView2View = null;
   }

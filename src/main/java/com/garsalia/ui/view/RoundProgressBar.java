@@ -1,4 +1,4 @@
-package com.dordeza.spark.view;
+package com.garsalia.ui.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.dordeza.spark.R;
+import com.garsalia.translator.R;
 
 /**
  * 带百分比的圆形进度条的控件
