@@ -17,7 +17,10 @@ import android.bluetooth.le.ScanSettings;
 import android.os.SystemClock;
 
 import com.garsalia.ble.config.BatteryUuids;
+import com.garsalia.ble.command.session.core.CommandSession;
 import com.garsalia.ble.config.BleUuids;
+import com.garsalia.ble.receive.ReceiveSession;
+import com.garsalia.ble.receive.SendSession;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
@@ -41,8 +44,12 @@ import java.util.UUID;
  * (a name, the 16-bit service UUID FF10 of BleUuids, last advert byte 04), the services of BleUuids and
  * BatteryUuids (command FF00: FF01 write / FF02 notify; data FF10: FF11 write without response / FF12 notify;
  * battery 180F: 2A19 read / notify), and the answers to CommandSender's and BleConnectManager's commands as
- * BleCommandDispatcher reads them. Its button sends the start-audio frame (09 01), the audio in frames and the
- * end report (0B + length). What the app writes back is kept: commands, and audio to play.
+ * BleCommandDispatcher reads them. Its button sends the start-audio frame (09 01), then the audio group by group as
+ * ReceiveSession takes it (frames [index][audio]; the next group after the app's full confirm 0A, missing frames
+ * again after a partial one) and the end report (0B + length) with the last group. The audio the app sends back
+ * (SendSession's frames) is confirmed group by group with 0A and kept as played; a press during playback stops it
+ * (04). A firmware or resource file sent through CommandSession is taken in, checked (XOR byte) and answered on
+ * FF12; the reboot command ends the link. What the app writes is kept: commands, packets, audio played, files.
  */
 public class TranslatorDevice {
 
@@ -51,6 +58,8 @@ public class TranslatorDevice {
     /** GATT status of a link that the device ended (remote user terminated connection). */
     private static final int REMOTE_TERMINATED = 19;
     private static final UUID CCCD = UUID.fromString(BatteryUuids.cccdUuid);
+    /** Bytes of audio or of an upgrade file in one group. */
+    private static final int GROUP_BYTES = 360;
 
     private final BluetoothDevice device;
     private final String name;
@@ -82,6 +91,21 @@ public class TranslatorDevice {
     // what the app sent
     private final List<byte[]> commands = new ArrayList<>();
     private final List<byte[]> played = new ArrayList<>();
+    private final ByteArrayOutputStream playedAudio = new ByteArrayOutputStream();
+    private final List<byte[]> files = new ArrayList<>();
+
+    // the audio transfers: groups of frames going out, and the frames of the group coming in
+    private final List<byte[][]> outgoing = new ArrayList<>();
+    private int outgoingIndex;
+    private byte[] endReport;
+    private byte[][] incoming;
+    private int incomingGroup;
+    private boolean clipEnds;
+    private boolean playing;
+
+    // an upgrade file coming in on the data channel
+    private ByteArrayOutputStream upgrade;
+    private int upgradeLength;
 
     public TranslatorDevice(String address, String name, int battery) {
         this.name = name;
@@ -140,24 +164,134 @@ public class TranslatorDevice {
     }
 
     /**
-     * The talk button: start frame 09 01 on the command channel, the audio on the data channel in frames of the
-     * agreed size (index byte + payload, groups of BatteryUuids.groupByteSize bytes), then the end report 0B with
-     * the audio length (4 bytes, little endian, as BleReceiveManager.parseDataLength reads it).
+     * The talk button: a press during playback first stops it (04). Then the start frame 09 01 on the command
+     * channel and the first group of the audio on the data channel: groups of 360 bytes, each in frames of the
+     * agreed size (index byte + audio). The app's confirm 0A brings the next group; the last group goes with the end
+     * report 0B and the audio length (4 bytes, little endian, as BleReceiveManager.parseDataLength reads it).
      */
     public void pressButton(byte[] audio) {
+        if (playing) {
+            playing = false;
+            send(new byte[]{SendSession.STOPPED, 0x00});
+        }
         send(new byte[]{0x09, 0x01});
+        outgoing.clear();
+        outgoingIndex = 0;
         int payload = frameSize() - 1;
-        for (int group = 0; group < audio.length; group += BatteryUuids.groupByteSize) {
-            int end = Math.min(audio.length, group + BatteryUuids.groupByteSize);
+        for (int group = 0; group < audio.length; group += GROUP_BYTES) {
+            int end = Math.min(audio.length, group + GROUP_BYTES);
+            List<byte[]> frames = new ArrayList<>();
             for (int index = 0, at = group; at < end; index++, at += payload) {
                 byte[] frame = new byte[1 + Math.min(payload, end - at)];
                 frame[0] = (byte) index;
                 System.arraycopy(audio, at, frame, 1, frame.length - 1);
-                notify(dataNotify, frame);
+                frames.add(frame);
             }
+            outgoing.add(frames.toArray(new byte[0][]));
         }
         int n = audio.length;
-        send(new byte[]{0x0B, (byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24)});
+        endReport = new byte[]{0x0B, (byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24)};
+        sendGroup();
+    }
+
+    /** Sends the current group, and the end report with the last one. */
+    private void sendGroup() {
+        for (byte[] frame : outgoing.get(outgoingIndex)) {
+            notify(dataNotify, frame);
+        }
+        if (outgoingIndex == outgoing.size() - 1) {
+            send(endReport);
+        }
+    }
+
+    /** The app's confirm 0A [group][bitmap]: a full one brings the next group, a partial one the frames missing. */
+    private void onConfirm(byte[] confirm) {
+        if (outgoingIndex >= outgoing.size() || confirm.length < 5) {
+            return;
+        }
+        byte[][] frames = outgoing.get(outgoingIndex);
+        boolean full = true;
+        for (int i = 0; i < frames.length; i++) {
+            if (!bit(confirm, 2, i)) {
+                full = false;
+                notify(dataNotify, frames[i]);
+            }
+        }
+        if (full && ++outgoingIndex < outgoing.size()) {
+            sendGroup();
+        }
+    }
+
+    /**
+     * A packet on the data characteristic: a part of the upgrade file while one comes in, else a frame of the audio
+     * to play. A group is confirmed (0A + bitmap) once all its frames are there: the frames of a full group, or up to
+     * the frame marked last (high bit of the index).
+     */
+    private void onDataPacket(byte[] packet) {
+        played.add(packet);
+        if (upgrade != null) {
+            onUpgradeData(packet);
+            return;
+        }
+        if (packet.length < 2) {
+            return;
+        }
+        int groupLength = (GROUP_BYTES + frameSize() - 2) / (frameSize() - 1);
+        if (incoming == null) {
+            incoming = new byte[groupLength][];
+        }
+        int index = packet[0] & ~SendSession.LAST_FRAME & 0xFF;
+        if (index >= incoming.length) {
+            return;
+        }
+        if ((packet[0] & SendSession.LAST_FRAME) != 0) {
+            incoming = Arrays.copyOf(incoming, index + 1);
+            clipEnds = true;
+        }
+        incoming[index] = Arrays.copyOfRange(packet, 1, packet.length);
+        playing = true;
+        byte[] ack = {ReceiveSession.CONFIRM, (byte) incomingGroup, 0, 0, 0};
+        for (int i = 0; i < incoming.length; i++) {
+            if (incoming[i] == null) {
+                return;
+            }
+            ack[2 + i / 8] |= (byte) (0x80 >> (i % 8));
+        }
+        for (byte[] frame : incoming) {
+            playedAudio.write(frame, 0, frame.length);
+        }
+        playing = !clipEnds;
+        clipEnds = false;
+        incoming = null;
+        incomingGroup++;
+        send(ack);
+    }
+
+    private void onUpgradeData(byte[] packet) {
+        int before = upgrade.size();
+        upgrade.write(packet, 0, packet.length);
+        int size = upgrade.size();
+        if (size / GROUP_BYTES > before / GROUP_BYTES || size >= upgradeLength) {
+            int group = (size - 1) / GROUP_BYTES;
+            notify(dataNotify, new byte[]{CommandSession.UPGRADE_GROUP, (byte) group, (byte) (group >> 8)});
+        }
+        if (size >= upgradeLength) {
+            byte[] file = upgrade.toByteArray();
+            upgrade = null;
+            byte xor = 0;
+            for (int i = 0; i < file.length - 1; i++) {
+                xor ^= file[i];
+            }
+            boolean ok = file.length == upgradeLength && xor == file[file.length - 1];
+            if (ok) {
+                files.add(Arrays.copyOf(file, file.length - 1));
+            }
+            notify(dataNotify, new byte[]{CommandSession.UPGRADE_RESULT, (byte) (ok ? 1 : 0)});
+        }
+    }
+
+    private static boolean bit(byte[] bytes, int offset, int i) {
+        return (bytes[offset + i / 8] & (0x80 >> (i % 8))) != 0;
     }
 
     /** Battery level changes: the readable value, and a notification if the app asked for them. */
@@ -170,9 +304,19 @@ public class TranslatorDevice {
         return commands;
     }
 
-    /** Each packet written on the data characteristic: the audio the app sends to be played. */
+    /** Each packet written on the data characteristic, as written. */
     public List<byte[]> getPlayed() {
         return played;
+    }
+
+    /** The audio the app sent to be played (G.722, as the app framed it, frames joined in order). */
+    public byte[] getPlayedAudio() {
+        return playedAudio.toByteArray();
+    }
+
+    /** Each upgrade file taken in whole with a right check byte (the check byte dropped). */
+    public List<byte[]> getFiles() {
+        return files;
     }
 
     public byte[] getBindCode() {
@@ -197,7 +341,10 @@ public class TranslatorDevice {
 
     private void onCommand(byte[] command) {
         commands.add(command);
-        if (command.length == 0) {
+        if (command.length == 0) { // the app starts or stops a playback: a new clip begins
+            incoming = null;
+            incomingGroup = 0;
+            clipEnds = false;
             return;
         }
         switch (command[0] & 0xFF) {
@@ -246,6 +393,21 @@ public class TranslatorDevice {
                 break;
             case 0x15: // new name, zero padded
                 send(new byte[]{0x15, 0x01});
+                break;
+            case ReceiveSession.CONFIRM:
+                onConfirm(command);
+                break;
+            case CommandSession.UPGRADE_MEM_TYPE: // a file comes in on the data channel next
+                upgrade = new ByteArrayOutputStream();
+                upgradeLength = 0;
+                notify(dataNotify, new byte[]{CommandSession.UPGRADE_MEM_TYPE, 0x01});
+                break;
+            case CommandSession.UPGRADE_FILE_LENGTH:
+                upgradeLength = (command[1] & 0xFF) | (command[2] & 0xFF) << 8 | (command[3] & 0xFF) << 16 | (command[4] & 0xFF) << 24;
+                notify(dataNotify, new byte[]{CommandSession.UPGRADE_FILE_LENGTH, 0x01});
+                break;
+            case CommandSession.UPGRADE_REBOOT:
+                dropLink();
                 break;
             case 0x27: // device info, page by page from the offset asked for
                 sendInfoPage(command.length > 1 ? command[1] & 0xFF : 0);
@@ -363,7 +525,7 @@ public class TranslatorDevice {
             if (c == commandWrite) {
                 onCommand(value);
             } else if (c == dataWrite) {
-                played.add(value);
+                onDataPacket(value);
             }
         }
 

@@ -93,15 +93,15 @@ public class AudioSender {
         noResponseChannel = new GattChannel.Builder()
                 .setBluetoothGatt(deviceMirror.getBluetoothGatt())
                 .setPropertyType(PropertyType.PROPERTY_WRITE_NO_RESPONSE)
-                .setServiceUUID(BleUuids.noResponseServiceUuid)
-                .setCharacteristicUUID(BleUuids.noResponseCharUuid)
+                .setServiceUUID(BleUuids.uuidFf10)
+                .setCharacteristicUUID(BleUuids.uuidFf11)
                 .build();
 
         writeChannel = new GattChannel.Builder()
                 .setBluetoothGatt(deviceMirror.getBluetoothGatt())
                 .setPropertyType(PropertyType.PROPERTY_WRITE)
-                .setServiceUUID(BleUuids.writeServiceUuid)
-                .setCharacteristicUUID(BleUuids.writeCharUuid)
+                .setServiceUUID(BleUuids.uuidFf00)
+                .setCharacteristicUUID(BleUuids.uuidFf01)
                 .build();
     }
 

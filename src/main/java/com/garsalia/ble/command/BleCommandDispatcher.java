@@ -467,13 +467,13 @@ public class BleCommandDispatcher {
         // value gives 20.
         if (data[1] == 1) {
             Logger.info("[ble cmd]修改传输的数据 40");
-            BatteryUuids.setTransferSize(360, 40);
+            BatteryUuids.setGroupConfig(360, 40);
         } else if (data[1] == 2) {
             Logger.info("[ble cmd]修改传输的数据 80");
-            BatteryUuids.setTransferSize(360, 80);
+            BatteryUuids.setGroupConfig(360, 80);
         } else {
             Logger.info("[ble cmd]修改传输的数据 20");
-            BatteryUuids.setTransferSize(360, 20);
+            BatteryUuids.setGroupConfig(360, 20);
         }
     }
 

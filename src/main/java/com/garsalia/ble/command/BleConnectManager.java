@@ -37,8 +37,8 @@ public class BleConnectManager {
     private CommandSession mCommandSession;
 
     /**
-     * The four a(...) overloads differ only by parameter type: a mirror means connected, a
-     * BleException means failed, a boolean means lost and an int means error. doConnect,
+     * Each callback is routed to the handler below: a mirror means connected, a BleException means
+     * failed, a boolean means lost and an int means error. doConnect,
      * doConnectAddress and switchToBackMode all register this same callback.
      */
     private BleConnectCallback mConnectCallback = new BleConnectCallback() {
@@ -48,7 +48,7 @@ public class BleConnectManager {
          */
         @Override
         public void onConnectSuccess(DeviceMirror deviceMirror) {
-            onConnectSuccess(deviceMirror);
+            BleConnectManager.this.onConnectSuccess(deviceMirror);
         }
 
         /**
@@ -71,7 +71,7 @@ public class BleConnectManager {
 
         @Override
         public void onConnectError(int connectionState) {
-            onConnectError(connectionState);
+            BleConnectManager.this.onConnectError(connectionState);
         }
     };
 
@@ -300,7 +300,7 @@ public class BleConnectManager {
         }
 
         Logger.log("[蓝牙连接]send ble device speed code " + HexUtil.encodeHexStr(speed_code));
-        mDeviceMirror.getBleOperator().writeCharacteristic(BleUuids.commandService, BleUuids.commandCharacteristic, callback, speed_code, true);
+        mDeviceMirror.getBleOperator().writeCharacteristic(BleUuids.uuidFf00, BleUuids.uuidFf01, callback, speed_code, true);
     }
 
     /**
@@ -337,7 +337,7 @@ public class BleConnectManager {
             handShution[17] = 0x00;
         }
 
-        mDeviceMirror.getBleOperator().writeCharacteristic(BleUuids.commandService, BleUuids.commandCharacteristic, callback, handShution, true);
+        mDeviceMirror.getBleOperator().writeCharacteristic(BleUuids.uuidFf00, BleUuids.uuidFf01, callback, handShution, true);
     }
 
 
@@ -361,7 +361,7 @@ public class BleConnectManager {
         byte[] cmdStrings = new byte[]{0x18, 0x01, 0x00, 0x01};
 
         Logger.log("[蓝牙连接]发送0x18 命令是= " + HexUtil.encodeHexStr(cmdStrings));
-        mDeviceMirror.getBleOperator().writeCharacteristic(BleUuids.commandService, BleUuids.commandCharacteristic, callback, cmdStrings, true);
+        mDeviceMirror.getBleOperator().writeCharacteristic(BleUuids.uuidFf00, BleUuids.uuidFf01, callback, cmdStrings, true);
     }
 
     /**

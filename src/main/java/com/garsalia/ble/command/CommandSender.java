@@ -43,16 +43,16 @@ public class CommandSender {
         GattChannel uuidInfo = new GattChannel.Builder()
                 .setBluetoothGatt(connection.getBluetoothGatt())
                 .setPropertyType(PropertyType.PROPERTY_NOTIFY)
-                .setServiceUUID(BleUuids.serviceUuid)
-                .setCharacteristicUUID(BleUuids.notifyCharUuid)
+                .setServiceUUID(BleUuids.uuidFf00)
+                .setCharacteristicUUID(BleUuids.uuidFf02)
                 .build();
-        BluetoothGattService service = connection.getBluetoothGatt().getService(BleUuids.serviceUuid);
+        BluetoothGattService service = connection.getBluetoothGatt().getService(BleUuids.uuidFf00);
         // If the service or characteristic is absent, this returns without calling callback or
         // logging, so the caller gets no signal.
         if (service == null) {
             return;
         }
-        BluetoothGattCharacteristic character = service.getCharacteristic(BleUuids.notifyCharUuid);
+        BluetoothGattCharacteristic character = service.getCharacteristic(BleUuids.uuidFf02);
         if (character == null) {
             return;
         }
@@ -172,7 +172,7 @@ public class CommandSender {
             Logger.info("[ble cmd]读取电池电量 设备为未连接");
             return;
         }
-        BleConnectManager.getInstance().getDeviceMirror().getBleOperator().readCharacteristic(BatteryUuids.batteryServiceUuid, BatteryUuids.batteryCharUuid, new BleCallback() {
+        BleConnectManager.getInstance().getDeviceMirror().getBleOperator().readCharacteristic(BatteryUuids.batteryServiceUuid, BatteryUuids.batteryLevelUuid, new BleCallback() {
             @Override
             public void onSuccess(byte[] data, GattChannel uuidinfo, BluetoothLeDevice device) {
                 // The first byte is taken as the battery level. An empty read would throw here.
@@ -216,7 +216,7 @@ public class CommandSender {
                     .getInstance()
                     .getDeviceMirror()
                     .getBleOperator()
-                    .writeCharacteristic(BleUuids.serviceUuid, BleUuids.writeCharUuid, commandCallback, data, true);
+                    .writeCharacteristic(BleUuids.uuidFf00, BleUuids.uuidFf01, commandCallback, data, true);
         } catch (Throwable e) {
             Logger.info("[ble cmd]发送命令出现异常");
         }

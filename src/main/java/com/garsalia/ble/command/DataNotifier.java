@@ -40,15 +40,15 @@ public class DataNotifier {
         GattChannel notify = new GattChannel.Builder()
                 .setBluetoothGatt(mirror.getBluetoothGatt())
                 .setPropertyType(PropertyType.PROPERTY_NOTIFY)
-                .setServiceUUID(BleUuids.notifyService)
-                .setCharacteristicUUID(BleUuids.notifyCharacteristic)
+                .setServiceUUID(BleUuids.uuidFf10)
+                .setCharacteristicUUID(BleUuids.uuidFf12)
                 .build();
 
-        BluetoothGattService gattService = mirror.getBluetoothGatt().getService(BleUuids.notifyService);
+        BluetoothGattService gattService = mirror.getBluetoothGatt().getService(BleUuids.uuidFf10);
         // If the service or the characteristic is missing, this returns silently: nothing is
         // logged and the listener is never called.
         if (gattService == null) return;
-        BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(BleUuids.notifyCharacteristic);
+        BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(BleUuids.uuidFf12);
         if (characteristic != null) {
             BleCallback notifyCallback = new BleCallback() {
                 @SuppressLint("CheckResult")

@@ -39,15 +39,15 @@ public class PowerNotifier {
         GattChannel notify = new GattChannel.Builder()
                 .setBluetoothGatt(mirror.getBluetoothGatt())
                 .setPropertyType(PropertyType.PROPERTY_NOTIFY)
-                .setServiceUUID(BatteryUuids.batteryService)
-                .setCharacteristicUUID(BatteryUuids.batteryCharacteristic)
+                .setServiceUUID(BatteryUuids.batteryServiceUuid)
+                .setCharacteristicUUID(BatteryUuids.batteryLevelUuid)
                 .build();
 
-        BluetoothGattService gattService = mirror.getBluetoothGatt().getService(BatteryUuids.batteryService);
+        BluetoothGattService gattService = mirror.getBluetoothGatt().getService(BatteryUuids.batteryServiceUuid);
         // If the battery service or characteristic is missing, this returns silently and the
         // listener is never called.
         if (gattService == null) return;
-        BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(BatteryUuids.batteryCharacteristic);
+        BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(BatteryUuids.batteryLevelUuid);
         if (characteristic != null) {
             BleCallback notifyCallback = new BleCallback() {
                 @Override

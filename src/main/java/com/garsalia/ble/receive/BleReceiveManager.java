@@ -223,7 +223,7 @@ public class BleReceiveManager {
      */
     public void startReceiving(long sessionId) {
         Logger.info("[ble data] call appStartReceiveData");
-        AudioSender.getInstance().clear3();
+        AudioSender.getInstance().clearBuffer();
         timeRecord.clear();
         packageBuffer.clear();
         sendSession.reset();
@@ -378,7 +378,7 @@ public class BleReceiveManager {
     }
 
     /**
-     * Splits the file into rawDataSize chunks and appends them to the AudioSender node list with
+     * Splits the file into groupByteSize chunks and appends them to the AudioSender node list with
      * indices from 0; this method does not clear the list first. With a chunk size of 360, a
      * 1000-byte file gives chunks of 360, 360 and 280 bytes at indices 0, 1 and 2.
      */
@@ -396,7 +396,7 @@ public class BleReceiveManager {
             // 按单包大小切分
             int position = 0;
             while (position < length) {
-                int size = length - position >= BatteryUuids.rawDataSize ? BatteryUuids.rawDataSize : length - position;
+                int size = length - position >= BatteryUuids.groupByteSize ? BatteryUuids.groupByteSize : length - position;
                 byte[] data = new byte[size];
                 System.arraycopy(bytes, position, data, 0, size);
                 AudioSender.getInstance().getNodes().add(new AudioSender.DataNode(index, data));
