@@ -133,10 +133,10 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
     }
 
     /**
-     * A fresh processor for each recording, handed to WavRecorder.
+     * The device audio decoder handed to WavRecorder; WavRecorder inits it for each recording.
      */
     public AudioProcessor getRecordConfig() {
-        return new AudioProcessor();
+        return sparkManager;
     }
 
     public String getCachePath() {
