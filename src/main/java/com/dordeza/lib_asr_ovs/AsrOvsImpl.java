@@ -52,7 +52,7 @@ public class AsrOvsImpl {
     }
 
     /**
-     * 上传一包音频; isEnd 为最后一包, 之后等待结果. index 为包序号, 只用于日志
+     * 上传一包音频; isEnd 为最后一包, 之后等待结果. index 为包序号, 只用于日志. audio 为 null 时只结束会话 (设备断开)
      */
     public void sendAudio(boolean isEnd, byte[] audio, int index) {
         worker.execute(() -> {
@@ -95,6 +95,7 @@ public class AsrOvsImpl {
             Log.w(AsrOvsUtil.TAG, "audio " + index + " without a session");
             return;
         }
+        if (audio == null) return;
         try {
             upload.write(audio);
             upload.flush();

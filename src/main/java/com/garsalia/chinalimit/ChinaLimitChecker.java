@@ -19,7 +19,7 @@ import com.garsalia.speech.VoiceRecognizer;
 
 import java.util.Map;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Decides, per device serial number, whether translation is allowed. Every path ends in either a
@@ -45,7 +45,7 @@ public class ChinaLimitChecker {
         // A cached chinaStatus of 1 is final: the check ends with a cancel event and makes no SDK
         // or network call.
         if(snArea != null && snArea.getChinaStatus() == 1) {
-            c.a().c(new UpgradeEvents.CancelEvent());
+            EventBus.getDefault().post(new UpgradeEvents.CancelEvent());
             return;
         }
         // Requires a stored login result. The user id is passed to the SDK together with the
@@ -76,7 +76,7 @@ public class ChinaLimitChecker {
             private static void onPhoneInfoFailed(int code, String error) {
                 Logger.info("获取手机信息 code %s , failed %s", code, error);
                 AppConfigComponent.getInstance().getTtsSettings().setTranslateStatus(TranslateStatusEnum.TRANSLATE_INTER_NO.getStatus());
-                c.a().c(new UpgradeEvents.CodeEvent(13));
+                EventBus.getDefault().post(new UpgradeEvents.CodeEvent(13));
             }
 
             @Override
@@ -87,7 +87,7 @@ public class ChinaLimitChecker {
             private static void onPhoneInfoError(Throwable e) {
                 Logger.info("出现了bug  error %s", e.getMessage());
                 AppConfigComponent.getInstance().getTtsSettings().setTranslateStatus(TranslateStatusEnum.TRANSLATE_INTER_NO.getStatus());
-                c.a().c(new UpgradeEvents.CodeEvent(13));
+                EventBus.getDefault().post(new UpgradeEvents.CodeEvent(13));
             }
         });
     }
@@ -124,7 +124,7 @@ public class ChinaLimitChecker {
                                 // untouched. Status 2 starts a trial.
                                 if (bean.getResult().getStatus() == 0) {
                                     AppConfigComponent.getInstance().getTtsSettings().setTranslateStatus(TranslateStatusEnum.TRANSLATE_INTER_NO.getStatus());
-                                    c.a().c(new UpgradeEvents.CodeEvent(10));
+                                    EventBus.getDefault().post(new UpgradeEvents.CodeEvent(10));
                                 } else if (bean.getResult().getStatus() == 1) {
                                     SNArea snArea = AreaCacheManager.getInstance().getArea(sn);
                                     if (snArea == null) {
@@ -135,7 +135,7 @@ public class ChinaLimitChecker {
                                     // network entirely.
                                     snArea.setChinaStatus(1);
                                     snArea.save();// 保存缓存
-                                    c.a().c(new UpgradeEvents.CodeEvent(14));
+                                    EventBus.getDefault().post(new UpgradeEvents.CodeEvent(14));
                                 } else if (bean.getResult().getStatus() == 2) {
                                     SNArea snArea = AreaCacheManager.getInstance().getArea(sn);
                                     Logger.info("体验状态 snarea %s", snArea);
@@ -143,7 +143,7 @@ public class ChinaLimitChecker {
                                     // cancels instead of repeating the trial setup. The saved time
                                     // is read whatever the cached chinaStatus is.
                                     if (snArea != null && System.currentTimeMillis() - snArea.getTime() <= 24 * 60 * 60 * 1000) {
-                                        c.a().c(new UpgradeEvents.CancelEvent());
+                                        EventBus.getDefault().post(new UpgradeEvents.CancelEvent());
                                         return;
                                     }
                                     if (snArea == null) {
@@ -163,13 +163,13 @@ public class ChinaLimitChecker {
                                         days = 1;
                                     }
                                     AppConfigComponent.getInstance().getTtsSettings().setRemainDays(days);
-                                    c.a().c(new UpgradeEvents.CodeEvent(12));
+                                    EventBus.getDefault().post(new UpgradeEvents.CodeEvent(12));
                                 } else if (bean.getResult().getStatus() == 3) {
                                     AppConfigComponent.getInstance().getTtsSettings().setTranslateStatus(TranslateStatusEnum.TRANSLATE_INTER_NO.getStatus());
-                                    c.a().c(new UpgradeEvents.CodeEvent(11));
+                                    EventBus.getDefault().post(new UpgradeEvents.CodeEvent(11));
                                 } else {
                                     AppConfigComponent.getInstance().getTtsSettings().setTranslateStatus(TranslateStatusEnum.TRANSLATE_INTER_NO.getStatus());
-                                    c.a().c(new UpgradeEvents.CodeEvent(13));
+                                    EventBus.getDefault().post(new UpgradeEvents.CodeEvent(13));
                                 }
                             }
 
@@ -178,7 +178,7 @@ public class ChinaLimitChecker {
                                 Logger.info("国内版限制 网络请求失败 %s", e.getMessage());
                                 // A failed request is treated as not allowed.
                                 AppConfigComponent.getInstance().getTtsSettings().setTranslateStatus(TranslateStatusEnum.TRANSLATE_INTER_NO.getStatus());
-                                c.a().c(new UpgradeEvents.CodeEvent(13));
+                                EventBus.getDefault().post(new UpgradeEvents.CodeEvent(13));
                             }
                         });
     }

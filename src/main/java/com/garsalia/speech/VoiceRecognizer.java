@@ -8,11 +8,30 @@ import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 
 import com.dordeza.lib_asr_ovs.AsrOvsUtil;
+import com.dordeza.lib_base_command.callback.MessageCallback;
 import com.dordeza.lib_base_command.log.ErrorCallback;
+import com.garsalia.asr2.AsrEngine;
+import com.garsalia.translator.AppFlags;
 
 public class VoiceRecognizer {
 
     private static void doRecognize(Context context, String localCode, String cloudCode, final ErrorCallback callback) {
+        // The location code reads the phone's SIM and network state through the context the engine
+        // is started with. The app config holds no credentials for the speech service.
+        AsrEngine.getInstance().start(context, AppFlags.isTest, null, null, new MessageCallback() {
+            @Override
+            public void onMessage(String str) {
+                getLocationCode(localCode, cloudCode, callback);
+            }
+
+            @Override
+            public void onFailure(Throwable th) {
+                callback.onException(th);
+            }
+        });
+    }
+
+    private static void getLocationCode(String localCode, String cloudCode, final ErrorCallback callback) {
         // Every message, error and exception is relayed unchanged to the caller's callback.
         AsrOvsUtil.getInstance().getLocationCode(localCode, cloudCode, new ErrorCallback() {
             @Override

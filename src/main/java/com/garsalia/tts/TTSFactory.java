@@ -12,7 +12,7 @@ import com.garsalia.bean.AppConfigBean;
 import com.garsalia.bean.TTsInterBean;
 import com.garsalia.bean.main.NewAppConfig;
 import com.garsalia.bean.main.TTsParamsBean;
-import com.garsalia.commond.TranslateRecordManager;
+import com.garsalia.commond.AreaCacheManager;
 import com.garsalia.component.AppConfigComponent;
 import com.garsalia.component.UserConfigComponent;
 import com.garsalia.db.TranslateResultModel;
@@ -129,7 +129,7 @@ public class TTSFactory {
                 for (NewAppConfig.LanguageBean languageBean : languageBeans) {
 
 
-                    if (!fromLanguage.equals(UserConfigComponent.getInstance().getUserConfig().getSourceLanguage())) {
+                    if (!fromLanguage.equals(UserConfigComponent.getInstance().getUserConfig().getFromLanguage())) {
                         List<NewAppConfig.LanguageBean.TargetsBean> targetsBeans = languageBean.getTargets();
                         for (NewAppConfig.LanguageBean.TargetsBean targetsBean : targetsBeans) {
                             String toLanguage = targetsBean.getLanguage();
@@ -176,7 +176,7 @@ public class TTSFactory {
         // before building params.
         ttsParams.setAuthorization(UserConfigComponent.getInstance().getLoginResult().getResult().getAuthorization());
         ttsParams.setServerUrl("https://prod.translate.example:5002");
-        TTsInterBean ttsInterBean = AppConfigComponent.getInstance().getConfig().getTtsInterConfig();
+        TTsInterBean ttsInterBean = AppConfigComponent.getInstance().getConfig().getTtsInterBean();
         // Prefer non-empty values from the TTS interface config, otherwise fall back to the app config keys
         if ((ttsInterBean != null) && (ttsInterBean.getMsTTSKey() != null) && (!ttsInterBean.getMsTTSKey().isEmpty())) {
             Logger.log("[tts ping] use Contoso的 key");
@@ -236,18 +236,18 @@ public class TTSFactory {
     /**
      * Returns the path of stored audio for a matching earlier record. Returns null when there is
      * no destination text, no matching record, or no file. Path layout is
-     * audioDir/user/resourcePath; for example "/a", "u1", "x.mp3" gives "/a/u1/x.mp3".
+     * rootPath/user/resourcePath; for example "/a", "u1", "x.mp3" gives "/a/u1/x.mp3".
      */
     public String findCachedAudio(TranslateResultModel currentModel) {
         if (currentModel.getDestString() == null) {
             return null;
         }
-        TranslateResultModel translateResultModel = TranslateRecordManager.getInstance().findSameRecord(currentModel);
+        TranslateResultModel translateResultModel = AreaCacheManager.getInstance().findSameRecord(currentModel);
         Logger.log("[tts] 查看本地是否有相同的音频文件 model  %s, currentModel %s", translateResultModel, currentModel.toString());
         if (translateResultModel == null) {
             return null;
         }
-        String destPath = AppConfigComponent.getInstance().getTtsSettings().getAudioDir() + "/" + translateResultModel.getUser() + "/" + translateResultModel.getResourcePath();
+        String destPath = AppConfigComponent.getInstance().getTtsSettings().getRootPath() + "/" + translateResultModel.getUser() + "/" + translateResultModel.getResourcePath();
         File audio = new File(destPath);
         Logger.log("[tts] 查看本地是否有相同的音频文件 destPath  %s", destPath);
         if (!audio.exists()) {

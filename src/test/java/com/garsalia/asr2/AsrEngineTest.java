@@ -17,6 +17,7 @@ import com.dordeza.lib_base_command.callback.MessageCallback;
 import com.dordeza.lib_base_command.callback.ProgressCallback;
 import com.dordeza.lib_base_command.callback.TransferListener;
 import com.dordeza.lib_base_command.log.ErrorCallback;
+import com.garsalia.asr.AsrFactory;
 import com.garsalia.bean.MTResultBean;
 import com.garsalia.bean.main.TTsParamsBean;
 import com.garsalia.enums.EAIError;
@@ -44,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 import standin.backend.BackendServer;
 
 /**
- * Live translation through the app's speech engine (AsrEngine over lib_asr_ovs) against the speech stand-in:
+ * Live translation through the app's speech engine (AsrFactory and AsrEngine over lib_asr_ovs) against the speech stand-in:
  * audio streamed in, text and translation back through the listener, the translation spoken; the error codes.
  * Runs under flock /tmp/port5002.lock (it binds 5002, 443 and 80).
  */
@@ -83,10 +84,12 @@ public class AsrEngineTest {
         AsrEngine engine = AsrEngine.getInstance();
         engine.setSession(url);
         engine.setIds(new int[]{2, 1});
-        engine.init();
+        // a session as MainAct opens one and MainPresenter hands it the device's packages
+        AsrFactory.getInstance().initAsr(AsrFactory.SupportType.OVS);
         engine.setOnAsrOvsListener(listener);
-        engine.getAsrOvs().start();
-        for (int i = 0; i < packages.length; i++) engine.feedAudio(i == packages.length - 1, packages[i], i);
+        for (int i = 0; i < packages.length; i++) {
+            AsrFactory.getInstance().sendAudio(AsrFactory.SupportType.OVS, packages[i], i == packages.length - 1, i);
+        }
         String[] event = events.poll(20, TimeUnit.SECONDS);
         assertNotNull("no answer from the engine", event);
         return event;
@@ -107,6 +110,8 @@ public class AsrEngineTest {
         // the same audio gives the same text, other audio another
         assertEquals(event[3], recognise(ASR_URL, first, second)[3]);
         assertNotEquals(event[3], recognise(ASR_URL, second, first)[3]);
+        // a device that disconnects ends the stream with no audio (MainPresenter.handleBleDisconnect)
+        assertEquals(event[3], recognise(ASR_URL, first, second, null)[3]);
 
         // the TTS params of the answer drive the OVS speech, as TTSFactory hands them on
         TTsParamsBean tts = new Gson().fromJson(event[4], TTsParamsBean.class);
