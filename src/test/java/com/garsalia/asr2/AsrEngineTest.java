@@ -1,6 +1,5 @@
 package com.garsalia.asr2;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,14 +11,12 @@ import android.util.Base64;
 import com.dordeza.lib_asr_ovs.AsrOvsUtil;
 import com.dordeza.lib_asr_ovs.tts.TtsController;
 import com.dordeza.lib_asr_ovs.tts.TtsParams;
-import com.dordeza.lib_asr_ovs.tts.TtsSpeaker;
 import com.dordeza.lib_base_command.callback.MessageCallback;
 import com.dordeza.lib_base_command.callback.ProgressCallback;
 import com.dordeza.lib_base_command.callback.TransferListener;
 import com.dordeza.lib_base_command.log.ErrorCallback;
 import com.garsalia.asr.AsrFactory;
 import com.garsalia.bean.MTResultBean;
-import com.garsalia.bean.main.TTsParamsBean;
 import com.garsalia.enums.EAIError;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -46,7 +43,7 @@ import standin.backend.BackendServer;
 
 /**
  * Live translation through the app's speech engine (AsrFactory and AsrEngine over lib_asr_ovs) against the speech stand-in:
- * audio streamed in, text and translation back through the listener, the translation spoken; the error codes.
+ * audio streamed in, text and translation back through the listener; the error codes.
  * Runs under flock /tmp/port5002.lock (it binds 5002, 443 and 80).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +93,7 @@ public class AsrEngineTest {
     }
 
     @Test
-    public void streamedAudioComesBackAsTextAndTranslationAndIsSpoken() throws Exception {
+    public void streamedAudioComesBackAsTextAndTranslation() throws Exception {
         byte[] first = new byte[2400], second = new byte[1600];
         for (int i = 0; i < first.length; i++) first[i] = (byte) i;
         String[] event = recognise(ASR_URL, first, second);
@@ -112,31 +109,6 @@ public class AsrEngineTest {
         assertNotEquals(event[3], recognise(ASR_URL, second, first)[3]);
         // a device that disconnects ends the stream with no audio (MainPresenter.handleBleDisconnect)
         assertEquals(event[3], recognise(ASR_URL, first, second, null)[3]);
-
-        // the TTS params of the answer drive the OVS speech, as TTSFactory hands them on
-        TTsParamsBean tts = new Gson().fromJson(event[4], TTsParamsBean.class);
-        assertEquals("orion", tts.getTtsType());
-        TtsParams params = new TtsParams();
-        params.setClientId(tts.getClientId());
-        params.setSecret(tts.getSecret());
-        params.setKey(tts.getKey());
-        params.setUrl(tts.getUrl());
-        params.setTokenUrl(tts.getTokenUrl());
-        params.setAue(tts.getOvsTTSAue());
-        params.setPer(tts.getOvsTTSPer());
-        TtsController controller = new TtsController();
-        Audio audio = new Audio();
-        controller.setParams(params);
-        controller.start(audio);
-        controller.speak(mt.getTrans_nbest());
-        audio.assertSpoken(mt.getTrans_nbest(), 0);
-
-        Audio sdkAudio = new Audio();
-        TtsSpeaker speaker = new TtsSpeaker();
-        speaker.start(sdkAudio);
-        speaker.speak(mt.getTrans_nbest(), RuntimeEnvironment.getApplication());
-        sdkAudio.assertSpoken(mt.getTrans_nbest(), 0);
-        assertArrayEquals(audio.bytes(), sdkAudio.bytes());
     }
 
     @Test
@@ -263,7 +235,7 @@ public class AsrEngineTest {
             assertEquals(Math.min(50, text.length()) * 480, data.size());
         }
 
-        byte[] bytes() {
+        public byte[] bytes() {
             return data.toByteArray();
         }
 
