@@ -193,6 +193,8 @@ public class AdvertImgService extends IntentService {
             @Override
             public void onSuccess(String path) {
                 Logger.log("[启动页] 下载成功 path：" + path);
+                PrefsManager.getInstance().getPrefs().putString("devImg", path);
+                PrefsManager.getInstance().getPrefs().putString("devImg_url", url);
             }
         });
     }

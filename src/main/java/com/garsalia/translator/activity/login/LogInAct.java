@@ -360,8 +360,8 @@ public class LogInAct extends MyBaseAct implements LoginContract.LoginView {
     public void showPage(int type, String agreement) {
         Intent intent = new Intent(this, WebViewAct.class);
         intent.putExtra("url", agreement);
-        // Type 0 titles the page as the user agreement, and any other type as the privacy policy.
-        intent.putExtra("web", getResString(type == 0 ? R.string.user_agreement : R.string.user_privacy));
+        // Type 0 is the privacy policy (LoginPresenter.openPrivacyPage), any other type the user agreement.
+        intent.putExtra("web", getResString(type == 0 ? R.string.user_privacy : R.string.user_agreement));
         startActivity(intent);
     }
 
