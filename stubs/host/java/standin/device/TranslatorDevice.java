@@ -72,7 +72,7 @@ public class TranslatorDevice {
     private final List<BluetoothGattService> services = new ArrayList<>();
 
     // what the device knows about itself
-    private final String serialNumber = "TD00000000000000001";
+    private String serialNumber = "TD00000000000000001";
     private final String firmware = "V1.0.00";
     private final String resource = "RES0100";
     private final String languageVersion = "zh-en-1";
@@ -319,6 +319,11 @@ public class TranslatorDevice {
         return files;
     }
 
+    /** The SN (19 characters) the device reports; its first letters name the maker the app asks for releases. */
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+
     public byte[] getBindCode() {
         return bindCode;
     }
@@ -443,10 +448,11 @@ public class TranslatorDevice {
 
     /**
      * Device info as DevInfoAct reads it: 27, last (00 more / 01 last), length, then that many bytes of the
-     * text; the app asks for the next page with 27 + the count it has.
+     * text (lines "name:value", ended by a NUL after the last line); the app asks for the next page with 27 + the
+     * count it has.
      */
     private void sendInfoPage(int offset) {
-        byte[] info = ("SN " + serialNumber + "\nFW " + firmware + "\nRES " + resource + "\n").getBytes(StandardCharsets.UTF_8);
+        byte[] info = ("SN:" + serialNumber + "\nFW:" + firmware + "\nRES:" + resource + "\n\0").getBytes(StandardCharsets.UTF_8);
         int length = Math.min(frameSize() - 3, info.length - offset);
         boolean last = offset + length >= info.length;
         byte[] page = new byte[3 + length];

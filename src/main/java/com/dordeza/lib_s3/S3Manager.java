@@ -100,6 +100,8 @@ public class S3Manager {
                     long total = r.body().contentLength();
                     long done = 0;
                     byte[] buffer = new byte[8192];
+                    // the target's folder is made as the file is written
+                    targetFile.getAbsoluteFile().getParentFile().mkdirs();
                     try (InputStream in = r.body().byteStream(); OutputStream out = new FileOutputStream(targetFile)) {
                         int n;
                         while ((n = in.read(buffer)) != -1) {

@@ -114,8 +114,10 @@ public class FirmwarePresenter implements AppUpdatePresenter {
                         // older local version. Equal strings report onCheckSuccess.
                         if (!lastVersion.equals(serverVersion)) {
                             boolean hasLastVersion = false;
+                            // Optional while the device's own version is still among the supported
+                            // releases; forced once it is not.
                             for (GetAppVersionBean.ResultBean.AppSupportReleaseBean item : s) {
-                                if (item.getLatest().equals(serverVersion)) {
+                                if (item.getLatest().equals(lastVersion)) {
                                     Logger.log("[检查固件升级] lastVersion in service 非强制升级");
                                     callback.onCheckForced(model, false);
                                     hasLastVersion = true;
