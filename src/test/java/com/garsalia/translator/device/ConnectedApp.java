@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -49,13 +51,15 @@ import standin.device.TranslatorDevice;
  */
 final class ConnectedApp {
 
+    /** The SN the device stand-in reports: maker ZY, project T010000, as FirmwarePresenter reads it. */
+    static final String SN = "ZYT0100000000000001";
     private static int devices;
 
     final TranslatorDevice device;
     MainAct main;
     private final ServiceController<BluetoothLeService> service;
 
-    ConnectedApp(String serialNumber) throws ReflectiveOperationException {
+    ConnectedApp() throws ReflectiveOperationException {
         for (Class<?> type : new Class<?>[]{BleConnectManager.class, BleReceiveManager.class, AudioSender.class,
                 CommandSender.class, BleCommandDispatcher.class, BleScanner.class, DownloadManager.class,
                 com.garsalia.commond.DownloadManager.class}) {
@@ -97,13 +101,10 @@ final class ConnectedApp {
         });
         // BleManager keeps each address's connection from test to test: every test has a device of its own
         device = new TranslatorDevice(String.format("C0:00:00:00:00:%02X", ++devices), "TD-01", 80);
-        device.setSerialNumber(serialNumber);
+        device.setSerialNumber(SN);
         BluetoothLeService.stopBleConnect();
         device.advertise(-50);
-        idle(300);
-        if (!DeviceComponent.getInstance().isConnected()) {
-            throw new AssertionError("the device stand-in did not connect");
-        }
+        waitFor(() -> DeviceComponent.getInstance().isConnected());
         // as the scan screen keeps the bound device
         UserConfigComponent.getInstance().updateValue(UserConfigComponent.Key.BindDeviceInfo, device.getDevice().getAddress());
     }
@@ -147,12 +148,16 @@ final class ConnectedApp {
         return intent;
     }
 
-    /** The dialog showing a view of this id, once one shows. */
-    static Dialog dialog(int id) {
+    /** The dialog of this screen that shows a view of this id, once one shows: older screens may still answer. */
+    static Dialog dialog(Activity owner, int id) {
         Dialog[] found = new Dialog[1];
         waitFor(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                Context context = dialog.getContext();
+                while (context != owner && context instanceof ContextWrapper wrapper) {
+                    context = wrapper.getBaseContext();
+                }
+                if (context == owner && dialog.isShowing() && dialog.findViewById(id) != null) {
                     found[0] = dialog;
                 }
             }

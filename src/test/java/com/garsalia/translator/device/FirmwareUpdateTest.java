@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garsalia.event.UpgradeEvent;
+import com.garsalia.translator.MyApplication;
 import com.garsalia.translator.R;
 import com.garsalia.translator.activity.DevUpdateAct;
 import com.garsalia.translator.activity.MyDevAct;
@@ -39,6 +40,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -55,7 +58,7 @@ import standin.backend.BackendServer.DeviceRelease;
 @Config(qualifiers = "h1000dp")
 public class FirmwareUpdateTest {
 
-    /** The device stand-in reports firmware V1.0.00 and resource RES0100; its SN names maker ZY, project T010000. */
+    /** The device stand-in reports firmware V1.0.00 and resource RES0100. */
     private static final DeviceRelease CURRENT = new DeviceRelease("ZY", "T010000", "RES0100", "V1.0.00");
 
     private static BackendServer server;
@@ -92,7 +95,7 @@ public class FirmwareUpdateTest {
         server.deviceReleases.clear();
         new Random(5).nextBytes(firmware);
         new Random(6).nextBytes(resource);
-        app = new ConnectedApp("ZYT0100000000000001");
+        app = new ConnectedApp();
     }
 
     @After
@@ -114,12 +117,12 @@ public class FirmwareUpdateTest {
     }
 
     @Test
-    public void aNewFirmwareFromMyDeviceIsDownloadedAndSentToTheDeviceWithProgress() {
+    public void aNewFirmwareFromMyDeviceIsDownloadedAndSentToTheDeviceWithProgress() throws Exception {
         server.publishDeviceRelease(CURRENT, new byte[0], new byte[0]);
         server.publishDeviceRelease(new DeviceRelease("ZY", "T010000", "RES0100", "V1.0.01"), resource, firmware);
         app.startMain();
         // the main screen offers it first; the user puts it off there
-        Dialog offer = dialog(R.id.dialog_command_tv_msg);
+        Dialog offer = dialog(app.main, R.id.dialog_command_tv_msg);
         assertEquals(app.main.getString(R.string.main_per_find_new_dev), ((TextView) offer.findViewById(R.id.dialog_command_tv_msg)).getText().toString());
         offer.findViewById(R.id.dialog_command_tv_no).performClick();
 
@@ -127,14 +130,14 @@ public class FirmwareUpdateTest {
         RecyclerView rows = myDevice.findViewById(R.id.fg_dev_connect_ry);
         waitFor(() -> rows.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.view_setting_view_red).getVisibility() == View.VISIBLE);
         rows.findViewHolderForAdapterPosition(4).itemView.performClick();
-        Dialog check = dialog(R.id.dialog_command_tv_msg);
+        Dialog check = dialog(myDevice, R.id.dialog_command_tv_msg);
         assertEquals(View.VISIBLE, check.findViewById(R.id.dialog_command_tv_no).getVisibility());
         check.findViewById(R.id.dialog_command_tv_sure).performClick();
 
         // only the firmware differs: only it is downloaded and handed to the update screen
         Intent intent = nextIntent(DevUpdateAct.class);
         assertNull(intent.getStringExtra("res"));
-        assertArrayEquals(firmware, readFile(intent.getStringExtra("firm")));
+        assertArrayEquals(firmware, Files.readAllBytes(Path.of(intent.getStringExtra("firm"))));
         assertTrue(myDevice.isFinishing());
         DevUpdateAct screen = update(intent);
 
@@ -142,14 +145,16 @@ public class FirmwareUpdateTest {
         assertEquals(1, app.device.getFiles().size());
         assertArrayEquals(firmware, app.device.getFiles().get(0));
         assertEquals(screen.getString(R.string.dev_update_success), text(screen, R.id.dev_update_tv_title));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.dev_update_btn).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.dev_update_img).getVisibility());
+        screen.findViewById(R.id.dev_update_btn).performClick();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
     public void aDeviceVersionNoLongerSupportedMustBeUpdatedFirmwareThenResource() {
         server.publishDeviceRelease(new DeviceRelease("ZY", "T010000", "RES0200", "V1.0.01"), resource, firmware);
         app.startMain();
-        Dialog offer = dialog(R.id.dialog_command_tv_msg);
+        Dialog offer = dialog(app.main, R.id.dialog_command_tv_msg);
         assertEquals(app.main.getString(R.string.main_per_dev_is_not_new_plaase_update_dev),
                 ((TextView) offer.findViewById(R.id.dialog_command_tv_msg)).getText().toString());
         // no way to put it off
@@ -160,6 +165,8 @@ public class FirmwareUpdateTest {
         File firm = new File(intent.getStringExtra("firm"));
         File res = new File(intent.getStringExtra("res"));
         DevUpdateAct screen = update(intent);
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
 
         // one bar over both files, weighted by their sizes: 1000 bytes of firmware in 3 groups, 500 of resource in 2
         assertEquals(List.of(22, 44, 66, 83, 100), shown.progress);
@@ -170,11 +177,32 @@ public class FirmwareUpdateTest {
         assertEquals(screen.getString(R.string.dev_update_success), text(screen, R.id.dev_update_tv_title));
     }
 
-    private static byte[] readFile(String path) {
-        try {
-            return java.nio.file.Files.readAllBytes(new File(path).toPath());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+    @Test
+    public void anUpdateWhileTheDeviceIsAwayFailsAndTryAgainSendsItOnceItIsBack() throws Exception {
+        File firm = new File(MyApplication.appContext.getFilesDir(), "firm.bin");
+        Files.write(firm.toPath(), firmware);
+        app.device.setInRange(false);
+        app.device.dropLink();
+        idle(0);
+        // as MyDevConnectFragment hands the downloaded file over
+        DevUpdateAct screen = update(new Intent(MyApplication.appContext, DevUpdateAct.class).putExtra("firm", firm.getPath()));
+
+        assertEquals(screen.getString(R.string.dev_update_error), text(screen, R.id.dev_update_tv_title));
+        assertEquals(screen.getString(R.string.try_again), text(screen, R.id.dev_update_btn));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.dev_update_tv_cancel).getVisibility());
+        screen.findViewById(R.id.dev_update_btn).performClick();
+        assertEquals(screen.getString(R.string.dev_not_connect), ((TextView) dialog(screen, com.welnonix.lib_base.R.id.toast_tv)
+                .findViewById(com.welnonix.lib_base.R.id.toast_tv)).getText().toString());
+        assertTrue(app.device.getFiles().isEmpty());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.dev_update_img).getVisibility());
+
+        app.device.setInRange(true);
+        app.device.advertise(-50);
+        idle(1000);
+        screen.findViewById(R.id.dev_update_btn).performClick();
+        idle(0);
+        assertEquals(List.of(33, 66, 100), shown.progress);
+        assertArrayEquals(firmware, app.device.getFiles().get(0));
+        assertEquals(screen.getString(R.string.dev_update_success), text(screen, R.id.dev_update_tv_title));
     }
 }

@@ -64,7 +64,7 @@ public class MyDevTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new ConnectedApp("ZYT0100000000000001");
+        app = new ConnectedApp();
     }
 
     @After
@@ -108,7 +108,15 @@ public class MyDevTest {
         assertEquals("TD-01", ((TextView) row(screen, 0).findViewById(R.id.view_tv_mgs)).getText().toString());
 
         row(screen, 0).performClick();
-        Dialog rename = dialog(R.id.view_et);
+        Dialog rename = dialog(screen, R.id.view_et);
+        int sentBefore = app.device.getCommands().size();
+        // seven characters fit the field, but their 21 bytes do not fit this device's name
+        ((EditText) rename.findViewById(R.id.view_et)).setText("我的七字翻译笔");
+        rename.findViewById(R.id.dialog_command_tv_sure).performClick();
+        assertEquals(screen.getString(R.string.dev_name_is_tolong), ((TextView) dialog(screen, com.welnonix.lib_base.R.id.toast_tv)
+                .findViewById(com.welnonix.lib_base.R.id.toast_tv)).getText().toString());
+        assertEquals(sentBefore, app.device.getCommands().size());
+
         ((EditText) rename.findViewById(R.id.view_et)).setText("Pen 7");
         rename.findViewById(R.id.dialog_command_tv_sure).performClick();
         idle(0);
@@ -126,7 +134,7 @@ public class MyDevTest {
         MyDevAct screen = myDevice();
 
         screen.findViewById(R.id.act_dev_btn_bing).performClick();
-        LinearLayout sheet = dialog(com.welnonix.lib_base.R.id.lib_base_sheet_items).findViewById(com.welnonix.lib_base.R.id.lib_base_sheet_items);
+        LinearLayout sheet = dialog(screen, com.welnonix.lib_base.R.id.lib_base_sheet_items).findViewById(com.welnonix.lib_base.R.id.lib_base_sheet_items);
         assertEquals(screen.getString(R.string.unbing_connect), ((TextView) sheet.getChildAt(0)).getText().toString());
         sheet.getChildAt(0).performClick();
         idle(100);
@@ -148,7 +156,7 @@ public class MyDevTest {
     @Test
     public void fiveTapsOnTheSnRowWithinTwoSecondsOpenTheDeviceInfo() {
         MyDevAct screen = myDevice();
-        assertEquals("ZYT0100000000000001", ((TextView) row(screen, 1).findViewById(R.id.view_tv_mgs)).getText().toString());
+        assertEquals(ConnectedApp.SN, ((TextView) row(screen, 1).findViewById(R.id.view_tv_mgs)).getText().toString());
         for (int i = 0; i < 4; i++) {
             row(screen, 1).performClick();
             idle(400);
@@ -158,7 +166,7 @@ public class MyDevTest {
         DevInfoAct info = next(DevInfoAct.class);
         RecyclerView rows = info.findViewById(R.id.act_dev_info_ry);
         assertEquals(3, rows.getChildCount());
-        String[][] expected = {{"SN", "ZYT0100000000000001"}, {"FW", "V1.0.00"}, {"RES", "RES0100"}};
+        String[][] expected = {{"SN", ConnectedApp.SN}, {"FW", "V1.0.00"}, {"RES", "RES0100"}};
         for (int i = 0; i < 3; i++) {
             assertEquals(expected[i][0], ((TextView) rows.getChildAt(i).findViewById(R.id.tv1)).getText().toString());
             assertEquals(expected[i][1], ((TextView) rows.getChildAt(i).findViewById(R.id.tv2)).getText().toString());

@@ -62,7 +62,6 @@ import standin.backend.BackendServer.DeviceRelease;
 @Config(qualifiers = "h1000dp")
 public class SettingTest {
 
-    private static final String SN = "ZYT0100000000000001";
     private static BackendServer server;
     private ConnectedApp app;
 
@@ -80,7 +79,7 @@ public class SettingTest {
     public void setUp() throws Exception {
         server.deviceReleases.clear();
         server.devices.clear();
-        app = new ConnectedApp(SN);
+        app = new ConnectedApp();
     }
 
     @After
@@ -202,7 +201,7 @@ public class SettingTest {
 
     @Test
     public void aRecordDeviceOffersToKeepRecordings() {
-        server.devices.put(SN, new BackendServer.Device("zh-cn", 1));
+        server.devices.put(ConnectedApp.SN, new BackendServer.Device("zh-cn", 1));
         app.startMain();
         waitFor(() -> PrefsManager.getInstance().getPrefs().getInt("LAST_DEV_AREA", 0) == DevTypeEnum.TYPE_RECORD.getType());
         SettingAct screen = app.fromDrawer(R.string.setting, SettingAct.class);
@@ -224,11 +223,11 @@ public class SettingTest {
         Files.write(kept.toPath(), new byte[10]);
 
         screen.findViewById(R.id.act_setting_clear).performClick();
-        dialog(R.id.dialog_command_tv_msg).findViewById(R.id.dialog_command_tv_sure).performClick();
+        dialog(screen, R.id.dialog_command_tv_msg).findViewById(R.id.dialog_command_tv_sure).performClick();
 
         assertFalse(kept.exists());
         assertEquals(screen.getString(R.string.clear_success),
-                ((TextView) dialog(com.welnonix.lib_base.R.id.toast_tv).findViewById(com.welnonix.lib_base.R.id.toast_tv)).getText().toString());
+                ((TextView) dialog(screen, com.welnonix.lib_base.R.id.toast_tv).findViewById(com.welnonix.lib_base.R.id.toast_tv)).getText().toString());
     }
 
     @Test
@@ -237,7 +236,7 @@ public class SettingTest {
         assertTrue(UserConfigComponent.getInstance().isLoggedIn());
 
         screen.findViewById(R.id.act_dev_btn_exit).performClick();
-        LinearLayout sheet = dialog(com.welnonix.lib_base.R.id.lib_base_sheet_items).findViewById(com.welnonix.lib_base.R.id.lib_base_sheet_items);
+        LinearLayout sheet = dialog(screen, com.welnonix.lib_base.R.id.lib_base_sheet_items).findViewById(com.welnonix.lib_base.R.id.lib_base_sheet_items);
         assertEquals(screen.getString(R.string.exit), ((TextView) sheet.getChildAt(0)).getText().toString());
         sheet.getChildAt(0).performClick();
         idle(0);
