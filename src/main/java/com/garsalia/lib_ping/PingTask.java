@@ -60,10 +60,10 @@ public class PingTask implements com.garsalia.lib_ping.LDNetDiagnoService.NetDia
     }
 
     /**
-     * hosts must be non-empty and hold full URLs. index keeps its value from any earlier run, and
-     * after reset() getInstance() builds a fresh instance that starts at 0.
+     * hosts must be non-empty and hold full URLs. Each run starts from the first host.
      */
     public void start(Context context,ArrayList<String> hosts, String outputDir,String fileName, PingListener listener) {
+        this.index = 0;
         this.fileName = fileName;
         this.outputDir = outputDir;
         this.hosts = hosts;

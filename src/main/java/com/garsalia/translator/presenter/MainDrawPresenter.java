@@ -302,7 +302,7 @@ public class MainDrawPresenter implements BleCommandDispatcher.OnRecordListener 
                 // The error flag is passed with no url extra, so the web page shows its error
                 // state.
                 intent.putExtra("error", 1);
-                intent.putExtra("web", page.getString(R.string.left_buy_after));
+                intent.putExtra("web", page.getString(R.string.wallet));
                 page.startActivity(intent);
             }
         });
