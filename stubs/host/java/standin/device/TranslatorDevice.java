@@ -49,7 +49,8 @@ import java.util.UUID;
  * again after a partial one) and the end report (0B + length) with the last group. The audio the app sends back
  * (SendSession's frames) is confirmed group by group with 0A and kept as played; a press during playback stops it
  * (04). A firmware or resource file sent through CommandSession is taken in, checked (XOR byte) and answered on
- * FF12; the reboot command ends the link. What the app writes is kept: commands, packets, audio played, files.
+ * FF12; the reboot command ends the link. In record-pen mode (14 frames) it answers entering and leaving, and sends
+ * its recorded audio from start to stop. What the app writes is kept: commands, packets, audio played, files.
  */
 public class TranslatorDevice {
 
@@ -102,6 +103,9 @@ public class TranslatorDevice {
     private int incomingGroup;
     private boolean clipEnds;
     private boolean playing;
+    // record-pen mode: what the microphone records, and whether a recording runs
+    private byte[] recordAudio;
+    private boolean recording;
 
     // an upgrade file coming in on the data channel
     private ByteArrayOutputStream upgrade;
@@ -174,6 +178,11 @@ public class TranslatorDevice {
             playing = false;
             send(new byte[]{SendSession.STOPPED, 0x00});
         }
+        sendAudio(audio);
+    }
+
+    /** The start frame, then the audio group by group; the end report comes with the last group unless recording. */
+    private void sendAudio(byte[] audio) {
         send(new byte[]{0x09, 0x01});
         outgoing.clear();
         outgoingIndex = 0;
@@ -194,12 +203,44 @@ public class TranslatorDevice {
         sendGroup();
     }
 
+    /** What the device records in record-pen mode (G.722), sent on each start of a recording. */
+    public void setRecordAudio(byte[] audio) {
+        recordAudio = audio;
+    }
+
+    /** The record key: asks the app to start (14 05), or ends the running recording with the end report (0B). */
+    public void pressRecordKey() {
+        if (recording) {
+            recording = false;
+            send(endReport);
+        } else {
+            send(new byte[]{0x14, 0x05});
+        }
+    }
+
+    /**
+     * Record-pen state 14 [state] as RecordEnum names it: entering (03) and leaving (04) are answered with the same
+     * frame; start (01, or 05 granting the device's request) sends the recorded audio, its end report held back until
+     * stop (02); 00 refuses, nothing is recorded.
+     */
+    private void onRecordState(byte state) {
+        if (state == 0x01 || state == 0x05) {
+            recording = true;
+            sendAudio(recordAudio);
+        } else if (state == 0x02 && recording) {
+            pressRecordKey();
+        } else if (state == 0x03 || state == 0x04) {
+            recording = false;
+            send(new byte[]{0x14, state});
+        }
+    }
+
     /** Sends the current group, and the end report with the last one. */
     private void sendGroup() {
         for (byte[] frame : outgoing.get(outgoingIndex)) {
             notify(dataNotify, frame);
         }
-        if (outgoingIndex == outgoing.size() - 1) {
+        if (outgoingIndex == outgoing.size() - 1 && !recording) {
             send(endReport);
         }
     }
@@ -393,6 +434,9 @@ public class TranslatorDevice {
                 break;
             case 0x15: // new name, zero padded
                 send(new byte[]{0x15, 0x01});
+                break;
+            case 0x14:
+                onRecordState(command[1]);
                 break;
             case ReceiveSession.CONFIRM:
                 onConfirm(command);

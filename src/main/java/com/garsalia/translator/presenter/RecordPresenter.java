@@ -242,6 +242,7 @@ public class RecordPresenter {
             recordModel.setTimestamp(timestamp);
             recordModel.setLocal("");
             recordModel.save();
+            recordAct.getWaveView().clear();
 
             if (UserConfigComponent.getInstance().getUserConfig().getNoise()) {
                 jniHelper = new JniHelper();
@@ -254,6 +255,7 @@ public class RecordPresenter {
         if (encodeData != null) {
             //编码成功，写入缓存文件
             recordAct.getAudioWriter().write(encodeData);
+            recordAct.getWaveView().appendPcm(encodeData);
         }
         //检测内存
         if (count % 50 == 0 && !storageHelper.hasEnoughStorage()) {
