@@ -1,5 +1,6 @@
 package com.garsalia.translator;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.media.MediaPlayer;
 
@@ -267,8 +268,10 @@ public class MyApplication extends BaseApplication {
     protected void onBluetoothStateChanged(int status) {
 
         Logger.info("[蓝牙广播变化] status " + status);
-        // The raw status is forwarded unchanged to EventBus subscribers.
-        EventBus.getDefault().post(new MtuEvent(status));
+        // Posted as the codes the subscribers read: 1 on, 0 off (the scan screen checks again),
+        // 4 turning off (BluetoothLeService drops the link while it still stands).
+        EventBus.getDefault().post(new MtuEvent(status == BluetoothAdapter.STATE_ON ? 1
+                : status == BluetoothAdapter.STATE_OFF ? 0 : status == BluetoothAdapter.STATE_TURNING_OFF ? 4 : status));
     }
 
 
