@@ -837,8 +837,14 @@ public class BackendServer {
         o.num = item.has("num") ? item.get("num").getAsInt() : 1;
         o.system = r.json.get("system").getAsString();
         o.sn = r.json.has("sn") && !r.json.get("sn").isJsonNull() ? r.json.get("sn").getAsString() : null;
-        o.prepayId = "wx" + hex(14);
         orders.put(o.id, o);
+        if (p.price() == 0) {
+            // a free (experience) pack: nothing to pay, its time starts now; the app knows it by order id 0
+            o.paid = true;
+            o.paidAt = System.currentTimeMillis();
+            return Map.of("orderId", 0);
+        }
+        o.prepayId = "wx" + hex(14);
         Map<String, Object> pay = new TreeMap<>();
         pay.put("appid", wxAppId);
         pay.put("noncestr", hex(16));
@@ -866,9 +872,10 @@ public class BackendServer {
         if (r.json == null || !r.json.has("orderId")) throw new Fail(400, "缺少参数 orderId");
         Order o = orders.get(r.json.get("orderId").getAsLong());
         if (o == null || !o.userId.equals(u.id)) throw new Fail(404, "订单不存在");
+        if (!o.paid) throw new Fail(402, "订单未支付");
         Map<String, Object> result = new LinkedHashMap<>();
-        result.put("payStatus", o.paid ? 1 : 0);
-        result.put("message", o.paid ? "支付成功" : "订单未支付");
+        result.put("payStatus", 1);
+        result.put("message", "支付成功");
         result.put("overdue", entitlements(u));
         return result;
     }

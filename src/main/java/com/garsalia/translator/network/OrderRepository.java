@@ -20,6 +20,7 @@ import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class OrderRepository  {
@@ -78,8 +79,11 @@ public class OrderRepository  {
                 .createOrder(body).enqueue(new Callback<CreatePayBean>() {
             @Override
             public void onResponse(Call<CreatePayBean> call, Response<CreatePayBean> response) {
-                // Every HTTP response goes to onSuccess, error statuses included. For those,
-                // Retrofit's body() is null.
+                // An error status has no body: it goes to onError, like a failed call.
+                if (!response.isSuccessful()) {
+                    callback.onError(new HttpException(response));
+                    return;
+                }
                 callback.onSuccess(response.body());
             }
 
@@ -110,6 +114,11 @@ public class OrderRepository  {
                 .enqueue(new Callback<CheckPayBean>() {
                     @Override
                     public void onResponse(Call<CheckPayBean> call, Response<CheckPayBean> response) {
+                        // The server answers an unpaid order with an error status.
+                        if (!response.isSuccessful()) {
+                            callback.onError(new HttpException(response));
+                            return;
+                        }
                         callback.onSuccess(response.body());
                     }
 

@@ -3,6 +3,9 @@ package com.welnonix.lib_base.retrofit.http;
 import com.welnonix.lib_base.retrofit.RetrofitConfig;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -52,6 +55,8 @@ public class RetrofitClient {
                 .client(buildOkHttpClient())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
+                // Enqueued calls answer on the main thread, as Retrofit's Android platform does.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .baseUrl(baseUrl)
                 .build();
         return this;
