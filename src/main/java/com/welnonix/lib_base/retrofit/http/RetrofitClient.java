@@ -1,5 +1,8 @@
 package com.welnonix.lib_base.retrofit.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.welnonix.lib_base.retrofit.RetrofitConfig;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
@@ -53,6 +56,8 @@ public class RetrofitClient {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(baseUrl)
+                // Callbacks on the main thread, as Retrofit gives them on Android.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         return this;
     }

@@ -1,0 +1,277 @@
+package com.garsalia.translator.main;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+
+import com.dordeza.lib_ble.baseble.BleManager;
+import com.garsalia.bean.BaseHttpResponse;
+import com.garsalia.bean.LoginResult;
+import com.garsalia.ble.command.AudioSender;
+import com.garsalia.ble.command.BleCommandDispatcher;
+import com.garsalia.ble.command.BleConnectManager;
+import com.garsalia.ble.command.BleScanner;
+import com.garsalia.ble.command.CommandSender;
+import com.garsalia.ble.receive.BleReceiveManager;
+import com.garsalia.commond.PrefsManager;
+import com.garsalia.component.UserConfigComponent;
+import com.garsalia.server.BluetoothLeService;
+import com.garsalia.translator.AppLaunch;
+import com.garsalia.translator.activity.MainAct;
+import com.garsalia.translator.contract.LoginContract;
+import com.garsalia.translator.network.LoginService;
+import com.dordeza.lib_ble.baseble.model.BluetoothLeDevice;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garsalia.bean.UploadResultTranslateBean;
+import com.garsalia.db.TranslateResultModel;
+import com.garsalia.translator.R;
+import com.garsalia.translator.network.MainModel;
+import com.garsalia.translator.contract.TranslateContract;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+import standin.device.TranslatorDevice;
+
+/**
+ * The way into the main screen for the tests: a user logged in through the back-end stand-in as the login screen
+ * stores it, the device stand-in paired as the scan screen leaves it (BluetoothLeService running), then MainAct.
+ */
+final class MainScreen {
+
+    static BackendServer server;
+    private static int users;
+    private static int devices;
+
+    String userId;
+    TranslatorDevice device;
+    ServiceController<BluetoothLeService> service;
+    ActivityController<MainAct> controller;
+
+    /** Runs the main looper, and the network's answers as they come, until the condition holds. */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A new process with a user logged in by SMS code (LoginPresenter's steps). */
+    MainScreen login() throws ReflectiveOperationException {
+        for (Class<?> type : new Class<?>[]{BleConnectManager.class, BleReceiveManager.class, AudioSender.class,
+                CommandSender.class, BleCommandDispatcher.class, BleScanner.class}) {
+            java.lang.reflect.Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        AppLaunch.start();
+        String phone = String.format("+86139%08d", ++users);
+        LoginService login = new LoginService();
+        login.sendSmsCode(phone, "text", new LoginContract.LoginModel.LoginHttpCallback() {
+            @Override
+            public void onResponse(BaseHttpResponse response) {
+            }
+
+            @Override
+            public void onResponseError(Throwable throwable) {
+            }
+        });
+        waitFor(() -> server.issuedCode(phone) != null);
+        LoginResult[] result = new LoginResult[1];
+        login.login(phone, server.issuedCode(phone), 1, "zh-cn", new LoginContract.LoginModel.LoginCallback() {
+            @Override
+            public void onLoginResult(LoginResult r) {
+                result[0] = r;
+            }
+
+            @Override
+            public void onLoginError(Throwable throwable) {
+            }
+        });
+        waitFor(() -> result[0] != null);
+        assertNotNull(result[0]);
+        UserConfigComponent.getInstance().saveLogin(result[0]);
+        userId = result[0].getResult().getUserId();
+        // the autostart tips were seen and ticked off before, except where a test says otherwise
+        PrefsManager.getInstance().getPrefs().putInt("SHOW_SINCE_THE_LAUNCH", 2);
+        return this;
+    }
+
+    /** The scan screen's part: the service runs and the bound device is connected. */
+    MainScreen connect() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        service = Robolectric.buildService(BluetoothLeService.class).create();
+        device = new TranslatorDevice(String.format("C0:00:00:00:00:%02X", ++devices), "TD-01", 80);
+        UserConfigComponent.getInstance().updateValue(UserConfigComponent.Key.DeviceBindCode,
+                com.dordeza.lib_ble.baseble.utils.HexUtil.encodeHexStr(new byte[16]));
+        BleScanner.getInstance().setListener(new BleScanner.ScanListener() {
+            @Override
+            public void onConnectReady(BluetoothLeDevice bluetoothDevice) {
+                BleConnectManager.getInstance().connect(bluetoothDevice);
+            }
+
+            @Override
+            public void onScanFailed() {
+            }
+
+            @Override
+            public void onDeviceSwitched() {
+            }
+        });
+        BluetoothLeService.stopBleConnect();
+        device.advertise(-50);
+        idle(300);
+        return this;
+    }
+
+    MainAct start() {
+        controller = Robolectric.buildActivity(MainAct.class).setup();
+        idle(0);
+        return controller.get();
+    }
+
+    /** Records of this user that the back end holds (uploaded from the phone earlier), 10 minutes apart. */
+    void uploadRecords(MainAct act, long first, String... texts) {
+        int[] uploaded = {0};
+        for (int i = 0; i < texts.length; i++) {
+            TranslateResultModel record = new TranslateResultModel();
+            record.setUid("uid-" + (first + i));
+            record.setTimestamp(first + i * 600_000L);
+            record.setUser(userId);
+            record.setFromLanguage("zh");
+            record.setToLanguage("en");
+            record.setSrcString(texts[i]);
+            record.setDestString("[en] " + texts[i]);
+            new MainModel().uploadTranslateResult(act, 0, record, new TranslateContract.TranslatePresenter.TranslateUploadCallback() {
+                @Override
+                public void onUploadSuccess(UploadResultTranslateBean bean) {
+                    uploaded[0]++;
+                }
+
+                @Override
+                public void onUploadError(Throwable throwable) {
+                }
+            });
+        }
+        waitFor(() -> uploaded[0] == texts.length);
+    }
+
+    /** The user's pull down on the feed, past the header. */
+    static void pull(MainAct act) {
+        View layout = act.findViewById(R.id.act_main_ptr);
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (float y = 40; y <= 400; y += 20) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 400, 0));
+        idle(1000);
+    }
+
+    /** The texts shown in the feed's rows, top to bottom. */
+    static List<String> feed(MainAct act) {
+        idle(0);
+        List<String> texts = new ArrayList<>();
+        ViewGroup list = act.getRyMain();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.item_main_left_tv_china);
+            texts.add(text != null ? text.getText().toString()
+                    : ((TextView) list.getChildAt(i).findViewById(R.id.item_main_tips_language_tv_title)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Saves what the screen shows to target/main-feed.png. */
+    static void snap(MainAct act) {
+        View root = act.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/main-feed.png")) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The view showing this text in the tree, or null. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the view showing this text, or on the nearest parent that takes taps. */
+    static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(0);
+    }
+
+    /** The window of the dialog shown last. */
+    static View dialog() {
+        idle(0);
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** The text of the last tip (TipDialog) shown. */
+    static String tip() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            TextView text = shown.get(i).findViewById(com.welnonix.lib_base.R.id.toast_tv);
+            if (text != null) {
+                return text.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    void stop() {
+        if (device != null) {
+            BleConnectManager.getInstance().disconnect();
+            BleManager.getInstance().disconnect();
+            service.destroy();
+        }
+        idle(0);
+        AppLaunch.reset();
+    }
+}
