@@ -669,10 +669,10 @@ public class MainAct extends MyBaseAct implements TransferListener,
 
     @Override
     public void onTranslateInfo(Boolean isNew, String msg, String localUrl, String replanceUrl, GetAppVersionBean bean) {
-        AppConfigComponent.getInstance().getTtsSettings().setAppChecked(1);
-
-        // The bean is stored even when isNew is false, so getAppVersion reflects the latest check.
-        // setAppChecked(1) is also written on every result.
+        // Called only when a newer version exists: the flag has the next translation add the
+        // update row to the feed (MainPresenter.addStatusToMain), which opens the store with the
+        // version kept here. Only a forced update asks at once.
+        AppConfigComponent.getInstance().getTtsSettings().setFeedbackFlag(1);
         appVersion = bean;
         if (isNew) {
             showUpdateDialog(localUrl, msg);

@@ -9,6 +9,7 @@ import static com.garsalia.translator.main.MainScreen.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -299,5 +300,27 @@ public class MainActTest {
         JsonObject config = new JsonParser().parse(MainScreen.server.userConfig(screen.userId)).getAsJsonObject();
         assertEquals("en", config.getAsJsonObject("userConfig").get("toLanguage").getAsString());
         assertEquals(sn, config.get("deviceName").getAsString());
+    }
+
+    @Test
+    public void aNewerVersionAddsAnUpdateRowAfterTheNextTranslation() throws Exception {
+        BackendServer.AppRelease release = new BackendServer.AppRelease("android", "1.3.0", "", false);
+        MainScreen.server.appReleases.add(release);
+        try {
+            screen.login().connect();
+            MainAct act = screen.start();
+            waitFor(() -> DeviceComponent.getInstance().getDeviceSn() != null);
+            assertNull(ShadowDialog.getLatestDialog());
+
+            screen.device.pressButton(new byte[3000]);
+            String update = act.getString(R.string.find_new_app_version_please_update);
+            waitFor(() -> MainScreen.find(act.getRyMain(), update) != null);
+            click(act.getRyMain(), update);
+            Intent store = shadowOf(act).getNextStartedActivity();
+            assertEquals(WebViewAct.class.getName(), store.getComponent().getClassName());
+            assertTrue(store.getStringExtra("url").endsWith("apkName=com.garsalia.translator"));
+        } finally {
+            MainScreen.server.appReleases.remove(release);
+        }
     }
 }
