@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garsalia.commond.PrefsManager;
+import com.garsalia.component.AppConfigComponent;
 import com.garsalia.component.UserConfigComponent;
 import com.garsalia.translator.activity.BuyLanguageAct;
 import com.garsalia.translator.activity.WebViewAct;
@@ -167,18 +168,30 @@ public class MainActTest {
     }
 
     @Test
-    public void recognitionFeedbackIsReportedWithTheRecord() throws Exception {
-        MainAct act = screen.login().start();
-        screen.uploadRecords(act, DAY1, "谢谢");
-        pull(act);
-        waitFor(() -> feed(act).size() == 1);
+    public void recognitionFeedbackIsReportedOrTheAudioRecognisedAgain() throws Exception {
+        screen.login().connect();
+        MainAct act = screen.start();
+        waitFor(() -> DeviceComponent.getInstance().getDeviceSn() != null);
+        screen.device.pressButton(new byte[3000]);
+        // translated, spoken on the device and done
+        waitFor(() -> feed(act).size() == 2 && AppConfigComponent.getInstance().getTtsSettings().getTranslateStatus() == 0);
+        String text = feed(act).get(0);
 
-        click(longClickRow(act, "谢谢"), act.getString(R.string.pop_change));
-        View correction = dialog();
-        correction.findViewById(R.id.dialog_reconver_ll_two).performClick();
-        correction.findViewById(R.id.dialog_reconver_sure).performClick();
+        click(longClickRow(act, text), act.getString(R.string.pop_change));
+        dialog().findViewById(R.id.dialog_reconver_ll_two).performClick();
+        dialog().findViewById(R.id.dialog_reconver_sure).performClick();
         waitFor(() -> act.getString(R.string.thank_you_to_task_me).equals(tip()));
         assertEquals(act.getString(R.string.thank_you_to_task_me), tip());
+
+        // recognised again from the audio kept on the phone: the row waits, then shows the result, spoken again
+        int spoken = screen.device.getPlayedAudio().length;
+        click(longClickRow(act, text), act.getString(R.string.pop_change));
+        dialog().findViewById(R.id.dialog_reconver_ll_three).performClick();
+        dialog().findViewById(R.id.dialog_reconver_sure).performClick();
+        assertEquals("", feed(act).get(0));
+        waitFor(() -> screen.device.getPlayedAudio().length == 2 * spoken);
+        assertEquals(text, feed(act).get(0));
+        assertEquals(2 * spoken, screen.device.getPlayedAudio().length);
     }
 
     @Test

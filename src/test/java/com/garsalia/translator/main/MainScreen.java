@@ -3,12 +3,22 @@ package com.garsalia.translator.main;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dordeza.lib_ble.baseble.BleManager;
+import com.dordeza.lib_ble.baseble.model.BluetoothLeDevice;
 import com.garsalia.bean.BaseHttpResponse;
 import com.garsalia.bean.LoginResult;
+import com.garsalia.bean.UploadResultTranslateBean;
 import com.garsalia.ble.command.AudioSender;
 import com.garsalia.ble.command.BleCommandDispatcher;
 import com.garsalia.ble.command.BleConnectManager;
@@ -17,32 +27,22 @@ import com.garsalia.ble.command.CommandSender;
 import com.garsalia.ble.receive.BleReceiveManager;
 import com.garsalia.commond.PrefsManager;
 import com.garsalia.component.UserConfigComponent;
+import com.garsalia.db.TranslateResultModel;
 import com.garsalia.server.BluetoothLeService;
 import com.garsalia.translator.AppLaunch;
+import com.garsalia.translator.R;
 import com.garsalia.translator.activity.MainAct;
 import com.garsalia.translator.contract.LoginContract;
+import com.garsalia.translator.contract.TranslateContract;
 import com.garsalia.translator.network.LoginService;
-import com.dordeza.lib_ble.baseble.model.BluetoothLeDevice;
+import com.garsalia.translator.network.MainModel;
 
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-
-import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.garsalia.bean.UploadResultTranslateBean;
-import com.garsalia.db.TranslateResultModel;
-import com.garsalia.translator.R;
-import com.garsalia.translator.network.MainModel;
-import com.garsalia.translator.contract.TranslateContract;
-
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,6 @@ final class MainScreen {
     String userId;
     TranslatorDevice device;
     ServiceController<BluetoothLeService> service;
-    ActivityController<MainAct> controller;
 
     /** Runs the main looper, and the network's answers as they come, until the condition holds. */
     static void waitFor(BooleanSupplier condition) {
@@ -124,13 +123,11 @@ final class MainScreen {
         return this;
     }
 
-    /** The scan screen's part: the service runs and the bound device is connected. */
+    /** The scan screen's part: the service runs and the device is connected and bound with the user's code. */
     MainScreen connect() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         service = Robolectric.buildService(BluetoothLeService.class).create();
         device = new TranslatorDevice(String.format("C0:00:00:00:00:%02X", ++devices), "TD-01", 80);
-        UserConfigComponent.getInstance().updateValue(UserConfigComponent.Key.DeviceBindCode,
-                com.dordeza.lib_ble.baseble.utils.HexUtil.encodeHexStr(new byte[16]));
         BleScanner.getInstance().setListener(new BleScanner.ScanListener() {
             @Override
             public void onConnectReady(BluetoothLeDevice bluetoothDevice) {
@@ -152,9 +149,10 @@ final class MainScreen {
     }
 
     MainAct start() {
-        controller = Robolectric.buildActivity(MainAct.class).setup();
+        // not destroyed after the test: a MainAct that ends without a mode set ends the process
+        MainAct act = Robolectric.buildActivity(MainAct.class).setup().get();
         idle(0);
-        return controller.get();
+        return act;
     }
 
     /** Records of this user that the back end holds (uploaded from the phone earlier), 10 minutes apart. */
@@ -195,15 +193,15 @@ final class MainScreen {
         idle(1000);
     }
 
-    /** The texts shown in the feed's rows, top to bottom. */
+    /** The texts shown in the feed's rows, top to bottom: a record's source text, a language tip's title, else "". */
     static List<String> feed(MainAct act) {
         idle(0);
         List<String> texts = new ArrayList<>();
         ViewGroup list = act.getRyMain();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(R.id.item_main_left_tv_china);
-            texts.add(text != null ? text.getText().toString()
-                    : ((TextView) list.getChildAt(i).findViewById(R.id.item_main_tips_language_tv_title)).getText().toString());
+            TextView tip = list.getChildAt(i).findViewById(R.id.item_main_tips_language_tv_title);
+            texts.add(text != null ? text.getText().toString() : tip != null ? tip.getText().toString() : "");
         }
         return texts;
     }
@@ -211,11 +209,11 @@ final class MainScreen {
     /** Saves what the screen shows to target/main-feed.png. */
     static void snap(MainAct act) {
         View root = act.getWindow().getDecorView();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/main-feed.png")) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        } catch (java.io.IOException e) {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/main-feed.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
