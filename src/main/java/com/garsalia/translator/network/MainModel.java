@@ -207,19 +207,16 @@ public class MainModel implements TranslateContract.TranslatePresenter {
 
 
         //数据库存在，但是不满10条，去服务器请求（根据时间点分页）
-        for (int i = 0; i < cacheResults.size(); i++) {
-            // Inserting each row at index 0 reverses the cache order. The list passed on therefore
-            // runs opposite to the order queryBefore returned.
-            newResults.add(0,cacheResults.get(i));
-        }
+        // The cached rows come first, newest first as queryBefore returned them, and the server's
+        // page, also newest first, follows them.
+        newResults.addAll(cacheResults);
         // The server is asked only for the rows still missing from the page of 10. For example, 4
         // cached rows give a pagesize of 6, and 0 cached rows give 10.
         int pageSize = 10 - cacheResults.size();
-        if (results.size() != 0) {
-            // When the caller already holds results, the paging anchor moves to newResults.get(0),
-            // which after the reversal is the last row returned by queryBefore. The server page
-            // then starts from there rather than from the caller's first item.
-            createTime = newResults.size() == 0 ? results.get(0).getTimestamp() : newResults.get(0).getTimestamp();
+        if (cacheResults.size() != 0) {
+            // The server page starts before the oldest cached row, so it repeats none of them.
+            // Without cached rows it starts before the caller's first item, or now.
+            createTime = cacheResults.get(cacheResults.size() - 1).getTimestamp();
         }
 
         Logger.info("[mainModel] 从 时间搓 %s  ， 时间点 %s 开始，数据库 %s 条 ， 需要在获取 %s 条", createTime, dateFormat.format(createTime), cacheResults.size(), pageSize);

@@ -63,7 +63,7 @@ import standin.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "zh-rCN-w360dp-h800dp")
+@Config(qualifiers = "zh-rCN-w360dp-h1000dp")
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MainActTest {
 
@@ -98,25 +98,27 @@ public class MainActTest {
     @Test
     public void pullDownShowsTheHistoryPageByPageAndKeepsItLocally() throws Exception {
         MainAct act = screen.login().start();
-        screen.uploadRecords(act, DAY1, "早上好", "谢谢", "再见");
+        // the last three made on this phone, which keeps them too
+        screen.uploadRecords(act, DAY1, 3, "早上好", "你好", "谢谢", "不客气", "再见");
 
         pull(act);
-        waitFor(() -> feed(act).size() == 3);
+        waitFor(() -> feed(act).size() == 5);
         MainScreen.snap(act);
 
-        assertEquals(List.of("早上好", "谢谢", "再见"), feed(act));
-        assertEquals(3, AreaCacheManager.getInstance().findRecordsBefore(System.currentTimeMillis(), 10).size());
+        assertEquals(List.of("早上好", "你好", "谢谢", "不客气", "再见"), feed(act));
+        assertEquals(5, act.getRyMain().getAdapter().getItemCount());
+        assertEquals(5, AreaCacheManager.getInstance().findRecordsBefore(System.currentTimeMillis(), 10).size());
         // nothing older, here or on the server
         pull(act);
         waitFor(() -> act.getString(R.string.main_per_not_has_more_data).equals(tip()));
         assertEquals(act.getString(R.string.main_per_not_has_more_data), tip());
-        assertEquals(3, feed(act).size());
+        assertEquals(5, feed(act).size());
     }
 
     @Test
     public void itemMenuCopiesAndDeletes() throws Exception {
         MainAct act = screen.login().start();
-        screen.uploadRecords(act, DAY1, "早上好", "谢谢");
+        screen.uploadRecords(act, DAY1, 0, "早上好", "谢谢");
         pull(act);
         waitFor(() -> feed(act).size() == 2);
 
@@ -143,7 +145,7 @@ public class MainActTest {
         api.setAccessible(true);
         api.set(null, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
                 (proxy, method, args) -> method.getName().equals("sendReq") && wechat.add((BaseReq) args[0])));
-        screen.uploadRecords(act, DAY1, "早上好", "谢谢", "再见");
+        screen.uploadRecords(act, DAY1, 0, "早上好", "谢谢", "再见");
         pull(act);
         waitFor(() -> feed(act).size() == 3);
 
@@ -307,7 +309,7 @@ public class MainActTest {
         screen.login().connect();
         screen.start();
         String sn = "TD00000000000000001";
-        waitFor(() -> MainScreen.server.boundUser(sn) != null && MainScreen.server.userConfig(screen.userId) != null);
+        waitFor(() -> screen.userId.equals(MainScreen.server.boundUser(sn)) && MainScreen.server.userConfig(screen.userId) != null);
 
         assertEquals(screen.userId, MainScreen.server.boundUser(sn));
         JsonObject config = new JsonParser().parse(MainScreen.server.userConfig(screen.userId)).getAsJsonObject();

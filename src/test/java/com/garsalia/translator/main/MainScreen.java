@@ -155,8 +155,11 @@ final class MainScreen {
         return act;
     }
 
-    /** Records of this user that the back end holds (uploaded from the phone earlier), 10 minutes apart. */
-    void uploadRecords(MainAct act, long first, String... texts) {
+    /**
+     * Records of this user that the back end holds, 10 minutes apart; the last kept ones were made on this phone,
+     * which saved them after their upload.
+     */
+    void uploadRecords(MainAct act, long first, int kept, String... texts) {
         int[] uploaded = {0};
         for (int i = 0; i < texts.length; i++) {
             TranslateResultModel record = new TranslateResultModel();
@@ -170,6 +173,9 @@ final class MainScreen {
             new MainModel().uploadTranslateResult(act, 0, record, new TranslateContract.TranslatePresenter.TranslateUploadCallback() {
                 @Override
                 public void onUploadSuccess(UploadResultTranslateBean bean) {
+                    if (record.getTimestamp() >= first + (texts.length - kept) * 600_000L) {
+                        record.save();
+                    }
                     uploaded[0]++;
                 }
 
