@@ -20,10 +20,14 @@ import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garsalia.commond.AreaCacheManager;
 import com.garsalia.commond.PrefsManager;
 import com.garsalia.component.AppConfigComponent;
+import com.garsalia.component.DeviceComponent;
 import com.garsalia.component.UserConfigComponent;
+import com.garsalia.translator.R;
 import com.garsalia.translator.activity.BuyLanguageAct;
+import com.garsalia.translator.activity.MainAct;
 import com.garsalia.translator.activity.WebViewAct;
 import com.garsalia.translator.wxapi.WxApiHelper;
 import com.google.gson.JsonObject;
@@ -33,13 +37,6 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import org.robolectric.shadows.ShadowDialog;
-
-import com.garsalia.commond.AreaCacheManager;
-import com.garsalia.component.DeviceComponent;
-import com.garsalia.translator.R;
-import com.garsalia.translator.activity.MainAct;
-
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -48,10 +45,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,7 +65,7 @@ import standin.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "zh-rCN-w360dp-h1000dp")
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActTest {
 
     private static final long DAY1 = 1_700_000_000_000L;
@@ -85,6 +86,7 @@ public class MainActTest {
         screen.stop();
     }
 
+    /** A long press on the feed's row that shows this text; returns the item menu it opens. */
     private View longClickRow(MainAct act, String text) {
         View row = MainScreen.find(act.getRyMain(), text);
         while (row.getParent() != act.getRyMain()) {
@@ -160,7 +162,10 @@ public class MainActTest {
         click(dialog(), act.getString(R.string.share_to_friend));
         SendMessageToWX.Req req = (SendMessageToWX.Req) wechat.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
-        assertTrue(((WXWebpageObject) req.message.mediaObject).webpageUrl.startsWith("https://api.backend.example:5002/share?id="));
+        String url = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
+        assertTrue(url.startsWith("https://api.backend.example:5002/share?id="));
+        String shared = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(shared.contains("早上好") && shared.contains("谢谢") && !shared.contains("再见"));
 
         click(act.findViewById(R.id.act_main_bottom), act.getString(R.string.main_button_delete));
         click(dialog(), act.getString(R.string.main_button_delete));
