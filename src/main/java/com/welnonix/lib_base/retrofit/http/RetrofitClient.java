@@ -1,5 +1,8 @@
 package com.welnonix.lib_base.retrofit.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.welnonix.lib_base.retrofit.RetrofitConfig;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
@@ -58,6 +61,8 @@ public class RetrofitClient {
                 // Enqueued calls answer on the main thread, as Retrofit's Android platform does.
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .baseUrl(baseUrl)
+                // Callbacks on the main thread, as Retrofit gives them on Android.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         return this;
     }
