@@ -33,6 +33,10 @@ public final class AppLaunch {
                 field.setAccessible(true);
                 field.set(null, null);
             }
+            // screens of the last test stay registered on the bus and would answer this test's events
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -6,9 +6,6 @@ import android.os.Looper;
 import com.welnonix.lib_base.retrofit.RetrofitConfig;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -61,8 +58,6 @@ public class RetrofitClient {
                 // Enqueued calls answer on the main thread, as Retrofit's Android platform does.
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .baseUrl(baseUrl)
-                // Callbacks on the main thread, as Retrofit gives them on Android.
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         return this;
     }
