@@ -117,7 +117,7 @@ public class LiveTranslationTest {
             public void onDeviceSwitched() {
             }
         });
-        device = new TranslatorDevice(String.format("B1:00:00:00:00:%02X", ++devices), "TD-01", 80);
+        device = new TranslatorDevice(String.format("B2:00:00:00:00:%02X", ++devices), "TD-01", 80);
         BluetoothLeService.stopBleConnect();
         device.advertise(-50);
         idle(300);
