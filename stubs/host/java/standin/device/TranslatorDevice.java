@@ -49,7 +49,8 @@ import java.util.UUID;
  * again after a partial one) and the end report (0B + length) with the last group. The audio the app sends back
  * (SendSession's frames) is confirmed group by group with 0A and kept as played; a press during playback stops it
  * (04). A firmware or resource file sent through CommandSession is taken in, checked (XOR byte) and answered on
- * FF12; the reboot command ends the link. What the app writes is kept: commands, packets, audio played, files.
+ * FF12; the reboot command ends the link. In record-pen mode (14 frames) it answers entering and leaving, and sends
+ * its recorded audio from start to stop. What the app writes is kept: commands, packets, audio played, files.
  */
 public class TranslatorDevice {
 
@@ -72,7 +73,7 @@ public class TranslatorDevice {
     private final List<BluetoothGattService> services = new ArrayList<>();
 
     // what the device knows about itself
-    private final String serialNumber = "TD00000000000000001";
+    private String serialNumber = "TD00000000000000001";
     private final String firmware = "V1.0.00";
     private final String resource = "RES0100";
     private final String languageVersion = "zh-en-1";
@@ -102,6 +103,9 @@ public class TranslatorDevice {
     private int incomingGroup;
     private boolean clipEnds;
     private boolean playing;
+    // record-pen mode: what the microphone records, and whether a recording runs
+    private byte[] recordAudio;
+    private boolean recording;
 
     // an upgrade file coming in on the data channel
     private ByteArrayOutputStream upgrade;
@@ -174,6 +178,11 @@ public class TranslatorDevice {
             playing = false;
             send(new byte[]{SendSession.STOPPED, 0x00});
         }
+        sendAudio(audio);
+    }
+
+    /** The start frame, then the audio group by group; the end report comes with the last group unless recording. */
+    private void sendAudio(byte[] audio) {
         send(new byte[]{0x09, 0x01});
         outgoing.clear();
         outgoingIndex = 0;
@@ -194,12 +203,44 @@ public class TranslatorDevice {
         sendGroup();
     }
 
+    /** What the device records in record-pen mode (G.722), sent on each start of a recording. */
+    public void setRecordAudio(byte[] audio) {
+        recordAudio = audio;
+    }
+
+    /** The record key: asks the app to start (14 05), or ends the running recording with the end report (0B). */
+    public void pressRecordKey() {
+        if (recording) {
+            recording = false;
+            send(endReport);
+        } else {
+            send(new byte[]{0x14, 0x05});
+        }
+    }
+
+    /**
+     * Record-pen state 14 [state] as RecordEnum names it: entering (03) and leaving (04) are answered with the same
+     * frame; start (01, or 05 granting the device's request) sends the recorded audio, its end report held back until
+     * stop (02); 00 refuses, nothing is recorded.
+     */
+    private void onRecordState(byte state) {
+        if (state == 0x01 || state == 0x05) {
+            recording = true;
+            sendAudio(recordAudio);
+        } else if (state == 0x02 && recording) {
+            pressRecordKey();
+        } else if (state == 0x03 || state == 0x04) {
+            recording = false;
+            send(new byte[]{0x14, state});
+        }
+    }
+
     /** Sends the current group, and the end report with the last one. */
     private void sendGroup() {
         for (byte[] frame : outgoing.get(outgoingIndex)) {
             notify(dataNotify, frame);
         }
-        if (outgoingIndex == outgoing.size() - 1) {
+        if (outgoingIndex == outgoing.size() - 1 && !recording) {
             send(endReport);
         }
     }
@@ -319,6 +360,11 @@ public class TranslatorDevice {
         return files;
     }
 
+    /** The SN (19 characters) the device reports; its first letters name the maker the app asks for releases. */
+    public void setSerialNumber(String serialNumber) {
+        this.serialNumber = serialNumber;
+    }
+
     public byte[] getBindCode() {
         return bindCode;
     }
@@ -394,6 +440,9 @@ public class TranslatorDevice {
             case 0x15: // new name, zero padded
                 send(new byte[]{0x15, 0x01});
                 break;
+            case 0x14:
+                onRecordState(command[1]);
+                break;
             case ReceiveSession.CONFIRM:
                 onConfirm(command);
                 break;
@@ -443,10 +492,11 @@ public class TranslatorDevice {
 
     /**
      * Device info as DevInfoAct reads it: 27, last (00 more / 01 last), length, then that many bytes of the
-     * text; the app asks for the next page with 27 + the count it has.
+     * text (lines "name:value", ended by a NUL after the last line); the app asks for the next page with 27 + the
+     * count it has.
      */
     private void sendInfoPage(int offset) {
-        byte[] info = ("SN " + serialNumber + "\nFW " + firmware + "\nRES " + resource + "\n").getBytes(StandardCharsets.UTF_8);
+        byte[] info = ("SN:" + serialNumber + "\nFW:" + firmware + "\nRES:" + resource + "\n\0").getBytes(StandardCharsets.UTF_8);
         int length = Math.min(frameSize() - 3, info.length - offset);
         boolean last = offset + length >= info.length;
         byte[] page = new byte[3 + length];

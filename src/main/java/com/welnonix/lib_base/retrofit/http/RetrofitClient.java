@@ -1,5 +1,8 @@
 package com.welnonix.lib_base.retrofit.http;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.welnonix.lib_base.retrofit.RetrofitConfig;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
@@ -52,6 +55,8 @@ public class RetrofitClient {
                 .client(buildOkHttpClient())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
+                // Enqueued calls answer on the main thread, as Retrofit's Android platform does.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .baseUrl(baseUrl)
                 .build();
         return this;
