@@ -37,6 +37,10 @@ public final class AppLaunch {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // a screen of the last test may have connected its device again while it closed: a new process has no link
+            java.lang.reflect.Field mirrors = com.dordeza.lib_ble.baseble.BleManager.class.getDeclaredField("mirrors");
+            mirrors.setAccessible(true);
+            ((java.util.Map<?, ?>) mirrors.get(com.dordeza.lib_ble.baseble.BleManager.getInstance())).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
