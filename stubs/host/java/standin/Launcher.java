@@ -150,7 +150,15 @@ public class Launcher {
                 UserHands.tap(tapped[0]);
             }
         }
-        next(screen);
+        step = "main screen";
+        Activity main = next(screen);
+        Dialog notice = dialogOn(main);
+        if (notice != null) {
+            TextView no = notice.findViewById(R.id.dialog_save_btn_cancel);
+            user("taps " + no.getText());
+            UserHands.tap(no);
+            show(main);
+        }
     }
 
     /** The button of the scan screen's page, once it shows. */
