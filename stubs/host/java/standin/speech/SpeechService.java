@@ -157,15 +157,18 @@ public class SpeechService {
     static byte[] speech(String text) {
         int[] chars = (text == null ? "" : text).codePoints().limit(50).toArray();
         int length = SAMPLE_RATE * 60 / 1000;
-        short[] pcm = new short[chars.length * length];
+        byte[] pcm = new byte[chars.length * length * 2];
         for (int c = 0; c < chars.length; c++) {
             double frequency = 300 + (chars[c] % 32) * 25;
             for (int n = 0; n < length; n++) {
                 double envelope = Math.min(1, Math.min(n, length - n) / 80.0);
-                pcm[c * length + n] = (short) (8000 * envelope * Math.sin(2 * Math.PI * frequency * n / SAMPLE_RATE));
+                short sample = (short) (8000 * envelope * Math.sin(2 * Math.PI * frequency * n / SAMPLE_RATE));
+                pcm[2 * (c * length + n)] = (byte) sample;
+                pcm[2 * (c * length + n) + 1] = (byte) (sample >> 8);
             }
         }
-        return new G722Encoder().encode(pcm);
+        // the device's own G.722 codec, as the app has it
+        return new com.dordeza.spark.SparkHelper().encode(pcm);
     }
 
     static String language(int code) {
