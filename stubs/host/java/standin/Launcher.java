@@ -5,8 +5,10 @@
  * under Robolectric from the manifest's launcher activity through its Application class, and follows the app's
  * own flow, acting as the user where the flow needs one: agrees to the consent, grants the permissions asked for,
  * types a phone number and the code the back end issued, logs in, and on the scan screen lets the device
- * advertise. It prints each screen it reaches (activity, visible texts, the dialog on it) and saves a PNG of each
- * under target/launcher/; where the flow stops it prints where and why.
+ * advertise. The activation stand-in refuses the device: the user reads the locked page, puts the device away, taps
+ * the page's button and skips the new scan to the main screen, where the device is not connected. It prints each
+ * screen it reaches (activity, visible texts, the dialog on it) and saves a PNG of each under target/launcher/;
+ * where the flow stops it prints where and why.
  */
 package standin;
 
@@ -27,7 +29,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garsalia.translator.R;
+import com.garsalia.translator.activity.BluetoothScanActivity;
 import com.garsalia.translator.activity.UserHands;
+import com.garsalia.translator.blescan.BlueNotifyLockedFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,8 +132,9 @@ public class Launcher {
         TranslatorDevice device = new TranslatorDevice("B0:00:00:00:00:01", "TD-01", 80);
         System.out.println("[start] device: TD-01 advertises");
         device.advertise(-50);
-        Activity scan = screen;
+        BluetoothScanActivity scan = (BluetoothScanActivity) screen;
         // the scan screen's pages (found, activation): the user taps each page's button until the app moves on
+        View skip = scan.findViewById(R.id.act_scan_tv_skip);
         View[] tapped = {null};
         while (true) {
             try {
@@ -145,9 +150,22 @@ public class Launcher {
                 allowPermissions(scan);
             } else {
                 tapped[0] = button(scan);
+                boolean locked = scan.getSupportFragmentManager().findFragmentById(R.id.act_scan_frame) instanceof BlueNotifyLockedFragment;
+                if (locked) {
+                    // refused: the user puts the device away before the new scan, then skips it
+                    user("puts the device away");
+                    device.setInRange(false);
+                }
                 step = "scan screen, page with " + ((TextView) tapped[0]).getText();
                 user("taps " + ((TextView) tapped[0]).getText());
                 UserHands.tap(tapped[0]);
+                if (locked) {
+                    step = "scan screen, skipping";
+                    UserHands.waitFor(skip::isShown);
+                    show(scan);
+                    user("taps " + ((TextView) skip).getText());
+                    UserHands.tap(skip);
+                }
             }
         }
         step = "main screen";

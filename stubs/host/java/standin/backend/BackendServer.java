@@ -5,7 +5,8 @@
  * and the object storage hosts on plain http 80 (bucket = host name, key = path). State is in
  * memory. Tests seed what the server holds (products, releases, devices, pages) through the public
  * fields and methods below, read the login codes it issued, and mark orders paid; nothing the app
- * can reach pays an order. The device-activation endpoint always refuses.
+ * can reach pays an order. The device-activation endpoint always refuses (status 3). On port 80 it also answers
+ * the phone's address lookup (pv.sohu.com/cityjson) with the caller's own address.
  * Start: BackendServer.start(keystore) or main; stop: stop().
  */
 package standin.backend;
@@ -169,7 +170,7 @@ public class BackendServer {
     }
 
     class Req {
-        String method, host, path, contentType;
+        String method, host, path, contentType, caller;
         Map<String, String> query = new HashMap<>(), form = new HashMap<>();
         Map<String, String> headers = new HashMap<>();
         Map<String, Object[]> parts = new HashMap<>();
@@ -325,10 +326,10 @@ public class BackendServer {
         try {
             Req r = parse(ex);
             Object result;
-            if (ex.getLocalAddress().getPort() == 80) {
+            Handler h = routes.get(r.method + " " + r.host + r.path);
+            if (ex.getLocalAddress().getPort() == 80 && h == null) {
                 result = storage(r);
             } else {
-                Handler h = routes.get(r.method + " " + r.host + r.path);
                 if (h == null) throw new Fail(404, "not found: " + r.method + " " + r.host + r.path);
                 synchronized (this) {
                     result = h.handle(r);
@@ -366,6 +367,7 @@ public class BackendServer {
     private Req parse(HttpExchange ex) throws IOException {
         Req r = new Req();
         r.method = ex.getRequestMethod();
+        r.caller = ex.getRemoteAddress().getAddress().getHostAddress();
         String host = ex.getRequestHeaders().getFirst("Host");
         r.host = host == null ? "" : host.replaceAll(":\\d+$", "");
         // The raw target: the app asks for "//v1/..." too, which URI would read as an authority.
@@ -463,8 +465,12 @@ public class BackendServer {
         // the device
         on("POST", "api.example", "/device/1/api/active", r -> {
             r.required("params");
-            return Map.of("status", 0, "remain_time", 0);
+            // status 3: this device may not translate (the app's locked page)
+            return Map.of("status", 3, "remain_time", 0);
         });
+        // the phone's public address, as the address lookup sees the caller
+        on("GET", "pv.sohu.com", "/cityjson", r -> new Raw(("var returnCitySN = {\"cip\": \"" + r.caller + "\"};")
+                .getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8"));
         on("GET", backend, "/v1/api/device/region/ex", r -> {
             String sn = r.required("sn");
             Device d = devices.get(sn);

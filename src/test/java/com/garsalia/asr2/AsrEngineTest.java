@@ -187,6 +187,9 @@ public class AsrEngineTest {
         assertEquals("SN0001", info.get("device_sn").getAsString());
         assertEquals("user-7", info.get("host_uid").getAsString());
         assertEquals("app-1", info.get("app_id").getAsString());
+        // the phone's public address, as the address lookup answered it
+        assertEquals("sohu", info.get("ip_version").getAsString());
+        assertTrue(info.get("ip").getAsString(), info.get("ip").getAsString().contains("\"cip\": \"127.0.0.1\""));
     }
 
     /** Collects the speech audio as the device path takes it (ProgressCallback of MainAct). */

@@ -91,10 +91,10 @@ public class ChinaLimitCheckerTest {
     }
 
     @Test
-    public void refusedActivationShowsTheActivationPage() throws Exception {
+    public void refusedActivationShowsTheLockedPage() throws Exception {
         BackendServer server = BackendServer.start(System.getProperty("stand-in.tls.keystore"));
         try {
-            assertEquals(10, check("SN0001"));
+            assertEquals(11, check("SN0001"));
         } finally {
             server.stop();
         }

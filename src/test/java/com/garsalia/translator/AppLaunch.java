@@ -6,6 +6,7 @@ import com.garsalia.commond.PrefsManager;
 import com.garsalia.component.AppConfigComponent;
 import com.garsalia.component.DeviceComponent;
 import com.garsalia.component.UserConfigComponent;
+import com.garsalia.db.SNArea;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,6 +53,17 @@ public final class AppLaunch {
     public static MyApplication start() {
         reset();
         return (MyApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * The device with this SN passed the activation check before, as ChinaLimitChecker keeps a pass: the tests of
+     * the jobs behind the check begin here, since the activation stand-in refuses.
+     */
+    public static void activated(String sn) {
+        SNArea area = new SNArea();
+        area.setSn(sn);
+        area.setChinaStatus(1);
+        area.save();
     }
 
     /**

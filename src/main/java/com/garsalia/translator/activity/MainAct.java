@@ -227,10 +227,8 @@ public class MainAct extends MyBaseAct implements TransferListener,
     protected void initListeners() {
         Logger.log("[mainAct]蓝牙相关配置修改");
         BleManager.getConfig().setReceiveMode(0);
-        //重置 上次结果; a refusal the activation check on the scan screen just set stays in force
-        if (AppConfigComponent.getInstance().getTtsSettings().getTranslateStatus() != TranslateStatusEnum.TRANSLATE_INTER_NO.getStatus()) {
-            AppConfigComponent.getInstance().getTtsSettings().setTranslateStatus(TranslateStatusEnum.TRANSLATE_NONE.getStatus());
-        }
+        //重置 上次结果
+        AppConfigComponent.getInstance().getTtsSettings().setTranslateStatus(TranslateStatusEnum.TRANSLATE_NONE.getStatus());
 
         BleReceiveManager.getInstance().setOnBleDataStatusListener(this);
 

@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -154,7 +155,7 @@ public class PairingTest {
     }
 
     @Test
-    public void scanConnectsTheDeviceAndTheRefusedActivationLeadsOnToMainAct() throws Exception {
+    public void scanConnectsTheDeviceAndTheRefusedActivationIsSkippedToMainAct() throws Exception {
         server.appConfig = server.appConfig.replace("\"wx_id\": \"\"", "\"wx_id\": \"from-server\"");
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         open();
@@ -169,17 +170,21 @@ public class PairingTest {
 
         // next: the SN is read and checked; the activation host refuses, and translation stays off
         click(R.id.scan_notify_error_btn);
-        waitFor(BlueActivatedFragment.class);
+        waitFor(BlueNotifyLockedFragment.class);
         assertEquals(TranslateStatusEnum.TRANSLATE_INTER_NO.getStatus(), AppConfigComponent.getInstance().getTtsSettings().getTranslateStatus());
+        assertTrue(((TextView) page().requireView().findViewById(R.id.tv)).getText().toString().startsWith("暂时无法提供翻译服务"));
 
-        click(R.id.scan_notify_error_btn);
-        ActivityController<MainAct> main = Robolectric.buildActivity(MainAct.class, assertMainActStarted()).setup();
-        idle(500);
-        // the main screen keeps the refusal: the device's talk button gets no translation
-        assertEquals(TranslateStatusEnum.TRANSLATE_INTER_NO.getStatus(), AppConfigComponent.getInstance().getTtsSettings().getTranslateStatus());
-        // left undestroyed: a main screen closed by the user ends the process
-        main.pause().stop();
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(main.get());
+        // its button lets the device go (pair mode) and scans again; the user, device put away, skips to the main screen
+        device.getCommands().clear();
+        device.setInRange(false);
+        page().requireView().findViewById(R.id.scan_notify_error_btn).performClick();
+        idle(100);
+        assertEquals(Arrays.toString(new byte[]{0x02, 0x01}), Arrays.toString(device.getCommands().get(0)));
+        assertEquals(BlueScanIngFragment.class, page().getClass());
+        assertEquals(View.VISIBLE, scan.get().getSkipView().getVisibility());
+        scan.get().getSkipView().performClick();
+        assertMainActStarted();
+        assertFalse(BleManager.getInstance().isConnected());
     }
 
     @Test
@@ -207,7 +212,7 @@ public class PairingTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         scan.pause().resume();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        waitFor(BlueActivatedFragment.class);
+        waitFor(BlueNotifyLockedFragment.class);
         assertEquals(TranslateStatusEnum.TRANSLATE_INTER_NO.getStatus(), AppConfigComponent.getInstance().getTtsSettings().getTranslateStatus());
     }
 
@@ -231,7 +236,7 @@ public class PairingTest {
 
         server = BackendServer.start(System.getProperty("stand-in.tls.keystore"));
         click(R.id.scan_notify_error_btn);
-        waitFor(BlueActivatedFragment.class);
+        waitFor(BlueNotifyLockedFragment.class);
     }
 
     @Test

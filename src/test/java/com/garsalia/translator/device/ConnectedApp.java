@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import standin.backend.BackendServer;
 import standin.device.TranslatorDevice;
 
 /**
@@ -59,7 +60,7 @@ final class ConnectedApp {
     MainAct main;
     private final ServiceController<BluetoothLeService> service;
 
-    ConnectedApp() throws ReflectiveOperationException {
+    ConnectedApp(BackendServer server) throws ReflectiveOperationException {
         for (Class<?> type : new Class<?>[]{BleConnectManager.class, BleReceiveManager.class, AudioSender.class,
                 CommandSender.class, BleCommandDispatcher.class, BleScanner.class, DownloadManager.class,
                 com.garsalia.commond.DownloadManager.class}) {
@@ -68,6 +69,9 @@ final class ConnectedApp {
             field.set(null, null);
         }
         AppLaunch.start();
+        // a device the back end knows, that passed the activation check before
+        server.devices.putIfAbsent(SN, new BackendServer.Device("zh-cn", 0));
+        AppLaunch.activated(SN);
         LoginResult[] login = new LoginResult[1];
         new LoginService().login(null, null, 10, "zh-cn", new LoginContract.LoginModel.LoginCallback() {
             @Override

@@ -95,7 +95,7 @@ public class FirmwareUpdateTest {
         server.deviceReleases.clear();
         new Random(5).nextBytes(firmware);
         new Random(6).nextBytes(resource);
-        app = new ConnectedApp();
+        app = new ConnectedApp(server);
     }
 
     @After

@@ -64,7 +64,7 @@ public class MyDevTest {
 
     @Before
     public void setUp() throws Exception {
-        app = new ConnectedApp();
+        app = new ConnectedApp(server);
     }
 
     @After

@@ -79,7 +79,7 @@ public class SettingTest {
     public void setUp() throws Exception {
         server.deviceReleases.clear();
         server.devices.clear();
-        app = new ConnectedApp();
+        app = new ConnectedApp(server);
     }
 
     @After

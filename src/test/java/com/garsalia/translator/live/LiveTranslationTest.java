@@ -99,6 +99,9 @@ public class LiveTranslationTest {
         }
         server = BackendServer.start(System.getProperty("stand-in.tls.keystore"));
         AppLaunch.start();
+        // a device the back end knows, that passed the activation check before
+        server.devices.put("TD00000000000000001", new BackendServer.Device("zh-cn", 0));
+        AppLaunch.activated("TD00000000000000001");
         logIn();
         // the scan screen's service and scanner: the device advertises, the app connects and binds
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -349,6 +352,8 @@ public class LiveTranslationTest {
     @Test
     public void speechServiceDownShowsTheErrorItemAndItsPromptOnTheDevice() throws Exception {
         openMain();
+        // the main screen has the device's region before the service goes down
+        await(() -> AreaCacheManager.getInstance().getArea("TD00000000000000001").getArea() != null);
         server.stop();
 
         device.pressButton(new byte[4000]);

@@ -128,6 +128,9 @@ final class MainScreen {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         service = Robolectric.buildService(BluetoothLeService.class).create();
         device = new TranslatorDevice(String.format("C0:00:00:00:00:%02X", ++devices), "TD-01", 80);
+        // a device the back end knows, that passed the activation check before
+        server.devices.putIfAbsent("TD00000000000000001", new BackendServer.Device("zh-cn", 0));
+        AppLaunch.activated("TD00000000000000001");
         BleScanner.getInstance().setListener(new BleScanner.ScanListener() {
             @Override
             public void onConnectReady(BluetoothLeDevice bluetoothDevice) {

@@ -91,6 +91,7 @@ public class RecordTest {
         }
         WavRecorder.instance = null;
         AppLaunch.start();
+        AppLaunch.activated("TD00000000000000001");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         UserConfigComponent.getInstance().updateValue(UserConfigComponent.Key.DeviceBindCode, "00112233445566778899aabbccddeeff");
         UserConfigComponent.getInstance().updateValue(UserConfigComponent.Key.UserId, "u1");
