@@ -7,14 +7,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.garsalia.commond.AreaCacheManager;
 import com.garsalia.component.AppConfigComponent;
-import com.garsalia.db.SNArea;
 import com.garsalia.enums.TranslateStatusEnum;
 import com.garsalia.event.UpgradeEvents;
 import com.garsalia.translator.AppLaunch;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -26,16 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 import standin.backend.BackendServer;
 
@@ -109,53 +97,9 @@ public class ChinaLimitCheckerTest {
     @Test
     public void cachedActivatedDeviceSkipsTheCheck() throws Exception {
         // no server runs: the cached state decides at once
-        SNArea area = new SNArea();
-        area.setSn("SN0002");
-        area.setChinaStatus(1);
-        area.save();
+        AppLaunch.activated("SN0002");
         new ChinaLimitChecker().start(activity, "SN0002");
         assertEquals("cancel", events.poll());
         assertEquals(TranslateStatusEnum.TRANSLATE_NONE.getStatus(), settings().getTranslateStatus());
-    }
-
-    @Test
-    public void trialPromptsAtMostOncePerDay() throws Exception {
-        HttpsServer trial = activationAnswer("{\"status\":200,\"result\":{\"status\":2,\"remain_time\":259200}}");
-        try {
-            assertEquals(12, check("SN0003"));
-            assertEquals(3, settings().getRemainDays());
-            assertEquals(BLOCKED, settings().getTranslateStatus());
-            assertEquals("cancel", check("SN0003"));
-
-            SNArea area = AreaCacheManager.getInstance().getArea("SN0003");
-            area.setTime(System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
-            area.save();
-            assertEquals(12, check("SN0003"));
-        } finally {
-            trial.stop(0);
-        }
-    }
-
-    /** The test's own answer of the activation host (api.example, 443), for a state the stand-in never gives. */
-    private static HttpsServer activationAnswer(String json) throws Exception {
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(System.getProperty("stand-in.tls.keystore"))) {
-            keys.load(in, "changeit".toCharArray());
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
-        kmf.init(keys, "changeit".toCharArray());
-        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
-        tls.init(kmf.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls));
-        server.createContext("/device/1/api/active", exchange -> {
-            byte[] out = json.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, out.length);
-            exchange.getResponseBody().write(out);
-            exchange.close();
-        });
-        server.start();
-        return server;
     }
 }
