@@ -1424,10 +1424,10 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
             public void onError(Throwable t) {
                 activity.hideLoading();
 
-                // On failure the web page opens with the error flag "1" and no URL.
+                // On failure the web page opens with the error flag 1 and no URL.
                 Intent intent = new Intent(activity, WebViewAct.class);
                 intent.putExtra("web", activity.getResString(R.string.setting_instructions));
-                intent.putExtra("error", "1");
+                intent.putExtra("error", 1);
                 activity.startActivity(intent);
 
             }

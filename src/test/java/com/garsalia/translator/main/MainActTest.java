@@ -42,6 +42,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -275,6 +276,21 @@ public class MainActTest {
         assertEquals("https://service.example/autostart?lang=zh-cn", page.getStringExtra("url"));
         // not ticked off: shown again, with the box to tick, on the next start
         assertEquals(1, PrefsManager.getInstance().getPrefs().getInt("SHOW_SINCE_THE_LAUNCH", 0));
+    }
+
+    @Test
+    public void autostartTipsForAPhoneWithoutAPageShowTheErrorText() throws Exception {
+        MainScreen.server.autostartPages.remove(Build.BRAND.toLowerCase());
+        screen.login();
+        PrefsManager.getInstance().getPrefs().putInt("SHOW_SINCE_THE_LAUNCH", 0);
+        MainAct act = screen.start();
+
+        dialog().findViewById(R.id.dialog_save_btn).performClick();
+        waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+        WebViewAct page = Robolectric.buildActivity(WebViewAct.class, shadowOf(act).getNextStartedActivity()).setup().get();
+        TextView error = page.findViewById(R.id.web_text);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(act.getString(R.string.web_network_is_not_good), error.getText().toString());
     }
 
     @Test
