@@ -127,6 +127,7 @@ public class AdvertImgService extends IntentService {
 
         String imagePath = null;
         String time = null;
+        int chosen = list.size() - 1;
         for (int i = 0; i < list.size(); i++) {
             if (Long.decode(list.get(i).getStart()) * 1000 <= curTime) {
                 if (i == list.size() - 1) {
@@ -135,6 +136,7 @@ public class AdvertImgService extends IntentService {
                     break;
                 }
             } else {
+                chosen = i == 0 ? 0 : i - 1;
                 if (i == 0) {
                     imagePath = list.get(0).getImage();
                     time = list.get(0).getStart();
@@ -153,7 +155,7 @@ public class AdvertImgService extends IntentService {
         } else if (imagePath != null) {
             imagePath = "http://" + extractHost(splashUrl) + "/" + imagePath;
         }
-        cacheAdvertImage(imagePath, time, list.get(list.size() - 1).getGotoUrl());
+        cacheAdvertImage(imagePath, time, list.get(chosen).getGotoUrl());
 
     }
 

@@ -118,7 +118,8 @@ public class AdvertAfterSplashActTest {
         BackendServer server = BackendServer.start(System.getProperty("stand-in.tls.keystore"));
         try {
             server.putObject("p.s3.translator.example", "splash/zh-cn/splash.json",
-                    "[{\"start\":\"1600000000\",\"image\":\"splash/zh-cn/spring.png\",\"gotoUrl\":\"https://shop.example/spring\"}]"
+                    ("[{\"start\":\"1600000000\",\"image\":\"splash/zh-cn/spring.png\",\"gotoUrl\":\"https://shop.example/spring\"},"
+                            + "{\"start\":\"4000000000\",\"image\":\"splash/zh-cn/summer.png\",\"gotoUrl\":\"https://shop.example/summer\"}]")
                             .getBytes());
             server.putObject("p.s3.translator.example", "splash/zh-cn/spring.png", png.toByteArray());
             accepted();
