@@ -255,10 +255,10 @@ public class DrawerTest {
 
         about.findViewById(R.id.act_about_itemView_1).performClick();
         Intent agreement = next(about);
-        assertEquals("http://p.docs.example/zm_privacy.html", agreement.getStringExtra("url"));
+        assertEquals("http://p.docs.example/user_agreement.html", agreement.getStringExtra("url"));
         assertEquals(about.getString(R.string.login_user), agreement.getStringExtra("web"));
         about.findViewById(R.id.act_about_itemView_2).performClick();
-        assertEquals("http://p.docs.example/user_agreement.html", next(about).getStringExtra("url"));
+        assertEquals("http://p.docs.example/zm_privacy.html", next(about).getStringExtra("url"));
     }
 
     @Test
