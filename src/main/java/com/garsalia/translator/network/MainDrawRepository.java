@@ -89,8 +89,8 @@ public class MainDrawRepository implements AfterSalesContract.AfterSalesPresente
         // chain must already be loaded.
         AppConfigBean.ConfigKeyBean configKeyBean = AppConfigComponent.getInstance().getConfig().getAppConfig().getConfigKey();
 
-        // Tags 0 to 6 identify each entry, not its position. Entries 1, 3 and 4 may be missing, so
-        // a list index can differ from the tag.
+        // Tags 0 to 7 identify each entry, not its position. Entries 1, 3, 4 and 7 may be missing,
+        // so a list index can differ from the tag.
         List<DrawRyItemBean> items = new ArrayList<>();
         items.add(new DrawRyItemBean.Builder()
                 .tag(0)
@@ -151,11 +151,13 @@ public class MainDrawRepository implements AfterSalesContract.AfterSalesPresente
                 .title(fragment.getResString(R.string.left_abuot))
                 .res(R.mipmap.fg_draw_left_about).build());
 
+        if (configKeyBean.getOpenLaboratoty() == 1) {
+            items.add(new DrawRyItemBean.Builder()
+                    .tag(7)
+                    .title(fragment.getResString(R.string.left_laboratory))
+                    .res(R.mipmap.fg_draw_left_laboratory).build());
+        }
 
-
-
-
-        // This only logs the lab flags, and no lab entry is added to the list.
         Logger.info("[MainDrawFragmentModel] 是否打开实验室 isDev %s, isDebug %s, isOpen %s",
                 AppFlags.mockData,
                 AppFlags.debugMode,

@@ -382,11 +382,15 @@ public class DrawerTest {
     }
 
     @Test
-    public void laboratoryAsrRowChoosesTheSpeechEnvironment() {
+    public void laboratoryOpensFromTheDrawerAndItsAsrRowChoosesTheSpeechEnvironment() {
         List<String> environments = AppConfigComponent.getInstance().getConfig().getAppConfig().getConfigKey().getOvsASREnvironment();
         environments.add("https://asr.translate.example:5002/v2/asr");
-        // nothing in the app starts the laboratory: it is started directly
-        LaboratoryAct laboratory = Robolectric.buildActivity(LaboratoryAct.class).setup().get();
+        // an app config that opens the laboratory, read by the next main screen's drawer
+        AppConfigComponent.getInstance().getConfig().getAppConfig().getConfigKey().setOpenLaboratoty(1);
+        EventBus.getDefault().unregister(main);
+        main = Robolectric.buildActivity(MainAct.class).setup().get();
+        openEntry(main.getString(R.string.left_laboratory));
+        LaboratoryAct laboratory = open(next(main));
         tap(laboratory.findViewById(R.id.act_time_ry), "asr环境选择");
         AsrAct asr = open(next(laboratory));
         View list = asr.findViewById(R.id.act_lan_ry);
