@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.cm.speech.sdk.OrionSDK;
+import com.garsalia.asr2.AsrEngine;
 import com.garsalia.base.MyBaseAct;
 import com.garsalia.commond.ExitPromptHelper;
 import com.garsalia.component.AppConfigComponent;
@@ -121,10 +121,10 @@ public class AsrAct extends MyBaseAct {
                         }
                         languages.get(position).setIsSelect(true);
                         notifyDataSetChanged();
-                        // The choice is written to the config and applied as the speech SDK host
-                        // before the page closes.
+                        // The choice is written to the config and applied as the recognising
+                        // engine's host before the page closes.
                         AppConfigComponent.getInstance().getConfig().getAppConfig().getConfigKey().setOvsASRUrl(languageItemDto.getTitle());
-                        OrionSDK.setHostUrl(languageItemDto.getTitle());
+                        AsrEngine.getInstance().setSession(languageItemDto.getTitle());
                         finish();
                     });
                 }

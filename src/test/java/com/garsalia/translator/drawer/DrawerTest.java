@@ -26,6 +26,7 @@ import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.dordeza.lib_asr_ovs.AsrOvsUtil;
 import com.garsalia.bean.BaseHttpResponse;
 import com.garsalia.bean.LoginResult;
 import com.garsalia.commond.PrefsManager;
@@ -382,7 +383,7 @@ public class DrawerTest {
     }
 
     @Test
-    public void laboratoryOpensFromTheDrawerAndItsAsrRowChoosesTheSpeechEnvironment() {
+    public void laboratoryOpensFromTheDrawerAndItsAsrChoiceReachesTheRecognisingEngine() {
         List<String> environments = AppConfigComponent.getInstance().getConfig().getAppConfig().getConfigKey().getOvsASREnvironment();
         environments.add("https://asr.translate.example:5002/v2/asr");
         // an app config that opens the laboratory, read by the next main screen's drawer
@@ -399,6 +400,7 @@ public class DrawerTest {
         tap(list, "https://asr.translate.example:5002/v2/asr");
         assertEquals("https://asr.translate.example:5002/v2/asr",
                 AppConfigComponent.getInstance().getConfig().getAppConfig().getConfigKey().getOvsASRUrl());
+        assertEquals("https://asr.translate.example:5002/v2/asr", AsrOvsUtil.getInstance().getHostUrl());
         assertTrue(asr.isFinishing());
     }
 
