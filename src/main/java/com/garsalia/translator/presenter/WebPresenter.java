@@ -1,8 +1,13 @@
 package com.garsalia.translator.presenter;
 
+import android.content.Intent;
+import android.net.Uri;
+
+import com.garsalia.translator.R;
 import com.garsalia.translator.activity.WebViewAct;
 import com.garsalia.translator.contract.EmptyContract;
 import com.garsalia.translator.network.RomVersionDetector;
+import com.garsalia.translator.wxapi.WxApiHelper;
 
 /**
  * Reads page and share details straight from the RomVersionDetector on every getter call, with
@@ -39,12 +44,12 @@ public class WebPresenter {
         return dataSource.getOppoVersion();
     }
 
-    public void shareContent(String title, String description, String linkUrl, String imageUrl, WebViewAct act) {
-
+    public void shareContent(String linkUrl, String title, String description, String imageUrl, WebViewAct act) {
+        WxApiHelper.shareToSession(act, title, description, R.mipmap.logo, linkUrl);
     }
 
     public void openUrl(String url, WebViewAct act) {
-
+        act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
 }

@@ -45,6 +45,8 @@ import com.garsalia.translator.contract.LoginContract;
 import com.garsalia.translator.network.LoginService;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -54,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,6 +70,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
+import standin.wechat.WeChatPay;
 
 /**
  * The drawer of the main screen and the screens it opens, reached as the app reaches them: logged in
@@ -380,6 +384,30 @@ public class DrawerTest {
         TextView error = open(intent).findViewById(R.id.web_text);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(main.getString(R.string.web_network_is_not_good), error.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPageSharesItselfToAWechatChatAndOpensALinkInTheViewer() throws Exception {
+        WeChatPay.install();
+        openEntry(main.getString(R.string.wallet));
+        WebViewAct page = open(next(main));
+        WebView web = page.findViewById(R.id.act_webView);
+        WebViewAct.JsShareBridge bridge = (WebViewAct.JsShareBridge) shadowOf(web).getJavascriptInterface("AppWebView");
+
+        bridge.sendWebpage("https://service.example:5002/invite", "邀请好友", "一起领红包", "https://service.example:5002/invite.png");
+        Intent wechat = next(page);
+        assertEquals("com.tencent.mm", wechat.getComponent().getPackageName());
+        SendMessageToWX.Req req = new SendMessageToWX.Req(wechat.getExtras());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals("https://service.example:5002/invite", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals("邀请好友", req.message.title);
+        assertEquals("一起领红包", req.message.description);
+
+        bridge.sendImage("https://service.example:5002/invite.png");
+        Intent view = next(page);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://service.example:5002/invite.png", view.getDataString());
     }
 
     @Test
