@@ -207,6 +207,7 @@ public class SettingTest {
         SettingAct screen = app.fromDrawer(R.string.setting, SettingAct.class);
         View record = screen.findViewById(R.id.act_setting_item_record);
         assertEquals(View.VISIBLE, record.getVisibility());
+        assertEquals(screen.getString(R.string.record_save), ((TextView) record.findViewById(R.id.view_switch_tv_title)).getText().toString());
         assertTrue(switchOf(record).isChecked());
 
         ((View) switchOf(record)).performClick();
