@@ -26,6 +26,7 @@ import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.dordeza.lib_asr_ovs.AsrOvsUtil;
 import com.garsalia.bean.BaseHttpResponse;
 import com.garsalia.bean.LoginResult;
 import com.garsalia.commond.PrefsManager;
@@ -44,6 +45,8 @@ import com.garsalia.translator.contract.LoginContract;
 import com.garsalia.translator.network.LoginService;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -53,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,6 +70,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
+import standin.wechat.WeChatPay;
 
 /**
  * The drawer of the main screen and the screens it opens, reached as the app reaches them: logged in
@@ -255,10 +260,10 @@ public class DrawerTest {
 
         about.findViewById(R.id.act_about_itemView_1).performClick();
         Intent agreement = next(about);
-        assertEquals("http://p.docs.example/zm_privacy.html", agreement.getStringExtra("url"));
+        assertEquals("http://p.docs.example/user_agreement.html", agreement.getStringExtra("url"));
         assertEquals(about.getString(R.string.login_user), agreement.getStringExtra("web"));
         about.findViewById(R.id.act_about_itemView_2).performClick();
-        assertEquals("http://p.docs.example/user_agreement.html", next(about).getStringExtra("url"));
+        assertEquals("http://p.docs.example/zm_privacy.html", next(about).getStringExtra("url"));
     }
 
     @Test
@@ -382,11 +387,39 @@ public class DrawerTest {
     }
 
     @Test
-    public void laboratoryAsrRowChoosesTheSpeechEnvironment() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPageSharesItselfToAWechatChatAndOpensALinkInTheViewer() throws Exception {
+        WeChatPay.install();
+        openEntry(main.getString(R.string.wallet));
+        WebViewAct page = open(next(main));
+        WebView web = page.findViewById(R.id.act_webView);
+        WebViewAct.JsShareBridge bridge = (WebViewAct.JsShareBridge) shadowOf(web).getJavascriptInterface("AppWebView");
+
+        bridge.sendWebpage("https://service.example:5002/invite", "邀请好友", "一起领红包", "https://service.example:5002/invite.png");
+        Intent wechat = next(page);
+        assertEquals("com.tencent.mm", wechat.getComponent().getPackageName());
+        SendMessageToWX.Req req = new SendMessageToWX.Req(wechat.getExtras());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals("https://service.example:5002/invite", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals("邀请好友", req.message.title);
+        assertEquals("一起领红包", req.message.description);
+
+        bridge.sendImage("https://service.example:5002/invite.png");
+        Intent view = next(page);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://service.example:5002/invite.png", view.getDataString());
+    }
+
+    @Test
+    public void laboratoryOpensFromTheDrawerAndItsAsrChoiceReachesTheRecognisingEngine() {
         List<String> environments = AppConfigComponent.getInstance().getConfig().getAppConfig().getConfigKey().getOvsASREnvironment();
         environments.add("https://asr.translate.example:5002/v2/asr");
-        // nothing in the app starts the laboratory: it is started directly
-        LaboratoryAct laboratory = Robolectric.buildActivity(LaboratoryAct.class).setup().get();
+        // an app config that opens the laboratory, read by the next main screen's drawer
+        AppConfigComponent.getInstance().getConfig().getAppConfig().getConfigKey().setOpenLaboratoty(1);
+        EventBus.getDefault().unregister(main);
+        main = Robolectric.buildActivity(MainAct.class).setup().get();
+        openEntry(main.getString(R.string.left_laboratory));
+        LaboratoryAct laboratory = open(next(main));
         tap(laboratory.findViewById(R.id.act_time_ry), "asr环境选择");
         AsrAct asr = open(next(laboratory));
         View list = asr.findViewById(R.id.act_lan_ry);
@@ -395,6 +428,7 @@ public class DrawerTest {
         tap(list, "https://asr.translate.example:5002/v2/asr");
         assertEquals("https://asr.translate.example:5002/v2/asr",
                 AppConfigComponent.getInstance().getConfig().getAppConfig().getConfigKey().getOvsASRUrl());
+        assertEquals("https://asr.translate.example:5002/v2/asr", AsrOvsUtil.getInstance().getHostUrl());
         assertTrue(asr.isFinishing());
     }
 
