@@ -70,7 +70,7 @@ final class ConnectedApp {
         }
         AppLaunch.start();
         // a device the back end knows, that passed the activation check before
-        server.devices.putIfAbsent(SN, new BackendServer.Device("zh-cn", 0));
+        server.devices.put(SN, new BackendServer.Device("zh-cn", 0));
         AppLaunch.activated(SN);
         LoginResult[] login = new LoginResult[1];
         new LoginService().login(null, null, 10, "zh-cn", new LoginContract.LoginModel.LoginCallback() {

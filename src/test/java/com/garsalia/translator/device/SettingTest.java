@@ -78,7 +78,6 @@ public class SettingTest {
     @Before
     public void setUp() throws Exception {
         server.deviceReleases.clear();
-        server.devices.clear();
         app = new ConnectedApp(server);
     }
 
