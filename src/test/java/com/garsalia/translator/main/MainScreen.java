@@ -117,6 +117,11 @@ final class MainScreen {
         waitFor(() -> result[0] != null);
         assertNotNull(result[0]);
         UserConfigComponent.getInstance().saveLogin(result[0]);
+        // the app builds its record cache (which keeps the user id) after login; the last test's late work may
+        // have built it while this one logged in
+        java.lang.reflect.Field cache = com.garsalia.commond.AreaCacheManager.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
         userId = result[0].getResult().getUserId();
         // the autostart tips were seen and ticked off before, except where a test says otherwise
         PrefsManager.getInstance().getPrefs().putInt("SHOW_SINCE_THE_LAUNCH", 2);
