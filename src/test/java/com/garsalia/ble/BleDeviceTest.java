@@ -11,7 +11,6 @@ import android.bluetooth.BluetoothAdapter;
 
 import com.garsalia.bean.RecordTime;
 import com.garsalia.ble.command.AudioSender;
-import com.garsalia.ble.command.BleCommandDispatcher;
 import com.garsalia.ble.command.BleConnectManager;
 import com.garsalia.ble.command.BleScanner;
 import com.garsalia.ble.command.CommandSender;
@@ -138,12 +137,6 @@ public class BleDeviceTest {
 
     @Before
     public void setUp() throws ReflectiveOperationException {
-        for (Class<?> type : new Class<?>[]{BleConnectManager.class, BleReceiveManager.class, AudioSender.class,
-                CommandSender.class, BleCommandDispatcher.class, BleScanner.class, DownloadManager.class}) {
-            java.lang.reflect.Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         AppLaunch.start();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         UserConfigComponent.getInstance().updateValue(UserConfigComponent.Key.DeviceBindCode, BIND_CODE);

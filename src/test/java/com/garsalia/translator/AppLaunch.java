@@ -1,14 +1,31 @@
 package com.garsalia.translator;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+
+import com.dordeza.lib_ble.baseble.model.BluetoothLeDevice;
+import com.garsalia.ble.command.AudioSender;
+import com.garsalia.ble.command.BleCommandDispatcher;
+import com.garsalia.ble.command.BleConnectManager;
+import com.garsalia.ble.command.BleScanner;
+import com.garsalia.ble.command.CommandSender;
+import com.garsalia.ble.receive.BleReceiveManager;
 import com.garsalia.commond.AreaCacheManager;
+import com.garsalia.commond.DownloadManager;
 import com.garsalia.commond.LanguageInfo;
 import com.garsalia.commond.PrefsManager;
 import com.garsalia.component.AppConfigComponent;
 import com.garsalia.component.DeviceComponent;
 import com.garsalia.component.UserConfigComponent;
 import com.garsalia.db.SNArea;
+import com.garsalia.server.BluetoothLeService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import standin.device.TranslatorDevice;
 
 /**
  * Starts of the app process inside a test. Robolectric builds a new Application (and a new data
@@ -19,7 +36,10 @@ import org.robolectric.RuntimeEnvironment;
 public final class AppLaunch {
 
     private static final Class<?>[] SINGLETONS = {PrefsManager.class, UserConfigComponent.class,
-            AppConfigComponent.class, AreaCacheManager.class, LanguageInfo.class, DeviceComponent.class};
+            AppConfigComponent.class, AreaCacheManager.class, LanguageInfo.class, DeviceComponent.class,
+            BleConnectManager.class, BleReceiveManager.class, AudioSender.class, CommandSender.class,
+            BleCommandDispatcher.class, BleScanner.class, com.garsalia.ble.command.download.DownloadManager.class,
+            DownloadManager.class};
 
     private AppLaunch() {
     }
@@ -64,6 +84,32 @@ public final class AppLaunch {
         area.setSn(sn);
         area.setChinaStatus(1);
         area.save();
+    }
+
+    /**
+     * The scan screen's part: the Bluetooth service runs, the scanner connects the device it finds ready, and the
+     * device advertises.
+     */
+    public static ServiceController<BluetoothLeService> connect(TranslatorDevice device) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        ServiceController<BluetoothLeService> service = Robolectric.buildService(BluetoothLeService.class).create();
+        BleScanner.getInstance().setListener(new BleScanner.ScanListener() {
+            @Override
+            public void onConnectReady(BluetoothLeDevice bluetoothDevice) {
+                BleConnectManager.getInstance().connect(bluetoothDevice);
+            }
+
+            @Override
+            public void onScanFailed() {
+            }
+
+            @Override
+            public void onDeviceSwitched() {
+            }
+        });
+        BluetoothLeService.stopBleConnect();
+        device.advertise(-50);
+        return service;
     }
 
     /**

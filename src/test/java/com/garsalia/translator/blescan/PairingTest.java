@@ -19,13 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeza.lib_ble.baseble.BleManager;
 import com.garsalia.bean.LoginResult;
-import com.garsalia.ble.command.AudioSender;
-import com.garsalia.ble.command.BleCommandDispatcher;
 import com.garsalia.ble.command.BleConnectManager;
-import com.garsalia.ble.command.BleScanner;
-import com.garsalia.ble.command.CommandSender;
-import com.garsalia.ble.command.download.DownloadManager;
-import com.garsalia.ble.receive.BleReceiveManager;
 import com.garsalia.commond.AreaCacheManager;
 import com.garsalia.commond.PrefsManager;
 import com.garsalia.component.AppConfigComponent;
@@ -75,12 +69,6 @@ public class PairingTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> type : new Class<?>[]{BleConnectManager.class, BleReceiveManager.class, AudioSender.class,
-                CommandSender.class, BleCommandDispatcher.class, BleScanner.class, DownloadManager.class}) {
-            java.lang.reflect.Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         app = AppLaunch.start();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);

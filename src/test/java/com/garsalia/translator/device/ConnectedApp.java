@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -15,13 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garsalia.bean.LoginResult;
-import com.garsalia.ble.command.AudioSender;
-import com.garsalia.ble.command.BleCommandDispatcher;
 import com.garsalia.ble.command.BleConnectManager;
-import com.garsalia.ble.command.BleScanner;
-import com.garsalia.ble.command.CommandSender;
-import com.garsalia.ble.command.download.DownloadManager;
-import com.garsalia.ble.receive.BleReceiveManager;
 import com.garsalia.component.DeviceComponent;
 import com.garsalia.component.UserConfigComponent;
 import com.garsalia.server.BluetoothLeService;
@@ -31,7 +24,6 @@ import com.garsalia.translator.activity.MainAct;
 import com.garsalia.translator.contract.LoginContract;
 import com.garsalia.translator.network.LoginService;
 import com.dordeza.lib_ble.baseble.BleManager;
-import com.dordeza.lib_ble.baseble.model.BluetoothLeDevice;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -61,13 +53,6 @@ final class ConnectedApp {
     private final ServiceController<BluetoothLeService> service;
 
     ConnectedApp(BackendServer server) throws ReflectiveOperationException {
-        for (Class<?> type : new Class<?>[]{BleConnectManager.class, BleReceiveManager.class, AudioSender.class,
-                CommandSender.class, BleCommandDispatcher.class, BleScanner.class, DownloadManager.class,
-                com.garsalia.commond.DownloadManager.class}) {
-            java.lang.reflect.Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         AppLaunch.start();
         // a device the back end knows, that passed the activation check before
         server.devices.put(SN, new BackendServer.Device("zh-cn", 0));
@@ -87,27 +72,10 @@ final class ConnectedApp {
         waitFor(() -> login[0] != null);
         UserConfigComponent.getInstance().saveLogin(login[0]);
 
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        service = Robolectric.buildService(BluetoothLeService.class).create();
-        BleScanner.getInstance().setListener(new BleScanner.ScanListener() {
-            @Override
-            public void onConnectReady(BluetoothLeDevice bluetoothDevice) {
-                BleConnectManager.getInstance().connect(bluetoothDevice);
-            }
-
-            @Override
-            public void onScanFailed() {
-            }
-
-            @Override
-            public void onDeviceSwitched() {
-            }
-        });
         // BleManager keeps each address's connection from test to test: every test has a device of its own
         device = new TranslatorDevice(String.format("C0:00:00:00:00:%02X", ++devices), "TD-01", 80);
         device.setSerialNumber(SN);
-        BluetoothLeService.stopBleConnect();
-        device.advertise(-50);
+        service = AppLaunch.connect(device);
         waitFor(() -> DeviceComponent.getInstance().isConnected());
         // as the scan screen keeps the bound device
         UserConfigComponent.getInstance().updateValue(UserConfigComponent.Key.BindDeviceInfo, device.getDevice().getAddress());

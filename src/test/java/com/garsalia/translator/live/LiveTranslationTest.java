@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -20,14 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garsalia.base.AppEnvironment;
 import com.garsalia.bean.BaseHttpResponse;
 import com.garsalia.bean.LoginResult;
-import com.garsalia.ble.command.AudioSender;
-import com.garsalia.ble.command.BleCommandDispatcher;
 import com.garsalia.ble.command.BleConnectManager;
-import com.garsalia.ble.command.BleScanner;
-import com.garsalia.ble.command.CommandSender;
-import com.garsalia.ble.receive.BleReceiveManager;
 import com.garsalia.commond.AreaCacheManager;
-import com.garsalia.commond.DownloadManager;
 import com.garsalia.commond.LanguageInfo;
 import com.garsalia.commond.PrefsManager;
 import com.garsalia.component.UserConfigComponent;
@@ -41,7 +34,6 @@ import com.garsalia.translator.activity.MainAct;
 import com.garsalia.translator.contract.LoginContract;
 import com.garsalia.translator.network.LoginService;
 import com.dordeza.lib_ble.baseble.BleManager;
-import com.dordeza.lib_ble.baseble.model.BluetoothLeDevice;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -91,12 +83,6 @@ public class LiveTranslationTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> type : new Class<?>[]{BleConnectManager.class, BleReceiveManager.class, AudioSender.class,
-                CommandSender.class, BleCommandDispatcher.class, BleScanner.class, DownloadManager.class}) {
-            java.lang.reflect.Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         server = BackendServer.start(System.getProperty("stand-in.tls.keystore"));
         AppLaunch.start();
         // a device the back end knows, that passed the activation check before
@@ -104,25 +90,8 @@ public class LiveTranslationTest {
         AppLaunch.activated("TD00000000000000001");
         logIn();
         // the scan screen's service and scanner: the device advertises, the app connects and binds
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        service = Robolectric.buildService(BluetoothLeService.class).create();
-        BleScanner.getInstance().setListener(new BleScanner.ScanListener() {
-            @Override
-            public void onConnectReady(BluetoothLeDevice bluetoothDevice) {
-                BleConnectManager.getInstance().connect(bluetoothDevice);
-            }
-
-            @Override
-            public void onScanFailed() {
-            }
-
-            @Override
-            public void onDeviceSwitched() {
-            }
-        });
         device = new TranslatorDevice(String.format("B2:00:00:00:00:%02X", ++devices), "TD-01", 80);
-        BluetoothLeService.stopBleConnect();
-        device.advertise(-50);
+        service = AppLaunch.connect(device);
         idle(300);
     }
 

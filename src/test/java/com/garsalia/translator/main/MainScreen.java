@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.bluetooth.BluetoothAdapter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,16 +14,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dordeza.lib_ble.baseble.BleManager;
-import com.dordeza.lib_ble.baseble.model.BluetoothLeDevice;
 import com.garsalia.bean.BaseHttpResponse;
 import com.garsalia.bean.LoginResult;
 import com.garsalia.bean.UploadResultTranslateBean;
-import com.garsalia.ble.command.AudioSender;
-import com.garsalia.ble.command.BleCommandDispatcher;
 import com.garsalia.ble.command.BleConnectManager;
-import com.garsalia.ble.command.BleScanner;
-import com.garsalia.ble.command.CommandSender;
-import com.garsalia.ble.receive.BleReceiveManager;
 import com.garsalia.commond.PrefsManager;
 import com.garsalia.component.UserConfigComponent;
 import com.garsalia.db.TranslateResultModel;
@@ -84,12 +77,6 @@ final class MainScreen {
 
     /** A new process with a user logged in by SMS code (LoginPresenter's steps). */
     MainScreen login() throws ReflectiveOperationException {
-        for (Class<?> type : new Class<?>[]{BleConnectManager.class, BleReceiveManager.class, AudioSender.class,
-                CommandSender.class, BleCommandDispatcher.class, BleScanner.class}) {
-            java.lang.reflect.Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         AppLaunch.start();
         String phone = String.format("+86139%08d", ++users);
         LoginService login = new LoginService();
@@ -130,28 +117,11 @@ final class MainScreen {
 
     /** The scan screen's part: the service runs and the device is connected and bound with the user's code. */
     MainScreen connect() {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        service = Robolectric.buildService(BluetoothLeService.class).create();
         device = new TranslatorDevice(String.format("C0:00:00:00:00:%02X", ++devices), "TD-01", 80);
         // a device the back end knows, that passed the activation check before
         server.devices.putIfAbsent("TD00000000000000001", new BackendServer.Device("zh-cn", 0));
         AppLaunch.activated("TD00000000000000001");
-        BleScanner.getInstance().setListener(new BleScanner.ScanListener() {
-            @Override
-            public void onConnectReady(BluetoothLeDevice bluetoothDevice) {
-                BleConnectManager.getInstance().connect(bluetoothDevice);
-            }
-
-            @Override
-            public void onScanFailed() {
-            }
-
-            @Override
-            public void onDeviceSwitched() {
-            }
-        });
-        BluetoothLeService.stopBleConnect();
-        device.advertise(-50);
+        service = AppLaunch.connect(device);
         idle(300);
         return this;
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,15 +17,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dordeza.lib_ble.baseble.BleManager;
-import com.dordeza.lib_ble.baseble.model.BluetoothLeDevice;
 import com.dordeza.spark.SparkHelper;
-import com.garsalia.ble.command.AudioSender;
-import com.garsalia.ble.command.BleCommandDispatcher;
 import com.garsalia.ble.command.BleConnectManager;
-import com.garsalia.ble.command.BleScanner;
 import com.garsalia.ble.command.CommandSender;
-import com.garsalia.ble.command.download.DownloadManager;
-import com.garsalia.ble.receive.BleReceiveManager;
 import com.garsalia.commond.AreaCacheManager;
 import com.garsalia.commond.WavRecorder;
 import com.garsalia.component.AppConfigComponent;
@@ -83,38 +76,15 @@ public class RecordTest {
 
     @Before
     public void setUp() throws ReflectiveOperationException {
-        for (Class<?> type : new Class<?>[]{BleConnectManager.class, BleReceiveManager.class, AudioSender.class,
-                CommandSender.class, BleCommandDispatcher.class, BleScanner.class, DownloadManager.class}) {
-            java.lang.reflect.Field field = type.getDeclaredField("instance");
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         WavRecorder.instance = null;
         AppLaunch.start();
         AppLaunch.activated("TD00000000000000001");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         UserConfigComponent.getInstance().updateValue(UserConfigComponent.Key.DeviceBindCode, "00112233445566778899aabbccddeeff");
         UserConfigComponent.getInstance().updateValue(UserConfigComponent.Key.UserId, "u1");
-        service = Robolectric.buildService(BluetoothLeService.class).create();
-        BleScanner.getInstance().setListener(new BleScanner.ScanListener() {
-            @Override
-            public void onConnectReady(BluetoothLeDevice bluetoothDevice) {
-                BleConnectManager.getInstance().connect(bluetoothDevice);
-            }
-
-            @Override
-            public void onScanFailed() {
-            }
-
-            @Override
-            public void onDeviceSwitched() {
-            }
-        });
         device = new TranslatorDevice(String.format("B0:00:00:00:01:%02X", ++devices), "TD-01", 80);
         new Random(5).nextBytes(audio);
         device.setRecordAudio(audio);
-        BluetoothLeService.stopBleConnect();
-        device.advertise(-50);
+        service = AppLaunch.connect(device);
         idle(300);
     }
 
