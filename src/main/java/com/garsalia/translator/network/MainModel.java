@@ -228,7 +228,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
         XRetrofit.getInstance()
                 .setHeaders(AppEnvironment.getHeaders())
                 .setBaseUrl("https://api.backend.example:5002")
-                .get(TranslateBean.class, "/v1/api/translate/result", new ResultCallback<TranslateBean>() {
+                .get(TranslateBean.class, "v1/api/translate/result", new ResultCallback<TranslateBean>() {
 
                     @Override
                     public void fillParams(Map<String, String> params) {
@@ -311,7 +311,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
         XRetrofit.getInstance()
                 .setHeaders(AppEnvironment.getHeaders())
                 .setBaseUrl("https://api.backend.example:5002")
-                .get(CheckSnBean.class, "/v1/api/device/region/ex", new ResultCallback<CheckSnBean>() {
+                .get(CheckSnBean.class, "v1/api/device/region/ex", new ResultCallback<CheckSnBean>() {
 
                     @Override
                     public void fillParams(Map<String, String> params) {
