@@ -7,12 +7,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
 
 import com.garsalia.bean.RecordTime;
 import com.garsalia.ble.command.AudioSender;
 import com.garsalia.ble.command.BleConnectManager;
-import com.garsalia.ble.command.BleScanner;
 import com.garsalia.ble.command.CommandSender;
 import com.garsalia.ble.command.download.DownloadManager;
 import com.garsalia.ble.config.EBleConnectionStatus;
@@ -27,7 +25,6 @@ import com.garsalia.translator.AppLaunch;
 import com.garsalia.translator.MyApplication;
 import com.garsalia.translator.R;
 import com.dordeza.lib_ble.baseble.BleManager;
-import com.dordeza.lib_ble.baseble.model.BluetoothLeDevice;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -36,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -138,25 +134,9 @@ public class BleDeviceTest {
     @Before
     public void setUp() throws ReflectiveOperationException {
         AppLaunch.start();
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         UserConfigComponent.getInstance().updateValue(UserConfigComponent.Key.DeviceBindCode, BIND_CODE);
-        // the scan screen starts the service and listens to the scanner
-        service = Robolectric.buildService(BluetoothLeService.class).create();
+        service = AppLaunch.scanScreen();
         EventBus.getDefault().register(screen);
-        BleScanner.getInstance().setListener(new BleScanner.ScanListener() {
-            @Override
-            public void onConnectReady(BluetoothLeDevice bluetoothDevice) {
-                BleConnectManager.getInstance().connect(bluetoothDevice);
-            }
-
-            @Override
-            public void onScanFailed() {
-            }
-
-            @Override
-            public void onDeviceSwitched() {
-            }
-        });
         BleReceiveManager.getInstance().setOnBleDataStatusListener(listener);
         // BleManager keeps each address's connection from test to test: every test has a device of its own
         device = new TranslatorDevice(String.format("B0:00:00:00:00:%02X", ++devices), "TD-01", 80);

@@ -91,6 +91,14 @@ public final class AppLaunch {
      * device advertises.
      */
     public static ServiceController<BluetoothLeService> connect(TranslatorDevice device) {
+        ServiceController<BluetoothLeService> service = scanScreen();
+        BluetoothLeService.stopBleConnect();
+        device.advertise(-50);
+        return service;
+    }
+
+    /** The scan screen's listening: the Bluetooth service runs and the scanner connects the device it finds ready. */
+    public static ServiceController<BluetoothLeService> scanScreen() {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         ServiceController<BluetoothLeService> service = Robolectric.buildService(BluetoothLeService.class).create();
         BleScanner.getInstance().setListener(new BleScanner.ScanListener() {
@@ -107,8 +115,6 @@ public final class AppLaunch {
             public void onDeviceSwitched() {
             }
         });
-        BluetoothLeService.stopBleConnect();
-        device.advertise(-50);
         return service;
     }
 
