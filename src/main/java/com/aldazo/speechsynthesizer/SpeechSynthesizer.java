@@ -37,6 +37,7 @@ public class SpeechSynthesizer {
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private volatile HttpURLConnection connection;
     private volatile boolean canceled;
+    private int generation;
 
     private SpeechSynthesizer(SpeechSynthesizerListener listener) {
         this.listener = listener;
@@ -58,12 +59,26 @@ public class SpeechSynthesizer {
      * 异步合成，一次一段文本，排在前一次之后
      */
     public void synthesize(final String text) {
-        canceled = false;
-        worker.execute(() -> request(text));
+        final int gen;
+        synchronized (this) {
+            gen = generation;
+        }
+        worker.execute(() -> {
+            synchronized (SpeechSynthesizer.this) {
+                if (gen != generation) {
+                    return;
+                }
+                canceled = false;
+            }
+            request(text);
+        });
     }
 
     public void cancel() {
-        canceled = true;
+        synchronized (this) {
+            generation++;
+            canceled = true;
+        }
         HttpURLConnection conn = connection;
         if (conn != null) {
             conn.disconnect();
