@@ -167,7 +167,7 @@ public class AudioRecordService extends Service {
 
     public static void stopAudioService(Context context) {
         if (context == null) return;
-        if (AudioRecordService.audioIntent == null) return;
+        if (AudioRecordService.audioIntent == null) AudioRecordService.audioIntent = new Intent(context, AudioRecordService.class);
         context.stopService(AudioRecordService.audioIntent);
     }
 
