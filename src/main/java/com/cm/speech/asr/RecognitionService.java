@@ -24,6 +24,7 @@ import com.cm.speech.qnet.QnetSettings;
 import java.net.InetAddress;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -90,6 +91,11 @@ public abstract class RecognitionService extends Service {
     private boolean isHostResolveInit = false;//dns 解析服务
 
     /**
+     * The periodic lookup task scheduled by this instance, cancelled when the service is destroyed.
+     */
+    private ScheduledFuture<?> hostResolveFuture;
+
+    /**
      * Created without a Looper argument, so it binds to the thread that constructs the service.
      * Events posted from worker threads are delivered on that thread, in order.
      */
@@ -126,7 +132,7 @@ public abstract class RecognitionService extends Service {
         }
         isHostResolveInit = true;
 
-            hostResolveService.scheduleAtFixedRate(new Runnable() {
+            hostResolveFuture = hostResolveService.scheduleAtFixedRate(new Runnable() {
 
                 @Override
                 public void run() {
@@ -186,8 +192,8 @@ public abstract class RecognitionService extends Service {
         CLog.d(TAG, "onDestroy");
         // Dropping the callback lets the next startListening open a new session.
         mCurrentCallback = null;
-        if (hostResolveService != null) {
-            hostResolveService.shutdownNow();
+        if (hostResolveFuture != null) {
+            hostResolveFuture.cancel(true);
         }
         super.onDestroy();
     }
@@ -261,10 +267,7 @@ public abstract class RecognitionService extends Service {
             } else {
                 CLog.e(TAG, "cancel called with no preceding startListening - ignoring");
             }
-            // Cancelling also stops the shared host-lookup executor.
-            if (hostResolveService != null) {
-                hostResolveService.shutdownNow();
-            }
+            // Cancelling leaves the shared host-lookup executor running.
         }
 
         @Override
