@@ -182,7 +182,7 @@ public final class SpeechRecognitionService extends RecognitionService {
 
         private Intent intent;
         private Callback listener;
-        private IReq req;
+        private volatile IReq req;
         /**
          * Volatile because binder threads set it while the worker thread reads it.
          */
@@ -250,8 +250,13 @@ public final class SpeechRecognitionService extends RecognitionService {
             }
             try {
                 req = mConsole.askReq(cmd, initParam == null ? "" : initParam);
+                if (canceled) {
+                    req.cancel(true);
+                }
             } catch (Exception e) {
                 CLog.u("exception", e.getMessage());
+                error(e, cmd, canceled);
+                return;
             }
             // The only exit is the canceled check at the top of each pass.
             while (true) {
