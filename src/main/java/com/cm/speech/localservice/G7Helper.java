@@ -16,7 +16,8 @@ public class G7Helper {
 	private final String TAG="G7Helper";
 	/**
 	 * -100 means no index yet. The first block takes the caller's index and each block sent
-	 * increments it. A negative caller index replaces the counter.
+	 * with a non-negative index increments it. A negative caller index, or any caller index after a
+	 * negative one, replaces the counter.
 	 */
 	private int gindex=-100;
 	public G7Helper(SliceCallBack callBack) {
@@ -32,7 +33,7 @@ public class G7Helper {
 				this.gindex=gindex;
 			}
 		}
-		if(gindex<0){
+		if(gindex<0||this.gindex<0){
 			this.gindex=gindex;
 		}
 		byte[] destData=mData.getData();
@@ -47,7 +48,9 @@ public class G7Helper {
 			if(pos>=destData.length){
 					if(callBack!=null){
 						callBack.sendData(new DataInfo("",this.gindex, destData));
-						this.gindex++;
+						if(this.gindex>=0){
+							this.gindex++;
+						}
 					}
 				mData=null;
 				if(start<end){
