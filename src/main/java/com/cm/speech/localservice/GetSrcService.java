@@ -94,7 +94,7 @@ public class GetSrcService extends Service implements G7Helper.SliceCallBack {
 		}
 		boolean isInit = intent.getBooleanExtra("isInit", false);
 		if (isInit) {
-			wssIntent.getBooleanExtra("isInit", true);
+			wssIntent.putExtra("isInit", true);
 			startService(wssIntent);
 			wssIntent.removeExtra("isInit");
 		} else {
