@@ -70,10 +70,10 @@ public class TenantController {
             if (index == 0){
                 if ("cm".equals(allName[index])){
                     index = 1;
-                    if ("cm".equals(allName[1])){
+                    if (allName.length > 1 && "cm".equals(allName[1])){
                         getIntent(sid).putExtra("protocol","0");
                         index = 2;
-                        if ("cm".equals(allName[2])){
+                        if (allName.length > 2 && "cm".equals(allName[2])){
                             getIntent(sid).putExtra("protocol","400");
                             index = 3;
                         }
@@ -81,10 +81,10 @@ public class TenantController {
                     map.get(sid).putExtra("pathIndex",index);
                     return new CmTenant();
                 }else if ("orion".equals(allName[index])){
-                    if ("orion".equals(allName[1])){
+                    if (allName.length > 1 && "orion".equals(allName[1])){
                          getIntent(sid).putExtra("protocol","0");
                          map.get(sid).putExtra("pathIndex",2);
-                         if ("orion".equals(allName[2])){
+                         if (allName.length > 2 && "orion".equals(allName[2])){
                              getIntent(sid).putExtra("protocol","400");
                              map.get(sid).putExtra("pathIndex",3);
                          }
