@@ -46,13 +46,6 @@ public class CmTenant extends BaseTenant implements SocketClient.SocketCallBack 
                     socketClient = new SocketClient();
                     socketClient.setSocketCallBack(this);
                     socketClient.connect(info.getSid());
-
-                    executorService.execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            sendWSSData();
-                        }
-                    });
                 }
 
                 infoList.put(info);
