@@ -17,7 +17,7 @@ import java.util.concurrent.Executors;
 public class SocketClient {
 
     private static final String TAG = "SocketClient";
-    private static Socket socket;
+    private Socket socket;
     private InputStream inputStream;
     private OutputStream outputStream;
     private ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
@@ -108,7 +108,7 @@ public class SocketClient {
                     try {
                         byte[] headBytes = new byte[16];
                         CLog.d(TAG, "receive:headresult" + System.currentTimeMillis());
-                        inputStream.read(headBytes);
+                        readFully(inputStream, headBytes);
                         CLog.d(TAG,"receive:continue"+System.currentTimeMillis());
                         int num = Header.byte2Int(new byte[]{headBytes[1],headBytes[2],0,0});
                         CLog.d(TAG,"head is:"+ Arrays.toString(headBytes));
@@ -122,7 +122,7 @@ public class SocketClient {
                         }
                         byte[] resultBytes = new byte[length];
 
-                        int response = inputStream.read(resultBytes);
+                        int response = readFully(inputStream, resultBytes);
 
                         CLog.d(TAG,"result is :"+Arrays.toString(resultBytes));
 
@@ -143,6 +143,18 @@ public class SocketClient {
                 }
             }
         });
+    }
+
+    private static int readFully(InputStream in, byte[] buf) throws IOException {
+        int off = 0;
+        while (off < buf.length) {
+            int n = in.read(buf, off, buf.length - off);
+            if (n < 0) {
+                break;
+            }
+            off += n;
+        }
+        return off;
     }
 
     public void finish(){
