@@ -229,7 +229,9 @@ public class ResultParser implements ServiceCallBack {
 
 
                 } catch (Exception e) {
-
+                    CLog.d(TAG, Log.getStackTraceString(e));
+                    callBack.onComplete(resultBean.getAsr_param().getErr_no(), record);
+                    WSSEngine.getHelper().closeConnection();
                 }
             } else if ("jicheng".equals(currentName)){
                 // For "jicheng" the bean is chained to the next tenant. Any currentName other than
