@@ -70,6 +70,7 @@ public class WSSEngine extends BaseTenant {
                 infoList.clear();
                 if (ws != null)
                     ws.closeConnection();
+                ws = null;
             }
             infoList.put((DataInfo) data);
         } catch (Exception e) {
@@ -86,7 +87,7 @@ public class WSSEngine extends BaseTenant {
         }
     }
 
-    private WSClient ws = null;
+    private volatile WSClient ws = null;
 
     private SpeechCallBack speechCallBack = new SpeechCallBack() {
         @Override
@@ -135,7 +136,7 @@ public class WSSEngine extends BaseTenant {
         }
     };
 
-    private boolean isFinish = false;
+    private volatile boolean isFinish = false;
     private ExecutorService executorService = Executors.newCachedThreadPool();
 
     /**
@@ -143,32 +144,43 @@ public class WSSEngine extends BaseTenant {
      */
     private void sendWSSData(final WebSocket socket) {
         try {
-            while (!isFinish && ws != null) {
-                if (ws.isConnect()) {
+            final WSClient client = ws;
+            boolean opened = false;
+            while (!isFinish && client != null && ws == client) {
+                if (client.isConnect()) {
+                    opened = true;
                     DataInfo result = infoList.take();
+                    if (result != null && ws != client) {
+                        // The chunk belongs to a newer session; hand it back and stop.
+                        infoList.putFirst(result);
+                        break;
+                    }
                     if (result != null) {
                         CLog.d(TAG, "thread：" + Thread.currentThread().getId() + ":send data:"
                                 + result.getIndex() + "at thread:" + Thread.currentThread().getId());
                         if (result.getIndex() == 0) {
-                            ws.sendHead(socket);
+                            client.sendHead(socket);
                         }
                         if (result.getIndex() < 0) {
                             // 结束标记发送3次
-                            if (ws != null && ws.isConnect())
-                                ws.sendEndAsr(socket);
-                            if (ws != null && ws.isConnect())
-                                ws.sendEndAsr(socket);
-                            if (ws != null && ws.isConnect())
-                                ws.sendEndAsr(socket);
+                            if (client.isConnect())
+                                client.sendEndAsr(socket);
+                            if (client.isConnect())
+                                client.sendEndAsr(socket);
+                            if (client.isConnect())
+                                client.sendEndAsr(socket);
                             // Setting isFinish and dropping ws ends this loop, and later engine
                             // closeConnection calls find no client to close.
                             isFinish = true;
-                            ws = null;
-                            continue;
+                            if (ws == client)
+                                ws = null;
+                            break;
                         }
-                        if (ws != null)
-                            ws.sendData(socket, result);
+                        client.sendData(socket, result);
                     }
+                } else if (opened) {
+                    // The socket was connected and has since closed.
+                    break;
                 }
             }
         } catch (InterruptedException e) {
@@ -248,8 +260,19 @@ public class WSSEngine extends BaseTenant {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        String str = response.body().string();
-                        JSONObject mtJo = JSON.parseObject(str);
+                        JSONObject mtJo = null;
+                        try {
+                            String str = response.body().string();
+                            mtJo = JSON.parseObject(str);
+                        } catch (Exception e) {
+                            CLog.u("exception", e.getMessage());
+                        }
+                        if (mtJo == null) {
+                            if (back != null) {
+                                back.onComplete(0, JSON.toJSONString(result));
+                            }
+                            return;
+                        }
                         JSONObject reJo = JSON.parseObject(result.getMt_result());
 
                         String transNbest = mtJo.getString("trans");
