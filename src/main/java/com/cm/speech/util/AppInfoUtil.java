@@ -43,7 +43,11 @@ public class AppInfoUtil {
         try {
             // Bundle.getInt returns 0 for a missing key or a value of another type, so both cases
             // yield "0".
-            return Integer.toString(getApplicationInfo2(context).metaData.getInt(key));
+            ApplicationInfo info = getApplicationInfo2(context);
+            if (info.metaData == null) {
+                return null;
+            }
+            return Integer.toString(info.metaData.getInt(key));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
