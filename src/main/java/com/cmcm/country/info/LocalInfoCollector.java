@@ -1,6 +1,7 @@
 package com.cmcm.country.info;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -38,7 +39,8 @@ public class LocalInfoCollector {
         PhoneStateHelper helper = new PhoneStateHelper();
         String iccid = helper.getSimInfo(context).getSubscriberId();
         String netType = helper.getNetworkType(context) + "";
-        String host_roaming = helper.getSimInfo(context).isRemoting() ? "1" : "0";
+        TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String host_roaming = (telephonyManager != null && telephonyManager.isNetworkRoaming()) ? "1" : "0";
         String sim_carrier;
 
         // When a second carrier exists, both are sent comma-joined.
