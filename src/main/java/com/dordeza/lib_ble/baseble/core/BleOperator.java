@@ -108,6 +108,7 @@ public class BleOperator {
 
     private void finish(byte[] value, BleException exception) {
         handler.removeCallbacks(timeout);
+        handler.removeCallbacks(retry);
         Operation operation = current;
         if (exception != null && operation.retries < BleConfig.getInstance().getOperateRetryCount() && mirror.isConnected()) {
             operation.retries++;
