@@ -109,6 +109,7 @@ public class BaseScanner implements BluetoothAdapter.LeScanCallback { //requireA
                 // This cancels pending timeout or repeat tasks and clears results before the
                 // listener hears of the failure.
                 stopScan2();
+                scanning = false;
                 if (errorCode == ScanCallback.SCAN_FAILED_APPLICATION_REGISTRATION_FAILED) {
                     listener.onScanError(errorCode);
                 } else {
