@@ -178,7 +178,7 @@ public class MyApplication extends MultiDexApplication {
         i.a(new com.f.a.a_2());
         // The log folder is "<files>/Spark/log"; the parent is created first so the child can be
         // created.
-        String logDir = getExternalFilesDir(null).getPath()+"/Spark";
+        String logDir = AppConfigComponent.getInstance().getState().getStoragePath();
         FileUtils.createDirectory(logDir);
         logDir = logDir+"/log";
         FileUtils.createDirectory(logDir);
