@@ -127,7 +127,7 @@ public class DevInfoAct extends BaseAct {
             data = hexToString(data);
             AppLogger.log("【设备数据】str:" + data);
             showInfoList(data.split("\n"));
-            dataBuffer = null;
+            dataBuffer = new StringBuffer();
 
         }
     }
