@@ -118,6 +118,9 @@ public class DevUpdateAct extends BaseAct implements DevUpdateContract.DevUpdate
             finish();
         }
         i.b("DevUpdateAct: onDestroy");
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = null;
         // Cleared on every destroy, so the flag does not stay set after this screen is gone.
         AppConfigComponent.getInstance().getFirmwareUpdating().setValue(false);
