@@ -387,7 +387,9 @@ public class FollowAct extends BaseAct {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        com.e.a.i.c("【口语学习】打分失败 " + e.getMessage());
+                        ToastUtil.show(FollowAct.this, getResString(R.string.main_button_asr_error_3));
+                        resetRecordingUi();
                     }
 
                     @Override
