@@ -121,9 +121,20 @@ public class LaboratoryAct extends BaseAct {
                 ToastUtil.show(this, "请输入数字");
                 return;
             }
+            int seconds;
+            try {
+                seconds = Integer.parseInt(name);
+            } catch (NumberFormatException e) {
+                ToastUtil.show(this, "请输入数字");
+                return;
+            }
+            if (seconds < 0 || seconds > Integer.MAX_VALUE / 1000) {
+                ToastUtil.show(this, "请输入数字");
+                return;
+            }
             // Input is taken as seconds and stored as milliseconds, e.g. "20" becomes 20000.
-            AppConfigComponent.getInstance().getAppConfig().setMAX_CONNECT_TIME(Integer.parseInt(name) * 1000);
-            actTimeScan.setMsg(Integer.parseInt(name) + " S");
+            AppConfigComponent.getInstance().getAppConfig().setMAX_CONNECT_TIME(seconds * 1000);
+            actTimeScan.setMsg(seconds + " S");
         }).show());
     }
 
