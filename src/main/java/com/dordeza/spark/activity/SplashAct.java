@@ -48,6 +48,9 @@ public class SplashAct extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler=null;
         ActivityCollector.getInstance().removeActivity(this);
     }
