@@ -24,6 +24,8 @@ import com.dordeza.spark.util.title.TitleBarHelper;
 
 import java.io.File;
 
+import javax.inject.Inject;
+
 /**
  * Shows the page from the "url" extra. The "web" extra is the title text.
  */
@@ -54,6 +56,7 @@ public class WebViewAct extends BaseAct {
                 .inject(this);
     }
 
+    @Inject
     TitleBarHelper titleLoader;
 
     @Override
