@@ -343,7 +343,9 @@ public class AdvertisingAct extends BaseAct {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        i.c("【口语学习】check error " + e);
+                        ToastUtil.show(AdvertisingAct.this, "识别错误");
+                        resetWaveView();
                     }
 
                     @Override
