@@ -78,7 +78,7 @@ public class BleScanSettingAct extends BaseAct {
             ChangeNameDialog changeNameDialog = new ChangeNameDialog().initWithContext(BleScanSettingAct.this);
             changeNameDialog.build().setMessage("修改扫描时间").setNoButton("取消", v1 -> {
             }).setSureInput("确定", content -> {
-                // Empty input just returns and leaves the dialog open; only input that passes both
+                // Empty input just returns and leaves the dialog open; only input that passes the
                 // checks dismisses it.
                 if (content.isEmpty()) {
                     return;
@@ -87,10 +87,17 @@ public class BleScanSettingAct extends BaseAct {
                     ToastUtil.show(BleScanSettingAct.this, "请输入数字");
                     return;
                 }
+                int seconds;
+                try {
+                    seconds = Integer.parseInt(content);
+                } catch (NumberFormatException e) {
+                    ToastUtil.show(BleScanSettingAct.this, "请输入数字");
+                    return;
+                }
                 changeNameDialog.dismiss();
                 // Input is in seconds and stored in milliseconds, so "20" is saved as 20000.
-                AppConfigComponent.getInstance().getConfig().setMAX_CONNECT_TIME(Integer.parseInt(content) * 1000);
-                actTimeScan.setMsg(Integer.parseInt(content) + " S");
+                AppConfigComponent.getInstance().getConfig().setMAX_CONNECT_TIME(seconds * 1000);
+                actTimeScan.setMsg(seconds + " S");
             }).show();
         });
     }
