@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import javax.inject.Inject;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -30,7 +32,9 @@ public class LanguageAct extends BaseAct implements LanguageContract.View {
     ImageView titleImg;
     @BindView(R.id.title_tv)
     TextView titleTv;
+    @Inject
     TitleBarHelper titlePresenter;
+    @Inject
     LanguagePresenter listPresenter;
     LanguageAdapter adapter;
 
