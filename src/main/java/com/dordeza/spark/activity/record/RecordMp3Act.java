@@ -616,7 +616,11 @@ public class RecordMp3Act extends BaseAct implements SpeechResultListener, Recor
         actRecordTvZd.setBackgroundResource(R.drawable.record_zd_tv_bg_click);
         actRecordTvZd.setTextColor(Color.parseColor("#007AFF"));
         actRecordTvZd.setAlpha(1.0f);
-        recordUiNew.booleanValue();
+        if (recordUiNew) {
+            recordTvVad.setVisibility(View.VISIBLE);
+            tvClick.setVisibility(View.GONE);
+            recordImg.setVisibility(View.GONE);
+        }
         recordController.startWave(waveView);
     }
 
