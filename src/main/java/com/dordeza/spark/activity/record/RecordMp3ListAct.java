@@ -26,6 +26,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import javax.inject.Inject;
+
 /**
  * 【录音管理】--- mp3
  */
@@ -35,7 +37,9 @@ public class RecordMp3ListAct extends BaseAct implements RecordListContract.View
      * titleBar and presenter are not bound views. They stay null until inject() runs in
      * initInjection().
      */
+    @Inject
     TitleBarHelper           titleBar;
+    @Inject
     RecordListPresenter      presenter;
     @BindView(R.id.title_img)
     ImageView                titleImg;
@@ -139,6 +143,7 @@ public class RecordMp3ListAct extends BaseAct implements RecordListContract.View
         // press would. State 1 and any other value leave the screen open.
         if (event.getState() == 0) {
             stopRequested = true;
+            presenter.setStopRequested(stopRequested);
             onBackPressed(); // 关闭当前界面
         } else if (event.getState() != 1) {
             event.getState();
