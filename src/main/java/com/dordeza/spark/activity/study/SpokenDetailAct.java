@@ -8,6 +8,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import javax.inject.Inject;
+
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.dordeza.spark.R;
 import com.dordeza.spark.base.BaseAct;
@@ -28,7 +30,9 @@ public class SpokenDetailAct extends BaseAct implements DetailContract.DetailVie
     RecyclerView actSpokenDetailRecyckerview;
 
 
+    @Inject
     DetailListPresenter listPresenter;
+    @Inject
     TitleBarHelper titleBar;
 
     @BindView(R.id.title_img)
