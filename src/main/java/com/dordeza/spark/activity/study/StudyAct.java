@@ -334,7 +334,9 @@ public class StudyAct extends BaseAct {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        i.c("【口语学习】检查错误 " + e.getMessage());
+                        ToastUtil.show(StudyAct.this, "识别错误");
+                        resetView();
                     }
 
                     @Override
