@@ -45,7 +45,7 @@ public class AsrOVSImpl extends AsrBaseComponent
         reset();
         fromLanguage = from;
         toLanguage = to;
-        EventBus.getDefault().c(new AsrEvents.StartEvent(interrupt, fromLanguage, toLanguage));
+        EventBus.getDefault().post(new AsrEvents.StartEvent(interrupt, fromLanguage, toLanguage));
         ConfigState.TaskNode node = ConfigState.getInstance().getCurrentNode();
         if (from != null && to != null) {
             updateRecord(node.getId().longValue(), fromLanguage.getLocale().getLanguage(), null,
@@ -87,9 +87,9 @@ public class AsrOVSImpl extends AsrBaseComponent
         // A ZM_OPEN_RETRY above 0 turns the failure into ASR_RETRY. A value of 0 or less ends the
         // task with COMPLETE carrying the error code.
         if (AppConfigComponent.getInstance().getConfig().getZM_OPEN_RETRY() > 0) {
-            EventBus.getDefault().c(new Events.RecognitionEvent(Events.RecognitionEvent.Type.ASR_RETRY, errorCode, fromLanguage, toLanguage));
+            EventBus.getDefault().post(new Events.RecognitionEvent(Events.RecognitionEvent.Type.ASR_RETRY, errorCode, fromLanguage, toLanguage));
         } else {
-            EventBus.getDefault().c(new Events.RecognitionEvent(Events.RecognitionEvent.Type.COMPLETE, errorCode, fromLanguage, toLanguage));
+            EventBus.getDefault().post(new Events.RecognitionEvent(Events.RecognitionEvent.Type.COMPLETE, errorCode, fromLanguage, toLanguage));
         }
     }
 
@@ -101,7 +101,7 @@ public class AsrOVSImpl extends AsrBaseComponent
             return;
         }
 
-        Logger2.logObject("nlu json is : " + new com.google.gson.Gson().a(nlu));
+        Logger2.logObject("nlu json is : " + new com.google.gson.Gson().toJson(nlu));
         Logger2.logMessage("nlu  :  "+nlu.toString());
         // Only the final result is handled. Partial results are just logged.
         if (nlu.isEnd()) {
@@ -114,7 +114,7 @@ public class AsrOVSImpl extends AsrBaseComponent
             // no speech. It completes with ASR_ERROR_RETRY before anything is recorded.
             if (nlu.getText() == null ||
                     (nlu.getText() != null && (nlu.getText().length() == 0)) || "。".equals(nlu.getText()) || ".".equals(nlu.getText())) {
-                EventBus.getDefault().c(new Events.RecognitionEvent(
+                EventBus.getDefault().post(new Events.RecognitionEvent(
                         Events.RecognitionEvent.Type.COMPLETE,
                         ErrorCode.ASR_ERROR_RETRY,
                         fromLanguage, toLanguage));
@@ -127,6 +127,7 @@ public class AsrOVSImpl extends AsrBaseComponent
             String to = LanguageMapper.getInstance().getLanguageCode(mt.getTo_type().intValue());
             if (node == null) {
                 Logger2.logFormat("now node is null");
+                return;
             }
             updateRecord(node.getId().longValue(), from, nlu.getText(), to, mt.getTrans_nbest(), EngineType.OVS);
             Logger2.logFormat("now sid is : " + nlu.getSid());
@@ -146,7 +147,7 @@ public class AsrOVSImpl extends AsrBaseComponent
             }
 
             EventBus.getDefault()
-                    .c(
+                    .post(
                             new Events.RecognitionEvent(Events.RecognitionEvent.Type.TTS,
                                     ErrorCode.OK,
                                     fromLanguage,
@@ -176,9 +177,9 @@ public class AsrOVSImpl extends AsrBaseComponent
 
             if (isLast) {
                 if (AppConfigComponent.getInstance().getConfig().getZM_OPEN_RETRY() > 0) {
-                    EventBus.getDefault().c(new Events.RecognitionEvent(Events.RecognitionEvent.Type.ASR_RETRY, errorCode, fromLanguage, toLanguage));
+                    EventBus.getDefault().post(new Events.RecognitionEvent(Events.RecognitionEvent.Type.ASR_RETRY, errorCode, fromLanguage, toLanguage));
                 } else {
-                    EventBus.getDefault().c(new Events.RecognitionEvent(Events.RecognitionEvent.Type.COMPLETE, errorCode, fromLanguage, toLanguage));
+                    EventBus.getDefault().post(new Events.RecognitionEvent(Events.RecognitionEvent.Type.COMPLETE, errorCode, fromLanguage, toLanguage));
                 }
             }
             return;
@@ -209,7 +210,7 @@ public class AsrOVSImpl extends AsrBaseComponent
                 audioEnded = true;
             } catch (Exception e) {
                 errorCode = ErrorCode.UNKOWN_ERROR;
-                EventBus.getDefault().c(new Events.RecognitionEvent(
+                EventBus.getDefault().post(new Events.RecognitionEvent(
                         Events.RecognitionEvent.Type.COMPLETE,
                         errorCode,
                         fromLanguage,
