@@ -75,7 +75,7 @@ public class MainTvFragment extends BaseFragment implements TranslateContract.Vi
      * on every call, not only the first.
      */
     private void refreshViews() {
-        if (result != null) {
+        if (result != null && fgTvDesc != null && fgTvSrc != null) {
             fgTvDesc.setText(result.getDestString());
             fgTvSrc.setText(result.getSrcString());
         }
