@@ -821,7 +821,7 @@ public class BluetoothLeService extends Service {
         byte[] srcb = event.getName().getBytes();
         byte[] data = new byte[20];
         data[0] = 0x15;
-        System.arraycopy(srcb, 0, data, 1, srcb.length);
+        System.arraycopy(srcb, 0, data, 1, Math.min(srcb.length, data.length - 1));
         bluetoothName = event.getName();
         com.f.a.i.c("【修改蓝牙名称】" + new String(data));
         BleDataCallback bleCallback = new BleDataCallback() {
@@ -1099,8 +1099,8 @@ public class BluetoothLeService extends Service {
                 scannedDevices.add(bluetoothLeDevice);
             }
 
-            String hex = HexUtils.stringToHex(bluetoothLeDevice.getName());
-            if ("04".equals(hex.substring(hex.length() - 2, hex.length()))) {
+            String hex = bluetoothLeDevice.getName() == null ? "" : HexUtils.stringToHex(bluetoothLeDevice.getName());
+            if (hex != null && hex.endsWith("04")) {
                 com.f.a.i.c("select (04) " + bluetoothLeDevice.getName() + " " + bluetoothLeDevice.getRssi());
             } else {
                 com.f.a.i.c("select (don't have 04) " + bluetoothLeDevice.getName() + " " + bluetoothLeDevice.getRssi());
