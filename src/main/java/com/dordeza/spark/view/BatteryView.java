@@ -173,15 +173,15 @@ public class BatteryView extends View {
      */
     public void setPower(float power) {
         this.power = power;
-        // Only the lower bound is clamped. Example: power 50 with innerHeight 45px puts the level
-        // top 22.5px below its full position.
+        // Only the lower bound is clamped. Example: power 50 with innerHeight 45px and capHeight 4px
+        // puts the level top 20.5px below its full position.
         if (this.power < 0) {
             this.power = 0;
         }
 
         // The rect is rebuilt on every call with its own left and bottom edges. Only its top
         // depends on power.
-        levelRect = new RectF(strokeWidth * 2, capHeight + strokeWidth + padding + innerHeight * ((100 - this.power) / 100), strokeWidth + innerWidth, bodyHeight - strokeWidth);
+        levelRect = new RectF(strokeWidth * 2, capHeight + strokeWidth + padding + (innerHeight - capHeight) * ((100 - this.power) / 100), strokeWidth + innerWidth, bodyHeight - strokeWidth);
 
         //重新绘制
         invalidate();
