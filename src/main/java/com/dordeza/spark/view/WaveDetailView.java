@@ -67,6 +67,7 @@ public class WaveDetailView extends View {
 
     public WaveDetailView(Context context) {
         super(context);
+        readAttributes(null);
     }
 
     public WaveDetailView(Context context, @Nullable AttributeSet attrs) {
@@ -155,6 +156,7 @@ public class WaveDetailView extends View {
                             offSetMove--;
                             offSetMove--;
                             lastX = nowX;
+                            moveStep = 0;
                             System.out.println("[waveDetailView]移动右边 " + step + " offSetMove:" + offSetMove);
                             if(offSetMove<=visibleCount/2){
                                 loadFile(filePath,0, visibleCount);
@@ -177,6 +179,7 @@ public class WaveDetailView extends View {
                             offSetMove++;
                             offSetMove++;
                             lastX = nowX;
+                            moveStep = 0;
                             System.out.println("[waveDetailView]移动左边 " + step + " offSetMove:" + offSetMove);
                             if(offSetMove<=visibleCount/2){
                                 loadFile(filePath,0, visibleCount);
@@ -505,9 +508,9 @@ public class WaveDetailView extends View {
             samples.clear();
         }
         this.filePath = filePath;
-        // The File is built only on the first call, and later calls reuse it whatever filePath is
+        // The File is built on the first call and rebuilt whenever a different filePath is
         // passed.
-        if(file==null){
+        if(file==null || !file.getPath().equals(new File(filePath).getPath())){
             file = new File(filePath);
         }
         if(zdValues==null) zdValues = new ArrayList<>();
