@@ -14,6 +14,7 @@ import android.view.View;
 import com.dordeza.spark.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -64,6 +65,7 @@ public class WaveView extends View {
 
     public WaveView(Context context) {
         super(context);
+        readAttributes(null);
     }
 
     public WaveView(Context context, @Nullable AttributeSet attrs) {
@@ -163,8 +165,8 @@ public class WaveView extends View {
         } else {
             System.out.println("dataValue size====>" + dataPoints.size());
             for (int i = 1; i < dataPoints.size() * 0.2; i++) {
-                int xTickType = frameIndex + i % 10 == 0 ? 1 : 0;
-                if (frameIndex + i % 40 == 0) xTickType = 2;
+                int xTickType = (frameIndex + i) % 10 == 0 ? 1 : 0;
+                if ((frameIndex + i) % 40 == 0) xTickType = 2;
                 // Ticks here continue to the right of the last bar, for up to a fifth of the
                 // current point count.
                 int left = (dataPoints.size() + i) * (barSpacing + lineWidth);
@@ -373,10 +375,26 @@ public class WaveView extends View {
      * leftoverPcm, and one point is added.
      */
     public void feedPcm(byte[] pcm) {
+        if (pcm.length > bufferSize) {
+            feedPcm(Arrays.copyOf(pcm, bufferSize));
+            feedPcm(Arrays.copyOfRange(pcm, bufferSize, pcm.length));
+            return;
+        }
         synchronized (lock) {
             pcmCount += pcm.length;
             int voice = 0;
-            if (pcmCount > bufferSize) {
+            if (pcmBuffer == null) {
+                pcmBuffer = new byte[bufferSize];
+            }
+            if (leftoverPcm != null) {
+                System.arraycopy(leftoverPcm, 0, pcmBuffer, 0, leftoverPcm.length);
+                // Example: with 3200 leftover bytes and a 3200-byte chunk, pcmCount goes from
+                // 0 to 3200, then to 6400. The chunk is written at offset 3200, after the
+                // leftover.
+                pcmCount += leftoverPcm.length;
+                leftoverPcm = null;
+            }
+            if (pcmCount >= bufferSize) {
                 int index = pcmCount - pcm.length;
                 System.arraycopy(pcm, 0, pcmBuffer, index, bufferSize - index);
                 int copyLen = pcm.length - (bufferSize - index);
@@ -390,24 +408,7 @@ public class WaveView extends View {
                 // first.
                 pcmBuffer = null;
             } else {
-                if (pcmBuffer == null) {
-                    pcmBuffer = new byte[bufferSize];
-                }
-                int index = 0;
-                if (leftoverPcm != null) {
-                    System.arraycopy(leftoverPcm, 0, pcmBuffer, index, leftoverPcm.length);
-                    // Example: with 3200 leftover bytes and a 3200-byte chunk, pcmCount goes from
-                    // 0 to 3200, then to 6400. The chunk is written at offset 3200, after the
-                    // leftover.
-                    pcmCount += leftoverPcm.length;
-                }
-
                 System.arraycopy(pcm, 0, pcmBuffer, pcmCount - pcm.length, pcm.length);
-                if (leftoverPcm != null && (leftoverPcm.length + pcm.length == bufferSize)) {
-                    pcmCount = 0;
-                    pcmBuffer = null;
-                }
-                leftoverPcm = null;
             }
         }
     }
