@@ -137,11 +137,13 @@ public class ChangeNameDialog {
 
 
     /**
-     * Call at most once per build. It reads dialog without a null check and leaves it null. It
+     * Call at most once per build. It cancels dialog only if present and leaves it null. It
      * also clears the ImageLoader cache.
      */
     public void release() {
-        dialog.cancel();
+        if (dialog != null) {
+            dialog.cancel();
+        }
         dialog = null;
         holder = null;
         display = null;
