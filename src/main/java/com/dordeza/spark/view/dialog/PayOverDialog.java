@@ -158,7 +158,9 @@ public class PayOverDialog {
     public void dismiss() {
         // After this, display and viewHolder are null. Reusing the builder needs setContext and
         // createDialog again.
-        dialog.cancel();
+        if (dialog != null) {
+            dialog.cancel();
+        }
         dialog = null;
         viewHolder = null;
         display = null;
