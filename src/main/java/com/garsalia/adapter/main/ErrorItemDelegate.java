@@ -34,7 +34,9 @@ public class ErrorItemDelegate implements ItemViewDelegate<TranslateResultModel>
      */
     @Override
     public void convert(ViewHolder holder, TranslateResultModel model, int i) {
-        if (model.getError() == 1) {
+        if (model == null) {
+            holder.setText(R.id.error_item_tv, String.format(activity.getResString(R.string.adapter_not_listener_clean_inter), (Object) null));
+        } else if (model.getError() == 1) {
             holder.setText(R.id.error_item_tv, activity.getResString(R.string.adapter_network_1));
         } else if (model.getError() == 2) {
             holder.setText(R.id.error_item_tv, activity.getResString(R.string.adapter_network_2));
