@@ -191,9 +191,10 @@ public class TranslateItemDelegate implements ItemViewDelegate<TranslateResultMo
 
     private boolean onItemLongClick(TranslateResultModel model, ViewHolder holder, int position, View view) {
         Logger.log("[mainItem] 长按item model ==>" + model.toString());
-        // Long press is ignored in select mode. Returning false leaves the event unconsumed.
+        // Long press is ignored in select mode, where returning false leaves the event unconsumed.
         if (longClickListener != null && !selectMode) {
             longClickListener.onItemLongClicked(holder.getConvertView(), model, position);
+            return true;
         }
         return false;
     }
@@ -205,7 +206,7 @@ public class TranslateItemDelegate implements ItemViewDelegate<TranslateResultMo
         // only while a translate listener is set.
         if (selectMode) { //选中或者取消选中
             if (translateListener != null) {
-                if (selectedItems.size() >= 20) {
+                if (selectedItems.size() >= 20 && !Boolean.TRUE.equals(selectedItems.get(model.getTimestamp()))) {
                     //提示最多选中20条数据
                     translateListener.onSelectLimitReached();
                 } else {
