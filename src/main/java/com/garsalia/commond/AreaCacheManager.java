@@ -20,13 +20,14 @@ public class AreaCacheManager {
             }
         }
 
+        instance.userId = UserConfigComponent.getInstance().getLoginResult().getResult().getUserId();
         return instance;
     }
 
 
     /**
-     * userId is read once, when the instance is built. Every user-scoped query keeps using it for
-     * the life of the instance.
+     * userId is read when the instance is built and read again on every getInstance() call, so
+     * user-scoped queries follow the currently logged-in user.
      */
     public AreaCacheManager() {
         this.userId = UserConfigComponent.getInstance().getLoginResult().getResult().getUserId();
