@@ -190,16 +190,16 @@ public class DeviceComponent{
     }
 
     /**
-     * The identifiers become empty strings rather than null, so the readiness check in the setters
-     * still passes afterwards. Volume, brightness, mic gain, alias and listeners are kept.
+     * The identifiers become null, so the readiness check in the setters waits for the next
+     * device's values. Volume, brightness, mic gain, alias and listeners are kept.
      */
     public void reset(){
         connected = false;
         deviceName = "未知";
         status = 0;
-        deviceSn = "";
-        deviceCode = "";
-        deviceModel = "";
+        deviceSn = null;
+        deviceCode = null;
+        deviceModel = null;
         deviceType = DevTypeEnum.NONE.getType();
     }
 

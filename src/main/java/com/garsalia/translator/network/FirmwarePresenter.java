@@ -52,9 +52,9 @@ public class FirmwarePresenter implements AppUpdatePresenter {
     @Override
     public void checkUpdate(UpdateCallback callback) {
         String sn = DeviceComponent.getInstance().getDeviceSn();
-        // An empty SN returns without calling any callback, so the caller gets no result for this
-        // check.
-        if (sn.isEmpty()) return;
+        // A missing or empty SN returns without calling any callback, so the caller gets no result
+        // for this check.
+        if (sn == null || sn.isEmpty()) return;
         // For "ZY" and "LX" the SN must be at least 13 characters, and for "B0" at least 6, or
         // substring throws. Any other prefix is sent as-is with a null project.
         String manufacturer = sn.substring(0, 2);
