@@ -247,8 +247,11 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
     protected void onDestroy() {
         super.onDestroy();
         AppConfigComponent.getInstance().getTtsSettings().setRecordPenMode(0);
-        // Clears the 0x0b listener so a stop command no longer reaches a destroyed activity.
+        // Clears the 0x0b and 0x14 listeners so a stop or record command no longer reaches a
+        // destroyed activity. MainAct takes the 0x25, receive and device-info listeners back in
+        // its onStart, which runs before this.
         BleCommandDispatcher.getInstance().setOn0x0bListener(null);
+        BleCommandDispatcher.getInstance().setOn0x14Listener(null);
         EventBus.getDefault().unregister(this);
         // Only dialogs that are currently showing are dismissed and nulled. A dialog that exists
         // but isn't showing keeps its field set.
