@@ -141,11 +141,11 @@ public class BlueScanIngFragment extends BaseFragment implements BleScanner.Scan
      */
     private void openAgreement(String text) {
         Intent intent = new Intent(getContext(), WebViewAct.class);
-        if (text.equals("《Privacy Policy》")) {
+        if (text.equals("《User Agreement》")) {
             intent.putExtra("web", getString(R.string.user_agreement));
             intent.putExtra("url", "https://docs.company.example/html/global/agreement_en.html");
             startActivity(intent);
-        } else if (text.equals("《User Agreement》")) {
+        } else if (text.equals("《Privacy Policy》")) {
             intent.putExtra("web", getString(R.string.user_privacy));
             intent.putExtra("url", "https://docs.company.example/html/global/private_en.html");
             startActivity(intent);
