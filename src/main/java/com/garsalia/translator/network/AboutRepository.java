@@ -108,7 +108,7 @@ public class AboutRepository  implements VersionContract.VersionCheckCallback {
                     @Override
                     public void onProgress(int id, long bytesCurrent, long bytesTotal) {
                         if (AppFlags.releaseBuild) {
-                            double progress = bytesTotal / bytesCurrent;
+                            double progress = (double) bytesCurrent / bytesTotal;
                             listener.onProgress((int) (progress * 1.0 * 100.0));
                         } else {
                             int percent = (int) (bytesCurrent / bytesTotal) * 100;
