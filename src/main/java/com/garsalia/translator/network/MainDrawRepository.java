@@ -246,9 +246,13 @@ public class MainDrawRepository implements AfterSalesContract.AfterSalesPresente
         XRetrofit.getInstance().setBaseUrl(AppEnvironment.getBaseUrl()).request("https://api.service.example:5002", ApiService.class)
                 .uploadAvatar(body).enqueue(new Callback<ImageBean>() {
                     // Retrofit calls onResponse for every HTTP reply, error statuses included.
-                    // Only transport failures reach onImageError.
+                    // Error statuses and transport failures reach onImageError.
                     @Override
                     public void onResponse(Call<ImageBean> call, Response<ImageBean> response) {
+                        if (!response.isSuccessful()) {
+                            callback.onImageError(new IllegalStateException("HTTP " + response.code()));
+                            return;
+                        }
                         callback.onImage(response.body());
                     }
 
