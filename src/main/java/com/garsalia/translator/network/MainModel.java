@@ -297,6 +297,8 @@ public class MainModel implements TranslateContract.TranslatePresenter {
                         } else {
                             callback.onListStart();
                          }
+                        } else {
+                            callback.onListError(new Exception("translate result status " + translateBean.getStatus()));
                         }
                     }
 
