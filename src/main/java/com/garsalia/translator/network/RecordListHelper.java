@@ -74,6 +74,9 @@ public class RecordListHelper {
         File file = new File(recordDir);
         boolean isExists = false;
         File[] fileList = file.listFiles();
+        if (fileList == null) {
+            return false;
+        }
         for (int i = 0; i < fileList.length; i++) {
             // This is a suffix match, so the name "b" also matches "ab.wav".
             if (fileList[i].getName().endsWith(name.trim() + ".wav")) {
