@@ -159,7 +159,7 @@ public class AboutPresenter implements PingTask.PingListener {
                 String newVersion = data.getResult().getRelease().replace(".", "");
                 String version = "1.2.7".replace(".", "");
                 Logger.log("【APP版本更新】当前版本 " + version + " newVersion " + newVersion);
-                if (Integer.parseInt(newVersion) > Integer.parseInt(version)) {
+                if (compareVersion(data.getResult().getRelease(), "1.2.7") > 0) {
                     // 获取渠道号
                     String channelId = com.meituan.android.walle.WalleChannelReader.getChannel(MyApplication.appContext);
                     if (showDialog) {
@@ -190,6 +190,23 @@ public class AboutPresenter implements PingTask.PingListener {
                 }
             }
         });
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String ra = i < pa.length ? pa[i].replaceAll("^\\D*(\\d*).*$", "$1").replaceFirst("^0+", "") : "";
+            String rb = i < pb.length ? pb[i].replaceAll("^\\D*(\\d*).*$", "$1").replaceFirst("^0+", "") : "";
+            if (ra.length() != rb.length()) {
+                return ra.length() - rb.length();
+            }
+            int c = ra.compareTo(rb);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
