@@ -135,12 +135,15 @@ public class MainDrawPresenter implements BleCommandDispatcher.OnRecordListener 
             }
         } else if (phone.contains("+86")) {
             // Assumes a 14-char "+86" number: "+8613812345678" gives "138****5678". Shorter input
-            // makes subSequence throw.
-            String prefix = phone.subSequence(3, 6).toString();
-            String suffix = phone.subSequence(10, 14).toString();
-            mainView.showMessage(prefix + "****" + suffix);
-        } else {
-            // Assumes at least 11 characters: "13812345678" gives "138****5678".
+            // shows nothing.
+            if (phone.length() >= 14) {
+                String prefix = phone.subSequence(3, 6).toString();
+                String suffix = phone.subSequence(10, 14).toString();
+                mainView.showMessage(prefix + "****" + suffix);
+            }
+        } else if (phone.length() >= 11) {
+            // Needs at least 11 characters: "13812345678" gives "138****5678". Shorter input
+            // shows nothing.
             String prefix = phone.subSequence(0, 3).toString();
             String suffix = phone.subSequence(7, 11).toString();
             mainView.showMessage(prefix + "****" + suffix);
