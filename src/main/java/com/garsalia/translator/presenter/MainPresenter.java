@@ -626,7 +626,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
                 TranslateResultModel resultModel1 = new TranslateResultModel();
                 resultModel1.setFeedback(FeedbackEnum.STATUS_LISTENER.getStatus());
                 mainData.add(resultModel1);
-                resultAdapter.notifyItemChanged(mainData.size() - 1);
+                resultAdapter.notifyItemInserted(mainData.size() - 1);
                 //滚动到最底部
                 activity.getRyMain().scrollToItem(mainData.size() - 1);
             }
@@ -1680,6 +1680,8 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
             });
         } catch (IOException e) {
             view.showToast(activity.getResString(R.string.main_per_try_asr_error));
+            AppConfigComponent.getInstance().getTtsSettings().setTranslateStatus(TranslateStatusEnum.TRANSLATE_NONE.getStatus());
+            resetFeedback();
         }
     }
 
