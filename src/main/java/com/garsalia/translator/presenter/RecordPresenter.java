@@ -124,9 +124,10 @@ public class RecordPresenter {
             return;
         }
 
-        // Returns early when storage or power is short. In that case prepareToStartRecord has
-        // already sent RECORD_CANCEL and played a prompt.
-        if (prepareToStartRecord()) return;
+        // When not recording, returns early when storage or power is short. In that case
+        // prepareToStartRecord has already sent RECORD_CANCEL and played a prompt.
+        if (AppConfigComponent.getInstance().getTtsSettings().getTranslateStatus() != TranslateStatusEnum.TRANSLATE_RECORD.getStatus()
+                && prepareToStartRecord()) return;
 
         //录音状态可以进行开始和暂停操作
         Logger.info("[recordPresenter] click img current status %s ", AppConfigComponent.getInstance().getTtsSettings().getTranslateStatus());
