@@ -336,6 +336,9 @@ public class SettingPresenter {
                 if (fragment != null) {
                     settingView.onInstallEnd();
                     settingView.showDownloadUrl(fragment.getString(R.string.dev_download_error_please_tey_again));
+                } else if (activity != null) {
+                    activity.hideLoading();
+                    downloadView.showToast(activity.getResString(R.string.dev_download_error_please_tey_again));
                 } else {
                     if (updateListener != null) updateListener.setPortraitOrientation();
                 }
