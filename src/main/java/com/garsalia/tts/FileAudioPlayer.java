@@ -41,6 +41,7 @@ public class FileAudioPlayer {
                 listener.onData(bytes, -1, 2);
                 listener.onChunk(bytes, -1, 2);
             }
+            fileInputStream.close();
 
         } catch (Exception e) {
             // Any failure reports onProgress(2, -4). If closing the stream also fails, it is
