@@ -83,7 +83,7 @@ public class SkipProgressBar extends View {
         paint.setStyle(Paint.Style.STROKE);
         // -90 starts at twelve o'clock. The sweep uses integer division: progress 10 of 30 gives
         // 3600 / 30 = 120 degrees.
-        canvas.drawArc(oval, -90, currProgress * 360 / max, false, paint);
+        canvas.drawArc(oval, -90, max > 0 ? currProgress * 360 / max : 0, false, paint);
 
         paint.setStrokeWidth(0);
         paint.setColor(Color.parseColor("#FFFFFF"));
