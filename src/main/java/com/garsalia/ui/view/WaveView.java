@@ -77,6 +77,7 @@ public class WaveView extends View
     public WaveView(Context context)
     {
         super(context);
+        readAttributes(null);
     }
 
     public WaveView(Context context, AttributeSet attrs)
@@ -183,9 +184,9 @@ public class WaveView extends View
             for (int i = 1; i < points.size() * 0.2; i++)
             {
                 int type = 0;
-                if (tickCount + i % 10 == 0)
+                if ((tickCount + i) % 10 == 0)
                     type = 1;
-                if (tickCount + i % 40 == 0)
+                if ((tickCount + i) % 40 == 0)
                     type = 2;
                 int x = (points.size() + i) * (gap + barWidth);
                 switch (type)
@@ -562,6 +563,13 @@ public class WaveView extends View
     {
         synchronized (lock)
         {
+            if (leftover != null && leftover.length + newData.length > maxBufferSize)
+            {
+                buffer = new byte[maxBufferSize];
+                System.arraycopy(leftover, 0, buffer, 0, leftover.length);
+                bufferedBytes = leftover.length;
+                leftover = null;
+            }
             bufferedBytes += newData.length;
 
             if (bufferedBytes > maxBufferSize)
