@@ -94,7 +94,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * One loading dialog at a time; a call while it shows does nothing.
      */
     public void showLoading(boolean cancelable) {
-        if (loadingDialog == null) {
+        if (loadingDialog == null || !loadingDialog.isShowing()) {
             loadingDialog = new LoadingDialog.Builder(this).setCancelable(cancelable).setCanceledOnTouchOutside(false).create();
             loadingDialog.show();
         }
