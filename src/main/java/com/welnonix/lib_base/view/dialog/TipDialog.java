@@ -47,12 +47,12 @@ public class TipDialog {
         dialog.show();
 
         // 一秒后在主线程关闭
+        final Dialog shown = dialog;
         Observable.timer(1L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tick -> {
-                    // The static field is read when the callback runs, so it may close a newer
-                    // dialog, or nothing if dismiss() has already cleared it.
-                    if (dialog != null) dialog.dismiss();
+                    // The dialog created by this call is captured, so only that dialog is closed.
+                    shown.dismiss();
                 });
     }
 
