@@ -13,6 +13,7 @@ import android.view.View;
 import com.garsalia.translator.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -561,6 +562,12 @@ public class WaveView extends View
      */
     public void appendPcm(byte[] newData)
     {
+        if (newData.length > maxBufferSize)
+        {
+            appendPcm(Arrays.copyOf(newData, maxBufferSize));
+            appendPcm(Arrays.copyOfRange(newData, maxBufferSize, newData.length));
+            return;
+        }
         synchronized (lock)
         {
             if (leftover != null && leftover.length + newData.length > maxBufferSize)
@@ -606,9 +613,10 @@ public class WaveView extends View
                 System.arraycopy(newData, 0, buffer, bufferedBytes - newData.length, newData.length);
 
                 // A leftover plus a chunk that exactly fill the buffer end that buffer here
-                // without producing a bar.
+                // with a bar.
                 if (leftover != null && leftover.length + newData.length == maxBufferSize)
                 {
+                    addVolume(averageAmplitude(buffer, maxBufferSize));
                     bufferedBytes = 0;
                     buffer = null;
                 }
