@@ -84,7 +84,7 @@ public class DevInfoAct extends MyBaseAct implements BleCommandDispatcher.OnComm
             String result = HexUtil.hexToString(infoBuffer.toString());
             Logger.log("[devInfo] info " + result);
             String[] strings = result.split("\n");
-            infoBuffer = null;
+            infoBuffer = new StringBuffer();
             showInfoList(strings);
         }
     }
