@@ -66,6 +66,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import javax.inject.Inject;
 
 /**
  * 口语学习
@@ -79,7 +80,9 @@ public class FollowAct extends BaseAct {
     @BindView(R.id.act_study_tv_zh)
     TextView tvZh;
 
+    @Inject
     TitleBarHelper presenter;
+    @Inject
     DownloadSingleDelegate downloadSingleDelegate;
 
     @BindView(R.id.main_title_1)

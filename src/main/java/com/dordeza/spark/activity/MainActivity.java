@@ -112,6 +112,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import javax.inject.Inject;
 
 /**
  * 主Activity
@@ -158,7 +159,9 @@ public class MainActivity extends BaseAct implements MainContract.OnDrawerListen
     @BindView(R.id.toolbar)
     Toolbar toolbar;
 
+    @Inject
     TranslatePresenter presenter;
+    @Inject
     UiHelper helper;
     Handler handler;
 

@@ -37,6 +37,7 @@ import com.dordeza.spark.view.VolumeView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import javax.inject.Inject;
 
 /**
  * Settings screen. Butter Knife binds the views, clicks are forwarded to SettingPresenter, and
@@ -68,6 +69,7 @@ public class SettingAct extends BaseAct implements SettingContract.Listener {
     TextView saveBleTv;
     @BindView(R.id.setting_ble_scan)
     LinearLayout setBleScan;
+    @Inject
     SettingPresenter presenter;
     /**
      * Set through setLoading and cleared again after initViews and whenever a sleep-time event
@@ -178,6 +180,7 @@ public class SettingAct extends BaseAct implements SettingContract.Listener {
 
     }
 
+    @Inject
     TitleBarHelper titleBarHelper;
 
     @Override

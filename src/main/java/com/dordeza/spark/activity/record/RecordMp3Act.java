@@ -66,6 +66,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import javax.inject.Inject;
 
 public class RecordMp3Act extends BaseAct implements SpeechResultListener, RecordView.Callback {
     @BindView(R.id.record_tv_vad)
@@ -92,7 +93,9 @@ public class RecordMp3Act extends BaseAct implements SpeechResultListener, Recor
     TextView titleTv;
     @BindView(R.id.title_tv_time)
     TextView titleTvTime;
+    @Inject
     RecordController recordController;
+    @Inject
     TitleBarHelper titleBar;
     // 0 : 停止 1:开始
     private int recordStatus = 0;

@@ -25,6 +25,7 @@ import com.dordeza.spark.util.tool.DelayUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import javax.inject.Inject;
 
 /**
  * 【录音管理】--- wav
@@ -35,7 +36,9 @@ public class RecordWavListAct extends BaseAct implements RecordWavContract.View2
      * titleBar and presenter are not bound views. They stay null until inject() runs in
      * initInjection().
      */
+    @Inject
     TitleBarHelper           titleBar;
+    @Inject
     RecordWavPresenter       presenter;
     @BindView(R.id.title_img)
     ImageView                titleImg;

@@ -16,6 +16,7 @@ import com.dordeza.spark.injection.ActivityModule2;
 import com.dordeza.spark.injection.ComponentBuilder;
 import com.dordeza.spark.presenter.SpokenListPresenter;
 import com.dordeza.spark.util.view.TitleBarHelper;
+import javax.inject.Inject;
 
 /**
  * Lists spoken-practice items; the injected presenter fills the list.
@@ -25,8 +26,10 @@ public class SpokenAct extends BaseAct implements SpokenContract.SpokenView {
     @BindView(R.id.act_spoken_recycler)
     RecyclerView actSpokenRecycler;
 
+    @Inject
     TitleBarHelper titleBar;
 
+    @Inject
     SpokenListPresenter listPresenter;
 
     @BindView(R.id.title_img)
