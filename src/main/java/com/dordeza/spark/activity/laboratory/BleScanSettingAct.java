@@ -94,6 +94,10 @@ public class BleScanSettingAct extends BaseAct {
                     ToastUtil.show(BleScanSettingAct.this, "请输入数字");
                     return;
                 }
+                if (seconds < 0 || seconds > Integer.MAX_VALUE / 1000) {
+                    ToastUtil.show(BleScanSettingAct.this, "请输入数字");
+                    return;
+                }
                 changeNameDialog.dismiss();
                 // Input is in seconds and stored in milliseconds, so "20" is saved as 20000.
                 AppConfigComponent.getInstance().getConfig().setMAX_CONNECT_TIME(seconds * 1000);
