@@ -86,11 +86,13 @@ public class GoToPayDialog {
 
 
     /**
-     * Call at most once per build, because dialog is used without a null check and then nulled. It
-     * also clears the ImageLoader cache.
+     * Cancels dialog only if present and nulls it, so a second call does no harm. It also clears
+     * the ImageLoader cache.
      */
     public void release() {
-        dialog.cancel();
+        if (dialog != null) {
+            dialog.cancel();
+        }
         dialog = null;
         holder = null;
         display = null;

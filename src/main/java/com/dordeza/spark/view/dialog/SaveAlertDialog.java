@@ -241,8 +241,9 @@ public class SaveAlertDialog {
      * 释放资源
      */
     public void dismiss() {
-        // dialog is not null-checked, so this must follow createDialog.
-        dialog.cancel();
+        if (dialog != null) {
+            dialog.cancel();
+        }
         dialog = null;
         viewHolder = null;
         display = null;
