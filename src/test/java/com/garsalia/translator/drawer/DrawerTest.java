@@ -190,10 +190,8 @@ public class DrawerTest {
         tap(main.findViewById(R.id.act_main_draw_heard_ry), title);
     }
 
-    @Test
-    public void headerShowsTheMaskedPhoneAndTheAvatarPickedFromTheAlbumIsUploaded() throws Exception {
-        assertEquals("138****5678", ((TextView) main.findViewById(R.id.act_main_draw_heard_phone)).getText().toString());
-
+    /** Taps the header's avatar and picks a photo from the album. */
+    private void pickAvatarFromTheAlbum() throws Exception {
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         main.findViewById(R.id.act_main_draw_heard_img).performClick();
         tap(dialogWith(main.getString(R.string.main_per_photo)).getWindow().getDecorView(), main.getString(R.string.main_per_photo));
@@ -203,7 +201,13 @@ public class DrawerTest {
         Uri uri = Uri.parse("content://media/external/images/media/7");
         shadowOf(main.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(photo));
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+    }
 
+    @Test
+    public void headerShowsTheMaskedPhoneAndTheAvatarPickedFromTheAlbumIsUploaded() throws Exception {
+        assertEquals("138****5678", ((TextView) main.findViewById(R.id.act_main_draw_heard_phone)).getText().toString());
+
+        pickAvatarFromTheAlbum();
         await(() -> dialogWith(main.getString(R.string.heard_change_success)) != null);
         File picked = new File(PrefsManager.getInstance().getPrefs().getString("heardImg", ""));
         String key = UserConfigComponent.getInstance().getLoginResult().getResult().getImage();
@@ -219,6 +223,15 @@ public class DrawerTest {
         await(() -> !PrefsManager.getInstance().getPrefs().getString("heardImg", "").equals(picked.getPath()));
         File fetched = new File(PrefsManager.getInstance().getPrefs().getString("heardImg", ""));
         assertArrayEquals(server.getObject(BackendServer.USER_BUCKET, key), Files.readAllBytes(fetched.toPath()));
+    }
+
+    @Test
+    public void anAvatarUploadTheBackEndRefusesShowsTheFailureTip() throws Exception {
+        // a restarted back end has forgotten the session: it answers the upload with 401
+        server.stop();
+        server = BackendServer.start(System.getProperty("stand-in.tls.keystore"));
+        pickAvatarFromTheAlbum();
+        await(() -> dialogWith(main.getString(R.string.heard_change_failed)) != null);
     }
 
     @Test
@@ -264,6 +277,15 @@ public class DrawerTest {
         assertEquals(about.getString(R.string.login_user), agreement.getStringExtra("web"));
         about.findViewById(R.id.act_about_itemView_2).performClick();
         assertEquals("http://p.docs.example/zm_privacy.html", next(about).getStringExtra("url"));
+    }
+
+    @Test
+    public void aboutOffersANewerReleaseWhosePartsHaveFewerDigits() {
+        server.appReleases.add(new BackendServer.AppRelease("android", "1.3", "https://service.example:5002/app.apk", false));
+        openEntry(main.getString(R.string.left_abuot));
+        AboutAct about = open(next(main));
+        tap(about.findViewById(R.id.act_about_ry), about.getString(R.string.check_update));
+        assertEquals("http://android.myapp.com/myapp/detail.htm?apkName=com.garsalia.translator", next(about).getStringExtra("url"));
     }
 
     @Test
