@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garsalia.ble.command.CommandSender;
 import com.garsalia.component.DeviceComponent;
 import com.garsalia.component.UserConfigComponent;
 import com.garsalia.translator.R;
@@ -171,5 +172,11 @@ public class MyDevTest {
             assertEquals(expected[i][0], ((TextView) rows.getChildAt(i).findViewById(R.id.tv1)).getText().toString());
             assertEquals(expected[i][1], ((TextView) rows.getChildAt(i).findViewById(R.id.tv2)).getText().toString());
         }
+
+        // the info asked for again on the open screen: the device's second answer shows the same rows
+        CommandSender.getInstance().setBrightness(0);
+        idle(0);
+        assertEquals(3, rows.getChildCount());
+        assertEquals(ConnectedApp.SN, ((TextView) rows.getChildAt(0).findViewById(R.id.tv2)).getText().toString());
     }
 }
