@@ -254,6 +254,23 @@ public class RecordTest {
     }
 
     @Test
+    public void theStopButtonStopsARecordingWhenTheBatteryRunsLowWithoutCharging() {
+        RecordAct screen = openRecordScreen();
+        device.pressRecordKey();
+        idle(0);
+        // the battery falls to 5 % and the device reports it is not charging (25 00)
+        device.setBattery(5);
+        device.send(new byte[]{0x25, 0x00});
+        idle(0);
+
+        click(screen, R.id.act_record_img_start);
+
+        assertTrue(sent(0x14, 0x02));
+        assertFalse(sent(0x14, 0x00));
+        assertEquals(R.mipmap.act_record_botton_start, image(screen.findViewById(R.id.act_record_img_start)));
+    }
+
+    @Test
     public void backWhileRecordingAsksThenSavesAndLeavesOnTheDevicesAnswer() {
         RecordAct screen = openRecordScreen();
         device.pressRecordKey();
