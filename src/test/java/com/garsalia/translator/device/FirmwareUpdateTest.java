@@ -23,6 +23,7 @@ import com.garsalia.translator.R;
 import com.garsalia.translator.activity.DevUpdateAct;
 import com.garsalia.translator.activity.MyDevAct;
 import com.garsalia.ui.view.RoundProgressBar;
+import com.welnonix.lib_base.view.dialog.LoadingDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -175,6 +177,21 @@ public class FirmwareUpdateTest {
         assertArrayEquals(resource, app.device.getFiles().get(1));
         assertFalse(firm.exists() || res.exists());
         assertEquals(screen.getString(R.string.dev_update_success), text(screen, R.id.dev_update_tv_title));
+    }
+
+    @Test
+    public void aFailedDeviceReleaseQueryAfterTheMandatoryOfferHidesTheLoadingAndShowsTheError() {
+        server.publishDeviceRelease(new DeviceRelease("ZY", "T010000", "RES0200", "V1.0.01"), resource, firmware);
+        app.startMain();
+        Dialog offer = dialog(app.main, R.id.dialog_command_tv_msg);
+        // the release is withdrawn before the user confirms: the device-release query fails
+        server.deviceReleases.clear();
+        offer.findViewById(R.id.dialog_command_tv_sure).performClick();
+
+        Dialog tip = dialog(app.main, com.welnonix.lib_base.R.id.toast_tv);
+        assertEquals(app.main.getString(R.string.dev_download_error_please_tey_again),
+                ((TextView) tip.findViewById(com.welnonix.lib_base.R.id.toast_tv)).getText().toString());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof LoadingDialog && d.isShowing()));
     }
 
     @Test
