@@ -3,6 +3,7 @@ package com.welnonix.lib_base.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -113,5 +115,15 @@ public class BaseActivityTest {
         activity.getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commitNow();
         assertEquals("[initView:true, initData, initListener]", calls.toString());
         assertNotNull(container.findViewById(R.id.toast_tv));
+    }
+
+    @Test
+    public void loadingShowsAgainAfterTheUserCancelledTheEarlierOne() {
+        HookActivity.layoutId = 0;
+        HookActivity activity = Robolectric.buildActivity(HookActivity.class).create().start().resume().get();
+        activity.showLoading(true);
+        ShadowDialog.getLatestDialog().cancel();
+        activity.showLoading(true);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
