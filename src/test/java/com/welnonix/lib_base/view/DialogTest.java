@@ -101,6 +101,24 @@ public class DialogTest {
     }
 
     @Test
+    public void aSecondTipClosesOnItsOwnTimerAndTheFirstOneOnItsOwn() {
+        TestScheduler time = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> time);
+        TipDialog.show(activity, "a");
+        Dialog first = ShadowDialog.getLatestDialog();
+        time.advanceTimeBy(500, TimeUnit.MILLISECONDS);
+        TipDialog.show(activity, "b");
+        Dialog second = ShadowDialog.getLatestDialog();
+        time.advanceTimeBy(500, TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
+        time.advanceTimeBy(500, TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(second.isShowing());
+    }
+
+    @Test
     public void sheetRowCloseTheSheetAndReportTheirIndex() {
         List<Integer> picked = new ArrayList<>();
         new IosSheetDialog(activity).builder()
