@@ -77,6 +77,21 @@ public class AreaCacheManagerTest {
     }
 
     @Test
+    public void afterALogoutTheNextUserSeesOnlyTheirOwnHistory() {
+        result("u1", 1000, 0, "mine", "");
+        result("u2", 2000, 0, "theirs", "");
+        assertEquals(1000L, (long) AreaCacheManager.getInstance().findLastUnfeedback().getTimestamp());
+
+        UserConfigComponent.getInstance().logout();
+        LoginResult login = new LoginResult();
+        login.setResult(new LoginResult.ResultBean());
+        login.getResult().setUserId("u2");
+        login.getResult().setAuthorization("token2");
+        UserConfigComponent.getInstance().saveLogin(login);
+        assertEquals(2000L, (long) AreaCacheManager.getInstance().findLastUnfeedback().getTimestamp());
+    }
+
+    @Test
     public void aTranslationWithTheSameTextReusesTheAudioOfAnotherRecord() {
         result("u1", 1000, 0, "hello", "");
         result("u2", 2000, 0, "hello", "a/2000.dest");
