@@ -197,6 +197,36 @@ public class BleDeviceTest {
     }
 
     @Test
+    public void afterAReconnectTheDeviceIsReadyOnlyOnceItsSerialFirmwareAndResourceAreAllRead() {
+        scanAndConnect();
+        CommandSender.getInstance().readDeviceInfo();
+        idle(0);
+        BleConnectManager.getInstance().disconnect();
+        idle(0);
+        DeviceComponent.getInstance().setOnDevInfoListener(new DeviceComponent.DeviceInfoListener() {
+            @Override
+            public void onStatusChanged(int status) {
+            }
+
+            @Override
+            public void onDeviceSnChanged(String sn) {
+            }
+
+            @Override
+            public void onReady() {
+                events.add("ready " + DeviceComponent.getInstance().getDeviceModel());
+            }
+        });
+        events.clear();
+
+        scanAndConnect();
+        CommandSender.getInstance().readDeviceInfo();
+        idle(0);
+
+        assertEquals(List.of("CONNECT_SUCCESS", "ready RES0100"), events);
+    }
+
+    @Test
     public void buttonAudioReachesTheListenerAndThePromptIsPlayedOnTheDevice() throws Exception {
         scanAndConnect();
         events.clear();
