@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
 
 import com.dordeza.lib_ble.baseble.callback.BleCallback;
 import com.dordeza.lib_ble.baseble.callback.BleConnectCallback;
@@ -21,6 +23,7 @@ import com.dordeza.lib_ble.baseble.model.BluetoothLeDevice;
 import com.dordeza.lib_ble.baseble.model.DeviceStore;
 import com.dordeza.lib_ble.baseble.scan.ScanListener;
 import com.dordeza.lib_ble.baseble.scan.UuidScanFilter;
+import com.garsalia.ble.command.BleScanner;
 import com.garsalia.ble.config.BatteryUuids;
 import com.garsalia.ble.config.BleUuids;
 
@@ -36,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import standin.device.TranslatorDevice;
 
@@ -178,6 +182,20 @@ public class BleLinkTest {
         assertEquals(List.of("A0:00:00:00:00:01"), found);
         assertEquals(1, reported[0].getDeviceList().size());
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans().isEmpty());
+    }
+
+    @Test
+    public void scanThatFailedOnThePlatformIsStartedAgainByTheAppsScannerAndFindsTheDevice() {
+        BleScanner.getInstance().startScan();
+        BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        ScanCallback failed = shadowOf(scanner).getScanCallbacks().iterator().next();
+        scanner.stopScan(failed);
+        failed.onScanFailed(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
+        new TranslatorDevice("A0:00:00:00:00:0A", "TD-0A", 80).advertise(-55);
+
+        assertEquals(List.of("A0:00:00:00:00:0A"), BleScanner.getInstance().getDevices().stream()
+                .map(BluetoothLeDevice::getAddress).collect(Collectors.toList()));
+        BleScanner.getInstance().stopScan();
     }
 
     @Test
