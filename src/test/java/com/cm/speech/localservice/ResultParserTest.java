@@ -1,11 +1,13 @@
 package com.cm.speech.localservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.cm.speech.localservice.cmcm.CmTenant;
 import com.cm.speech.localservice.results.ResultBean;
 import com.cm.speech.localservice.results.ResultParser;
 import com.cm.speech.localservice.wss.ServiceCallBack;
@@ -75,5 +77,21 @@ public class ResultParserTest {
         ResultBean bean = JSON.parseObject(records.get(0), ResultBean.class);
         assertEquals(3001, bean.getAsr_param().getErr_no());
         assertEquals("error", bean.getAsr_param().getError());
+    }
+
+    @Test
+    public void lastStatusThreeRecordWithoutPackageTypeStillReachesTheCaller() {
+        String record = "{\"asr_param\":{\"sid\":\"s1\",\"err_no\":0,\"status\":3,\"end_flag\":1}}";
+        ResultParser.getParser().onComplete(0, record);
+
+        assertEquals(List.of(0), codes);
+        assertEquals(List.of(record), records);
+    }
+
+    @Test
+    public void pathOfASingleCmTenantLeadsToTheCmTenant() {
+        TenantController.getController().putIntent(new Intent().putExtra("sid", "s2").putExtra("path_info", "{\"path\":\"cm\"}"));
+
+        assertTrue(TenantController.getController().getNextTenant("s2") instanceof CmTenant);
     }
 }
