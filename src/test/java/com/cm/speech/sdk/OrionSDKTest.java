@@ -10,6 +10,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cm.speech.ASRContext;
+import com.cm.speech.asr.ISpeechRecognizerBinder;
 import com.cm.speech.asr.SpeechRecognitionService;
 import com.cm.speech.http.StreamingGet;
 import com.cm.speech.http.StreamingPost;
@@ -119,6 +121,21 @@ public class OrionSDKTest {
         assertEquals(2, last.getMtResult().getInt("from_type"));
         assertEquals(1, last.getMtResult().getInt("to_type"));
         assertEquals("[zh-cn] " + last.getText(), last.getMtResult().getString("trans_nbest"));
+    }
+
+    @Test
+    public void cancelledSessionLeavesTheHostLookupWorkingForARecreatedService() throws Exception {
+        SpeechRecognitionService first = Robolectric.buildService(SpeechRecognitionService.class).create().get();
+        ISpeechRecognizerBinder.Stub.asInterface(first.onBind(new Intent())).cancel();
+        SpeechRecognitionService later = Robolectric.buildService(SpeechRecognitionService.class).create().get();
+        ISpeechRecognizerBinder.Stub.asInterface(later.onBind(new Intent())).setHost("localhost|||0.0.0.0");
+
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!ASRContext.host.endsWith("127.0.0.1") && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        assertEquals("localhost|||127.0.0.1", ASRContext.host);
+        later.onDestroy();
     }
 
     /** Binds the recognition service as the system would, sets the listener and starts the SDK. */
