@@ -176,6 +176,32 @@ public class MainActTest {
     }
 
     @Test
+    public void aRowSelectedAmongTwentyIsUnselectedByItsClick() throws Exception {
+        MainAct act = screen.login().start();
+        String[] texts = new String[20];
+        for (int i = 0; i < 20; i++) {
+            texts[i] = "记录" + i;
+        }
+        screen.uploadRecords(act, DAY1, 0, texts);
+        pull(act);
+        waitFor(() -> act.getRyMain().getAdapter().getItemCount() == 10);
+        pull(act);
+        waitFor(() -> act.getRyMain().getAdapter().getItemCount() == 20);
+
+        click(longClickRow(act, "记录10"), act.getString(R.string.pop_select));
+        for (int i = 0; i < 20; i++) {
+            act.getRyMain().scrollToPosition(i);
+            MainScreen.idle(100);
+            click(act.getRyMain(), texts[i]);
+        }
+        View toolbar = act.findViewById(R.id.act_main_toolbar);
+        assertNotNull(MainScreen.find(toolbar, String.format(act.getString(R.string.main_act_select), "20")));
+        click(act.getRyMain(), texts[19]);
+        assertNotNull(MainScreen.find(toolbar, String.format(act.getString(R.string.main_act_select), "19")));
+        assertNull(tip());
+    }
+
+    @Test
     public void recognitionFeedbackIsReportedOrTheAudioRecognisedAgain() throws Exception {
         screen.login().connect();
         MainAct act = screen.start();
