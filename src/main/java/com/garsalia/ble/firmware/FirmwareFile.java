@@ -142,8 +142,7 @@ public class FirmwareFile {
     private byte computeCrc() throws IOException {
         byte xor = 0;
         for (int i = 0; i < length; i++) {
-            int dat = (int) Byte.valueOf(data[i]);
-            xor = (byte) (xor ^ dat);
+            xor = (byte) (xor ^ data[i]);
         }
         Log.d("crc", String.format("Fimware CRC: %#04x", xor & 0xff));
         return xor;

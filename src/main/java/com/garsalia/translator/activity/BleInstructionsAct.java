@@ -53,7 +53,7 @@ public class BleInstructionsAct extends MyBaseAct {
         titleHelper.showExitPrompt(this, titleTv, titleImg, getResString(R.string.ble_connect_info));
         RecyclerAdapterHelper.bindAdapter(this, actBleInstructionRy, R.layout.item_ble_intructon,
                 getInstructions(), (holder, s, position) -> bindItem(holder, s, position));
-        ClickThrottle.setDebouncedClickListener(actConnectTv, 1000L, view -> onConnectClick((View) view));
+        ClickThrottle.setDebouncedClickListener(actConnectTv, 1000L, view -> onConnectClick(view));
     }
 
     private static void bindItem(ViewHolder holder, String s, int position) {

@@ -140,7 +140,7 @@ public class BluetoothScanActivity extends MyBaseAct implements AppConfigContrac
         gpsDialog = new CommandDialog(this);
         gpsDialog.builder();
         gpsDialog.setMessage(getResString(R.string.ble_need_gps))
-                .setSureButton(getResString(R.string.sure), view -> openLocationSettings((View) view)).show();
+                .setSureButton(getResString(R.string.sure), view -> openLocationSettings(view)).show();
     }
 
     private void openLocationSettings(View view) {

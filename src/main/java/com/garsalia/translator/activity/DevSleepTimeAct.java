@@ -67,7 +67,7 @@ public class DevSleepTimeAct extends MyBaseAct {
 
     private void bindItem(ViewHolder holder, String s, int position) {
         holder.setText(R.id.item_ble_instructions_tv, s);
-        ClickThrottle.setDebouncedClickListener(holder.getConvertView(), 1000L, view -> saveSleepTime(position, (View) view));
+        ClickThrottle.setDebouncedClickListener(holder.getConvertView(), 1000L, view -> saveSleepTime(position, view));
     }
 
     private void saveSleepTime(int position, View view) {

@@ -1767,7 +1767,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
         // dismiss it locally. Only logged-in users also close it on the server.
         mainData.remove(position);
         resultAdapter.notifyItemRemoved(position);
-        resultAdapter.notifyItemRangeChanged(position, Integer.valueOf(mainData.size()));
+        resultAdapter.notifyItemRangeChanged(position, mainData.size());
         AreaCacheManager.getInstance().deleteByTimestamp(model.getTimestamp());
         if (AppConfigComponent.getInstance().getTtsSettings().getLoginType() == 1) {
             return;

@@ -25,8 +25,8 @@ public class TenantConfigHelper {
     public String buildConfigJson( BaseConfigBean config,String range, int pn) {
         if(!TextUtils.isEmpty(range)){
             MTBean mtBean = JSONObject.parseObject(range, MTBean.class);
-            int ids = (Integer) mtBean.getRange().get(0);
-            int idd = (Integer) mtBean.getRange().get(1);
+            int ids = mtBean.getRange().get(0);
+            int idd = mtBean.getRange().get(1);
 
             String src_lang = idToLang(ids);
             String dst_lang = idToLang(idd);

@@ -91,12 +91,12 @@ public class MyDevConnectFragment extends BaseFragment implements BleCommandDisp
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         headerView = view.findViewById(R.id.act_main_draw_heard_img);
-        titleText = (TextView) view.findViewById(R.id.title_tv);
-        powerText = (TextView) view.findViewById(R.id.dev_act_tv_power);
-        powerLayout = (ConstraintLayout) view.findViewById(R.id.dev_ll_power);
-        powerMsgText = (CenterTextView)view.findViewById(R.id.dev_act_tv_power_msg);
-        deviceList = (RecyclerView) view.findViewById(R.id.fg_dev_connect_ry);
-        powerImage = (ImageView) view.findViewById(R.id.dev_act_power_img);
+        titleText = view.findViewById(R.id.title_tv);
+        powerText = view.findViewById(R.id.dev_act_tv_power);
+        powerLayout = view.findViewById(R.id.dev_ll_power);
+        powerMsgText = view.findViewById(R.id.dev_act_tv_power_msg);
+        deviceList = view.findViewById(R.id.fg_dev_connect_ry);
+        powerImage = view.findViewById(R.id.dev_act_power_img);
         bindButton = view.findViewById(R.id.act_dev_btn_bing);
     }
 
@@ -308,7 +308,7 @@ public class MyDevConnectFragment extends BaseFragment implements BleCommandDisp
         // onInstallEnd.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog.Builder(getActivity()).setCancelable(false).setCanceledOnTouchOutside(false)
-                    .setShowMessage(Boolean.valueOf(false)).create();
+                    .setShowMessage(false).create();
             loadingDialog.show();
         }
     }

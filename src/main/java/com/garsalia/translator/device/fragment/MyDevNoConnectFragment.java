@@ -49,9 +49,9 @@ public class MyDevNoConnectFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        headerImage = (ImageView) view.findViewById(R.id.act_main_draw_heard_img);
-        titleText = (TextView) view.findViewById(R.id.title_tv);
-        noConnectButton = (Button) view.findViewById(R.id.dev_act_no_btn);
+        headerImage = view.findViewById(R.id.act_main_draw_heard_img);
+        titleText = view.findViewById(R.id.title_tv);
+        noConnectButton = view.findViewById(R.id.dev_act_no_btn);
     }
 
     @Override
