@@ -92,7 +92,6 @@ public class EnvironmentConfig {
          * Returns the same fixed URL in both modes; release appears only in the log line.
          */
         public static String getAsrUrl() {
-            boolean releaseMode = release;
             String url = "http://203.0.113.10:8003/streaming-asr";
             Logger.info(TAG, "release: " + release + ". asr_url: " + url);
             return url;

@@ -396,9 +396,6 @@ public final class SpeechRecognitionService extends RecognitionService {
             // Codes come from the message text. A null message becomes the string "null".
             int code1 = Er.getErrorSystemAndroidID("" + e.getMessage());
             int code2 = Er.getErrorMainID("" + e.getMessage());
-            if (asrError != 0) {
-               int mappingError = Er.getErrorID("" + e.getMessage());
-            }
             // -1 means the message holds no Android system code, so only 10002 is sent.
             if (code1 != -1) {
                 Bundle data = new Bundle();

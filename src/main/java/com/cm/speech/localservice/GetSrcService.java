@@ -106,7 +106,6 @@ public class GetSrcService extends Service implements G7Helper.SliceCallBack {
 			// wssIntent is reused, so extras copied here persist into later forwards unless they
 			// are overwritten.
 			wssIntent.putExtras(intent);
-			String sid=intent.getStringExtra("sid");
 			int audiotype=intent.getIntExtra("audioFormat", -1);
 			//使用内置G7编码 不在这里进行编码
 			if(!TextUtils.isEmpty(intent.getStringExtra("servercodec"))){

@@ -269,8 +269,6 @@ class CmAsrWrapper implements AsrEventListener {
     }
 
     private void onBundleArrive(Bundle bundle) {
-        boolean debugMode = OrionSDK.isDebugMode;
-
         Logger.debug(TAG,
                 "bundle: " + bundle.toString());
         NaturalLanguageUnderstanding understanding =

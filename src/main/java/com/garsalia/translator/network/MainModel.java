@@ -221,10 +221,9 @@ public class MainModel implements TranslateContract.TranslatePresenter {
 
         Logger.info("[mainModel] 从 时间搓 %s  ， 时间点 %s 开始，数据库 %s 条 ， 需要在获取 %s 条", createTime, dateFormat.format(createTime), cacheResults.size(), pageSize);
 
-        // These copies exist because the anonymous callback can only capture effectively final
+        // This copy exists because the anonymous callback can only capture effectively final
         // variables.
         Long finalTime2 = createTime;
-        int finalPageSize = pageSize;
         XRetrofit.getInstance()
                 .setHeaders(AppEnvironment.getHeaders())
                 .setBaseUrl("https://api.backend.example:5002")
@@ -233,7 +232,7 @@ public class MainModel implements TranslateContract.TranslatePresenter {
                     @Override
                     public void fillParams(Map<String, String> params) {
                         params.put("createtime", String.valueOf(finalTime2));
-                        params.put("pagesize", String.valueOf(finalPageSize));
+                        params.put("pagesize", String.valueOf(pageSize));
 
                     }
 

@@ -243,19 +243,18 @@ public class WaveView extends View
                         canvas.drawCircle(x, circleY2, 8, markerPaint);
                         break;
                     case 2:
-                        int lineX3 = x + 0;
                         axisPaint.setColor(triangleColor);
-                        canvas.drawLine(lineX3, margin + axisOffset, lineX3, getHeight() - axisStrokeWidth / 2 - margin, axisPaint);
+                        canvas.drawLine(x, margin + axisOffset, x, getHeight() - axisStrokeWidth / 2 - margin, axisPaint);
                         triangleTopPath.reset();
-                        triangleTopPath.moveTo(lineX3 - triangleSize / 2, margin + axisOffset);
-                        triangleTopPath.lineTo(lineX3 + triangleSize / 2, margin + axisOffset);
-                        triangleTopPath.lineTo(lineX3, margin + triangleSize);
+                        triangleTopPath.moveTo(x - triangleSize / 2, margin + axisOffset);
+                        triangleTopPath.lineTo(x + triangleSize / 2, margin + axisOffset);
+                        triangleTopPath.lineTo(x, margin + triangleSize);
                         triangleTopPath.close();
                         canvas.drawPath(triangleTopPath, triangleFillPaint);
                         triangleBottomPath.reset();
-                        triangleBottomPath.moveTo(lineX3 - triangleSize / 2, getHeight() - axisStrokeWidth / 2 - margin);
-                        triangleBottomPath.lineTo(lineX3 + triangleSize / 2, getHeight() - axisStrokeWidth / 2 - margin);
-                        triangleBottomPath.lineTo(lineX3, getHeight() - margin - triangleSize);
+                        triangleBottomPath.moveTo(x - triangleSize / 2, getHeight() - axisStrokeWidth / 2 - margin);
+                        triangleBottomPath.lineTo(x + triangleSize / 2, getHeight() - axisStrokeWidth / 2 - margin);
+                        triangleBottomPath.lineTo(x, getHeight() - margin - triangleSize);
                         triangleBottomPath.close();
                         canvas.drawPath(triangleBottomPath, triangleFillPaint);
                         break;
