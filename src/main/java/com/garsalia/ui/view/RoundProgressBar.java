@@ -46,28 +46,23 @@ public class RoundProgressBar extends View {
         this(context, attrs, 0);
     }
 
-    /**
-     * Attributes are read by numeric index, so each index must match the attribute order in
-     * R.styleable.RoundProgressBar. Reordering that declaration would swap colours, sizes and
-     * flags.
-     */
     public RoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         paint = new Paint();
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
 
         //获取自定义属性和默认值
-        circleColor = mTypedArray.getColor(2, Color.RED);
-        circleProgressColor = mTypedArray.getColor(3, Color.GREEN);
-        textColor = mTypedArray.getColor(7, Color.GREEN);
+        circleColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundColor, Color.RED);
+        circleProgressColor = mTypedArray.getColor(R.styleable.RoundProgressBar_roundProgressColor, Color.GREEN);
+        textColor = mTypedArray.getColor(R.styleable.RoundProgressBar_textColor, Color.GREEN);
         // The defaults 15 and 5 are raw pixels, not dp.
-        textSize = mTypedArray.getDimension(9, 15);
-        roundWidth = mTypedArray.getDimension(4, 5);
-        max = mTypedArray.getInteger(1, 100);
-        displayText = mTypedArray.getBoolean(8, true);
-        style = mTypedArray.getInt(6, 0);
-        startAngle = mTypedArray.getInt(5, -90);
-        centerColor = mTypedArray.getColor(0, Color.TRANSPARENT);
+        textSize = mTypedArray.getDimension(R.styleable.RoundProgressBar_textSize, 15);
+        roundWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundWidth, 5);
+        max = mTypedArray.getInteger(R.styleable.RoundProgressBar_max, 100);
+        displayText = mTypedArray.getBoolean(R.styleable.RoundProgressBar_textIsDisplayable, true);
+        style = mTypedArray.getInt(R.styleable.RoundProgressBar_style, 0);
+        startAngle = mTypedArray.getInt(R.styleable.RoundProgressBar_startAngle, -90);
+        centerColor = mTypedArray.getColor(R.styleable.RoundProgressBar_centerColor, Color.TRANSPARENT);
         mTypedArray.recycle();
     }
 
