@@ -14,7 +14,7 @@ public class DeviceComponent{
     private boolean connected = false;
     private int deviceType = DevTypeEnum.NONE.getType();
     private String deviceName = "未知", deviceAlias, deviceSn, deviceCode, deviceModel;
-    private int status, volume, mediaVolume, brightness, micGain;
+    private int batteryLevel, volume, mediaVolume, brightness, micGain;
     private VolumeListener volumeListener;
     private DeviceInfoListener devInfoListener;
 
@@ -42,8 +42,8 @@ public class DeviceComponent{
         return connected;
     }
 
-    public int getStatus(){
-        return status;
+    public int getBatteryLevel(){
+        return batteryLevel;
     }
 
     public String getDeviceSn(){
@@ -147,15 +147,15 @@ public class DeviceComponent{
         PrefsManager.getInstance().getPrefs().putInt("LAST_DEV_AREA",type);
     }
 
-    public void setStatus(int status){
-        this.status = status;
+    public void setBatteryLevel(int batteryLevel){
+        this.batteryLevel = batteryLevel;
         if(devInfoListener != null){
-            ThreadHelper.main(() -> notifyStatusChanged(status));
+            ThreadHelper.main(() -> notifyBatteryLevelChanged(batteryLevel));
         }
     }
 
-    private void notifyStatusChanged(int s){
-        devInfoListener.onStatusChanged(s);
+    private void notifyBatteryLevelChanged(int s){
+        devInfoListener.onBatteryLevelChanged(s);
     }
 
     public void setMediaVolume(int volume){
@@ -196,7 +196,7 @@ public class DeviceComponent{
     public void reset(){
         connected = false;
         deviceName = "未知";
-        status = 0;
+        batteryLevel = 0;
         deviceSn = null;
         deviceCode = null;
         deviceModel = null;
@@ -237,7 +237,7 @@ public class DeviceComponent{
     }
 
     public interface DeviceInfoListener{
-        void onStatusChanged(int status);
+        void onBatteryLevelChanged(int batteryLevel);
         void onDeviceSnChanged(String sn);
         void onReady();
     }

@@ -177,7 +177,7 @@ public class BleDeviceTest {
         idle(0);
         assertEquals("TD00000000000000001", DeviceComponent.getInstance().getDeviceSn());
         assertEquals("V1.0.00", DeviceComponent.getInstance().getDeviceCode());
-        assertEquals(80, DeviceComponent.getInstance().getStatus());
+        assertEquals(80, DeviceComponent.getInstance().getBatteryLevel());
     }
 
     @Test
@@ -205,7 +205,7 @@ public class BleDeviceTest {
         idle(0);
         DeviceComponent.getInstance().setOnDevInfoListener(new DeviceComponent.DeviceInfoListener() {
             @Override
-            public void onStatusChanged(int status) {
+            public void onBatteryLevelChanged(int batteryLevel) {
             }
 
             @Override

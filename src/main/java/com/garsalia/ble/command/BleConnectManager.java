@@ -264,7 +264,7 @@ public class BleConnectManager {
      */
     private static void onBatteryLevel(int powerStatus) {
         Logger.log("[ble power]电池电量信息是：" + powerStatus);
-        DeviceComponent.getInstance().setStatus(powerStatus);
+        DeviceComponent.getInstance().setBatteryLevel(powerStatus);
     }
 
 

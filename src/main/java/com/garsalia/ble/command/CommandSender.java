@@ -177,7 +177,7 @@ public class CommandSender {
             public void onSuccess(byte[] data, GattChannel uuidinfo, BluetoothLeDevice device) {
                 // The first byte is taken as the battery level. An empty read would throw here.
                 Logger.info("[ble cmd]电池电量信息是：" + data[0]);
-                DeviceComponent.getInstance().setStatus(data[0]);
+                DeviceComponent.getInstance().setBatteryLevel(data[0]);
 
             }
 

@@ -1268,7 +1268,7 @@ public class MainAct extends MyBaseAct implements TransferListener,
     }
 
     @Override
-    public void onStatusChanged(int paired) {
+    public void onBatteryLevelChanged(int batteryLevel) {
         mainPresenter.hideMicFragment();
     }
 

@@ -110,7 +110,7 @@ public class BlueScanSuccessFragment extends BaseFragment implements DeviceCompo
     }
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onBatteryLevelChanged(int batteryLevel) {
 
     }
 

@@ -114,7 +114,7 @@ public class BlueScanSuccessFragment2 extends BaseFragment implements DeviceComp
 
 
     @Override
-    public void onStatusChanged(int status) {
+    public void onBatteryLevelChanged(int batteryLevel) {
 
     }
 

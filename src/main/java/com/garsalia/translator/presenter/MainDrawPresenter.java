@@ -367,7 +367,7 @@ public class MainDrawPresenter implements BleCommandDispatcher.OnRecordListener 
             if (bean.getTag() == 0) {
                 int connected = DeviceComponent.getInstance().isConnected() ? 1 : 0;
                 bean.setBleStatus(connected);
-                bean.setPower(DeviceComponent.getInstance().getStatus());
+                bean.setPower(DeviceComponent.getInstance().getBatteryLevel());
                 adapter.notifyItemChanged(i);
                 break;
             }

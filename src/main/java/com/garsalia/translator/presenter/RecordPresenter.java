@@ -90,7 +90,7 @@ public class RecordPresenter {
         //未充电时检查电量
         if (DeviceComponent.getInstance().getVolume() != 1 && DeviceComponent.getInstance().getVolume() != 2) {
             recordAct.getRecordButton().setClickable(false);
-            if (DeviceComponent.getInstance().getStatus() <= 10) {
+            if (DeviceComponent.getInstance().getBatteryLevel() <= 10) {
                 view.showErrorNotify(recordAct.getResString(R.string.power_low_10));
                 return;
             }
@@ -106,7 +106,7 @@ public class RecordPresenter {
             }
         }
         //电量不足，停止录音
-        if (DeviceComponent.getInstance().getStatus() <= 6 && AppConfigComponent.getInstance().getTtsSettings().getTranslateStatus() == TranslateStatusEnum.TRANSLATE_RECORD.getStatus()) {
+        if (DeviceComponent.getInstance().getBatteryLevel() <= 6 && AppConfigComponent.getInstance().getTtsSettings().getTranslateStatus() == TranslateStatusEnum.TRANSLATE_RECORD.getStatus()) {
             stopRecording();
             view.showPowerLowDialog();
             return;
@@ -153,10 +153,10 @@ public class RecordPresenter {
             return true;
         }
         //判断剩余电量
-        Logger.info("[recordPresenter] prepareToStartRecord power:%s, 充电状态:%s", DeviceComponent.getInstance().getStatus(), DeviceComponent.getInstance().getVolume());
+        Logger.info("[recordPresenter] prepareToStartRecord power:%s, 充电状态:%s", DeviceComponent.getInstance().getBatteryLevel(), DeviceComponent.getInstance().getVolume());
         // Only getVolume() == 1 skips the power check here, while checkRecordState also treats 2
         // as charging.
-        if (DeviceComponent.getInstance().getStatus() <= 6 && DeviceComponent.getInstance().getVolume() != 1) {
+        if (DeviceComponent.getInstance().getBatteryLevel() <= 6 && DeviceComponent.getInstance().getVolume() != 1) {
             view.showMessage(recordAct.getResString(R.string.power_is_pull));
             CommandSender.getInstance().setRecordStatus(RecordEnum.RECORD_CANCEL);
             AudioSender.getInstance().playResource(EAIError.POWER_NOT_GOOD);

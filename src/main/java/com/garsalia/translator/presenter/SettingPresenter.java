@@ -60,7 +60,7 @@ public class SettingPresenter {
 
     // 电池
     public void refreshBattery(MyDevConnectFragment fragment) {
-        int deviceBatter = DeviceComponent.getInstance().getStatus();
+        int deviceBatter = DeviceComponent.getInstance().getBatteryLevel();
         Context dragmentContext = fragment.getContext();
         if (dragmentContext == null) return;
         settingView.onUpdateMessage(String.valueOf(deviceBatter));

@@ -549,7 +549,7 @@ public class RecordAct extends MyBaseAct implements RecordContract.RecordView, B
     }
 
     @Override
-    public void onStatusChanged(int readyCount) {
+    public void onBatteryLevelChanged(int batteryLevel) {
         presenter.checkRecordState();
     }
 

@@ -77,7 +77,7 @@ public class MyDevConnectFragment extends BaseFragment implements BleCommandDisp
         // initListener and every callback below use presenter, so it must be created before they
         // run.
         presenter = new SettingPresenter(this, new FirmwarePresenter());
-        // Registers this fragment as a listener. onState, onStatusChanged and onResult reach it
+        // Registers this fragment as a listener. onState, onBatteryLevelChanged and onResult reach it
         // through these registrations.
         BleCommandDispatcher.getInstance().setOn0x25Listener(this);
         DeviceComponent.getInstance().setOnDevInfoListener(this);
@@ -355,7 +355,7 @@ public class MyDevConnectFragment extends BaseFragment implements BleCommandDisp
     }
 
     @Override
-    public void onStatusChanged(int battery) {
+    public void onBatteryLevelChanged(int battery) {
         presenter.refreshBattery(this);
     }
 
