@@ -14,7 +14,7 @@ public class DeviceComponent{
     private boolean connected = false;
     private int deviceType = DevTypeEnum.NONE.getType();
     private String deviceName = "未知", deviceAlias, deviceSn, deviceCode, deviceModel;
-    private int batteryLevel, volume, mediaVolume, brightness, micGain;
+    private int batteryLevel, chargeState, mediaVolume, brightness, micGain;
     private VolumeListener volumeListener;
     private DeviceInfoListener devInfoListener;
 
@@ -26,8 +26,8 @@ public class DeviceComponent{
         this.deviceAlias = deviceAlias;
     }
 
-    public void setVolume(int volume){
-        this.volume = volume;
+    public void setChargeState(int chargeState){
+        this.chargeState = chargeState;
     }
 
     /**
@@ -191,7 +191,7 @@ public class DeviceComponent{
 
     /**
      * The identifiers become null, so the readiness check in the setters waits for the next
-     * device's values. Volume, brightness, mic gain, alias and listeners are kept.
+     * device's values. Charge state, media volume, brightness, mic gain, alias and listeners are kept.
      */
     public void reset(){
         connected = false;
@@ -211,8 +211,8 @@ public class DeviceComponent{
         return deviceModel;
     }
 
-    public int getVolume() {
-        return volume;
+    public int getChargeState() {
+        return chargeState;
     }
 
     public int getDeviceType(){

@@ -330,8 +330,8 @@ public class BleCommandDispatcher {
 
 
     /**
-     * Only 0, 1 and 2 are handled. The volume is stored inside the notify methods, so with no
-     * listener set the volume is not updated either.
+     * Only 0, 1 and 2 are handled. The charge state is stored inside the notify methods, so with
+     * no listener set the charge state is not updated either.
      */
     private void handleStateCommand(byte[] data) {
         if (data[1] == 0) {
@@ -350,17 +350,17 @@ public class BleCommandDispatcher {
     }
 
     private void notifyStateZero() {
-        DeviceComponent.getInstance().setVolume(0);
+        DeviceComponent.getInstance().setChargeState(0);
         stateListener.onState(0);
     }
 
     private void notifyStateOne() {
-        DeviceComponent.getInstance().setVolume(1);
+        DeviceComponent.getInstance().setChargeState(1);
         stateListener.onState(1);
     }
 
     private void notifyStateTwo() {
-        DeviceComponent.getInstance().setVolume(2);
+        DeviceComponent.getInstance().setChargeState(2);
         stateListener.onState(2);
     }
 

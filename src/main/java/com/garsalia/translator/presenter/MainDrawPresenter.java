@@ -171,10 +171,10 @@ public class MainDrawPresenter implements BleCommandDispatcher.OnRecordListener 
                         if (bleStatus == 0) {
                             view.setText(page.getString(R.string.main_per_dev_not_connect));
                         } else {
-                            int status = DeviceComponent.getInstance().getVolume();
-                            // Volume 0 shows the battery percentage; any other value shows the
-                            // charging text.
-                            if (status == 0) {
+                            int chargeState = DeviceComponent.getInstance().getChargeState();
+                            // Charge state 0 shows the battery percentage; any other value shows
+                            // the charging text.
+                            if (chargeState == 0) {
                                 view.setText(page.getString(R.string.main_per_delctricity) + bean.getPower() + "%");
                             } else {
                                 view.setText(page.getString(R.string.main_per_charging));

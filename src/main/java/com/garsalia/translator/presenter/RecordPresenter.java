@@ -88,7 +88,7 @@ public class RecordPresenter {
         }
 
         //未充电时检查电量
-        if (DeviceComponent.getInstance().getVolume() != 1 && DeviceComponent.getInstance().getVolume() != 2) {
+        if (DeviceComponent.getInstance().getChargeState() != 1 && DeviceComponent.getInstance().getChargeState() != 2) {
             recordAct.getRecordButton().setClickable(false);
             if (DeviceComponent.getInstance().getBatteryLevel() <= 10) {
                 view.showErrorNotify(recordAct.getResString(R.string.power_low_10));
@@ -153,10 +153,10 @@ public class RecordPresenter {
             return true;
         }
         //判断剩余电量
-        Logger.info("[recordPresenter] prepareToStartRecord power:%s, 充电状态:%s", DeviceComponent.getInstance().getBatteryLevel(), DeviceComponent.getInstance().getVolume());
-        // Only getVolume() == 1 skips the power check here, while checkRecordState also treats 2
-        // as charging.
-        if (DeviceComponent.getInstance().getBatteryLevel() <= 6 && DeviceComponent.getInstance().getVolume() != 1) {
+        Logger.info("[recordPresenter] prepareToStartRecord power:%s, 充电状态:%s", DeviceComponent.getInstance().getBatteryLevel(), DeviceComponent.getInstance().getChargeState());
+        // Only getChargeState() == 1 skips the power check here, while checkRecordState also
+        // treats 2 as charging.
+        if (DeviceComponent.getInstance().getBatteryLevel() <= 6 && DeviceComponent.getInstance().getChargeState() != 1) {
             view.showMessage(recordAct.getResString(R.string.power_is_pull));
             CommandSender.getInstance().setRecordStatus(RecordEnum.RECORD_CANCEL);
             AudioSender.getInstance().playResource(EAIError.POWER_NOT_GOOD);

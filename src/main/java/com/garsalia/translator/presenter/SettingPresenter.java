@@ -76,8 +76,8 @@ public class SettingPresenter {
             settingView.setDownloadProgress(Color.parseColor("#1775CB"));
         }
 
-        int vol = DeviceComponent.getInstance().getVolume();
-        if (vol == 1) {
+        int chargeState = DeviceComponent.getInstance().getChargeState();
+        if (chargeState == 1) {
             settingView.onRetry();
             String powerOK = fragment.getString(R.string.main_per_charging);
             settingView.showDescription(powerOK);

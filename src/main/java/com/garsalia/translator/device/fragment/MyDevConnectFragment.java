@@ -349,8 +349,8 @@ public class MyDevConnectFragment extends BaseFragment implements BleCommandDisp
      * Both battery callbacks ignore their argument and re-query through the presenter.
      */
     @Override
-    public void onState(int batteryPercent) {
-        Logger.debug("[MyDev]充电状态："+ batteryPercent);
+    public void onState(int chargeState) {
+        Logger.debug("[MyDev]充电状态："+ chargeState);
         presenter.refreshBattery(this);
     }
 
