@@ -14,7 +14,7 @@ public class DeviceComponent{
     private boolean connected = false;
     private int deviceType = DevTypeEnum.NONE.getType();
     private String deviceName = "未知", deviceAlias, deviceSn, deviceCode, deviceModel;
-    private int batteryLevel, chargeState, mediaVolume, brightness, micGain;
+    private int batteryLevel, chargeState, mediaVolume, sleepTime, micGain;
     private VolumeListener volumeListener;
     private DeviceInfoListener devInfoListener;
 
@@ -57,9 +57,9 @@ public class DeviceComponent{
         ThreadHelper.main(() -> notifyMicGainChanged(gain));
     }
 
-    public void setBrightness(int newBrightness){
-        this.brightness = newBrightness;
-        ThreadHelper.main(() -> notifyBrightnessChanged(newBrightness));
+    public void setSleepTime(int newSleepTime){
+        this.sleepTime = newSleepTime;
+        ThreadHelper.main(() -> notifySleepTimeChanged(newSleepTime));
     }
 
     public void setDeviceName(String name){
@@ -169,9 +169,9 @@ public class DeviceComponent{
         volumeListener.onVolumeChanged(volume);
     }
 
-    private void notifyBrightnessChanged(int brightness){
+    private void notifySleepTimeChanged(int sleepTime){
         if(volumeListener != null){
-            volumeListener.onBrightnessChanged(brightness);
+            volumeListener.onSleepTimeChanged(sleepTime);
         }
     }
 
@@ -191,7 +191,7 @@ public class DeviceComponent{
 
     /**
      * The identifiers become null, so the readiness check in the setters waits for the next
-     * device's values. Charge state, media volume, brightness, mic gain, alias and listeners are kept.
+     * device's values. Charge state, media volume, sleep time, mic gain, alias and listeners are kept.
      */
     public void reset(){
         connected = false;
@@ -232,7 +232,7 @@ public class DeviceComponent{
 
     public interface VolumeListener{
         void onVolumeChanged(int volume); // 媒体音量
-        void onBrightnessChanged(int value); // 亮度
+        void onSleepTimeChanged(int value); // 休眠时间 (秒)
         void onMicGainChanged(int value); // 增益
     }
 

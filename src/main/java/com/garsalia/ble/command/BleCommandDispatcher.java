@@ -305,20 +305,20 @@ public class BleCommandDispatcher {
 
     private void handleSleepTime(byte[] data) {
         // Compares the second byte as two lowercase hex digits, and any unlisted value falls back
-        // to THREE. The result is written through setBrightness.
+        // to THREE. The result is written through setSleepTime.
         String str = HexUtil.encodeHexStr(data);
         str = str.substring(2,4);
         Log.e("tag1",str);
         if (str.equals("b4")){
-            DeviceComponent.getInstance().setBrightness(UserConfigInfo.DeviceSleepTimeEnum.THREE.getCode());
+            DeviceComponent.getInstance().setSleepTime(UserConfigInfo.DeviceSleepTimeEnum.THREE.getCode());
         }else if (str.equals("2c")){
-            DeviceComponent.getInstance().setBrightness(UserConfigInfo.DeviceSleepTimeEnum.FIVE.getCode());
+            DeviceComponent.getInstance().setSleepTime(UserConfigInfo.DeviceSleepTimeEnum.FIVE.getCode());
         }else if (str.equals("58")){
-            DeviceComponent.getInstance().setBrightness(UserConfigInfo.DeviceSleepTimeEnum.TEN.getCode());
+            DeviceComponent.getInstance().setSleepTime(UserConfigInfo.DeviceSleepTimeEnum.TEN.getCode());
         }else if (str.equals("84")){
-            DeviceComponent.getInstance().setBrightness(UserConfigInfo.DeviceSleepTimeEnum.FIFTEEN.getCode());
+            DeviceComponent.getInstance().setSleepTime(UserConfigInfo.DeviceSleepTimeEnum.FIFTEEN.getCode());
         }else {
-            DeviceComponent.getInstance().setBrightness(UserConfigInfo.DeviceSleepTimeEnum.THREE.getCode());
+            DeviceComponent.getInstance().setSleepTime(UserConfigInfo.DeviceSleepTimeEnum.THREE.getCode());
         }
     }
 

@@ -218,7 +218,7 @@ public class SettingAct
     }
 
     @Override
-    public void onBrightnessChanged(int time) {
+    public void onSleepTimeChanged(int time) {
         Logger.info("[设置休眠时间] second:" + time);
         actSettingSleep.setMsg(String.valueOf(time / 60) + getResString(R.string.minutes));
     }
