@@ -14,7 +14,7 @@ public class DeviceComponent{
     private boolean connected = false;
     private int deviceType = DevTypeEnum.NONE.getType();
     private String deviceName = "未知", deviceAlias, deviceSn, deviceCode, deviceModel;
-    private int batteryLevel, chargeState, mediaVolume, sleepTime, micGain;
+    private int batteryLevel, chargeState, mediaVolume, sleepTime, breathLight;
     private VolumeListener volumeListener;
     private DeviceInfoListener devInfoListener;
 
@@ -50,11 +50,11 @@ public class DeviceComponent{
         return deviceSn;
     }
 
-    public void setMicGain(int gain){
-        this.micGain = gain;
-        // Posted even when no listener is set; notifyMicGainChanged checks for one on the main
+    public void setBreathLight(int state){
+        this.breathLight = state;
+        // Posted even when no listener is set; notifyBreathLightChanged checks for one on the main
         // thread.
-        ThreadHelper.main(() -> notifyMicGainChanged(gain));
+        ThreadHelper.main(() -> notifyBreathLightChanged(state));
     }
 
     public void setSleepTime(int newSleepTime){
@@ -175,9 +175,9 @@ public class DeviceComponent{
         }
     }
 
-    private void notifyMicGainChanged(int gain){
+    private void notifyBreathLightChanged(int state){
         if(volumeListener != null){
-            volumeListener.onMicGainChanged(gain);
+            volumeListener.onBreathLightChanged(state);
         }
     }
 
@@ -191,7 +191,8 @@ public class DeviceComponent{
 
     /**
      * The identifiers become null, so the readiness check in the setters waits for the next
-     * device's values. Charge state, media volume, sleep time, mic gain, alias and listeners are kept.
+     * device's values. Charge state, media volume, sleep time, breath light, alias and
+     * listeners are kept.
      */
     public void reset(){
         connected = false;
@@ -233,7 +234,7 @@ public class DeviceComponent{
     public interface VolumeListener{
         void onVolumeChanged(int volume); // 媒体音量
         void onSleepTimeChanged(int value); // 休眠时间 (秒)
-        void onMicGainChanged(int value); // 增益
+        void onBreathLightChanged(int value); // 呼吸灯开关
     }
 
     public interface DeviceInfoListener{

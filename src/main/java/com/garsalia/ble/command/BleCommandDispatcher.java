@@ -272,7 +272,7 @@ public class BleCommandDispatcher {
         // Any data[1] of 0 or less maps to 0, including bytes 0x80 to 0xFF, which read as
         // negative.
         int state = data[1] <= 0 ? 0 : 1;
-        DeviceComponent.getInstance().setMicGain(state);
+        DeviceComponent.getInstance().setBreathLight(state);
     }
 
     public interface OnConnectListener {

@@ -224,7 +224,7 @@ public class SettingAct
     }
 
     @Override
-    public void onMicGainChanged(int tag) {
+    public void onBreathLightChanged(int tag) {
         actSettingItemLite.setCheckedImmediately(tag == 0);
         UserConfigComponent.getInstance()
                 .updateValue(UserConfigComponent.Key.isOpenLight, (tag == 0));
