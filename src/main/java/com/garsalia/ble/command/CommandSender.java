@@ -98,14 +98,14 @@ public class CommandSender {
 
 
     /**
-     * 设置屏幕亮度
+     * 请求设备信息：从 offset 起的一页，设备以 0x27 回复
      */
-    public void setBrightness(int bitem) {
+    public void requestDeviceInfo(int offset) {
         byte cmd;
         // The cast keeps only the low 8 bits, so 300 is sent as 44 and values above 127 arrive as
         // negative bytes. There is no connection check, so a failed write is only logged by
         // sendCommand.
-        cmd = (byte) bitem;
+        cmd = (byte) offset;
         byte[] data = {39, cmd};
         sendCommand(data);
     }

@@ -51,7 +51,7 @@ public class DevInfoAct extends MyBaseAct implements BleCommandDispatcher.OnComm
     protected void initListeners() {
         titleHelper.showExitPrompt(this, titleTv, actMainDrawHeardImg, getResString(R.string.dev_info));
         BleCommandDispatcher.getInstance().setOn0x27Listener(this);
-        CommandSender.getInstance().setBrightness(0);
+        CommandSender.getInstance().requestDeviceInfo(0);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class DevInfoAct extends MyBaseAct implements BleCommandDispatcher.OnComm
         if (data[1] == 0) {
             receivedTotal += Integer.parseInt(String.valueOf(data[2]));
             infoBuffer.append(dataStr, 6, dataStr.length());
-            CommandSender.getInstance().setBrightness(receivedTotal);
+            CommandSender.getInstance().requestDeviceInfo(receivedTotal);
         } else {
             receivedTotal = 0;
             infoBuffer.append(dataStr, 6, dataStr.length());

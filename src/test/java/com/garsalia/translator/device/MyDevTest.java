@@ -174,7 +174,7 @@ public class MyDevTest {
         }
 
         // the info asked for again on the open screen: the device's second answer shows the same rows
-        CommandSender.getInstance().setBrightness(0);
+        CommandSender.getInstance().requestDeviceInfo(0);
         idle(0);
         assertEquals(3, rows.getChildCount());
         assertEquals(ConnectedApp.SN, ((TextView) rows.getChildAt(0).findViewById(R.id.tv2)).getText().toString());
