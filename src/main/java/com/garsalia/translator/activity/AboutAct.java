@@ -133,11 +133,11 @@ public class AboutAct extends MyBaseAct implements VersionContract.VersionView {
      * Opens a legal page: 0 the user agreement, 1 the privacy policy.
      */
     @Override
-    public void showError(int code, String error) {
+    public void openLegalPage(int page, String url) {
         Intent intent2 = new Intent(AboutAct.this,WebViewAct.class);
         // The "url" and "web" extras carry the page address and its title to WebViewAct.
-        intent2.putExtra("url", error);
-        intent2.putExtra("web", getResString(code == 0 ? R.string.login_user : R.string.login_privacy));
+        intent2.putExtra("url", url);
+        intent2.putExtra("web", getResString(page == 0 ? R.string.login_user : R.string.login_privacy));
         startActivity(intent2);
     }
 

@@ -15,7 +15,7 @@ public interface VersionContract {
 
         void hideLoading();
 
-        void showError(int code, String error);
+        void openLegalPage(int page, String url);
 
         void setPortraitOrientation();
 

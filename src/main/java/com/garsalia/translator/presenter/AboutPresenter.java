@@ -362,34 +362,34 @@ public class AboutPresenter implements PingTask.PingListener {
     public void openAgreement(AboutAct activity, String title) {
         if (title.equals(activity.getResString(R.string.login_user))) {
             if (AppFlags.releaseBuild) {
-                aboutView.showError(0, "https://mall.partner.example/html/global/agreement_en.html");
+                aboutView.openLegalPage(0, "https://mall.partner.example/html/global/agreement_en.html");
             } else if (AppFlags.mockData) {
                 if (activity.isTaiwan()) {
-                    aboutView.showError(0, "https://s3.cn-north-1.amazonaws.com.cn/d.docs.example/user_agreement_tw.html");
+                    aboutView.openLegalPage(0, "https://s3.cn-north-1.amazonaws.com.cn/d.docs.example/user_agreement_tw.html");
                 } else {
-                    aboutView.showError(0, "https://s3.cn-north-1.amazonaws.com.cn/d.docs.example/user_agreement.html");
+                    aboutView.openLegalPage(0, "https://s3.cn-north-1.amazonaws.com.cn/d.docs.example/user_agreement.html");
                 }
             } else if (AppFlags.wxEnabled || AppFlags.buglyReport) {
                 if (activity.isTaiwan()) {
-                    aboutView.showError(0, "http://p.docs.example/user_agreement_tw.html");
+                    aboutView.openLegalPage(0, "http://p.docs.example/user_agreement_tw.html");
                 } else {
-                    aboutView.showError(0, "http://p.docs.example/user_agreement.html");
+                    aboutView.openLegalPage(0, "http://p.docs.example/user_agreement.html");
                 }
             }
         } else if (title.equals(activity.getResString(R.string.login_privacy))) {
             if (AppFlags.releaseBuild) {
-                aboutView.showError(1, "https://mall.partner.example/html/global/private_en.html");
+                aboutView.openLegalPage(1, "https://mall.partner.example/html/global/private_en.html");
             } else if (AppFlags.mockData) {
                 if (activity.isTaiwan()) {
-                    aboutView.showError(1, "https://s3.cn-north-1.amazonaws.com.cn/d.docs.example/zm_privacy_tw.html");
+                    aboutView.openLegalPage(1, "https://s3.cn-north-1.amazonaws.com.cn/d.docs.example/zm_privacy_tw.html");
                 } else {
-                    aboutView.showError(1, "https://s3.cn-north-1.amazonaws.com.cn/d.docs.example/zm_privacy.html");
+                    aboutView.openLegalPage(1, "https://s3.cn-north-1.amazonaws.com.cn/d.docs.example/zm_privacy.html");
                 }
             } else if (AppFlags.wxEnabled || AppFlags.buglyReport) {
                 if (activity.isTaiwan()) {
-                    aboutView.showError(1, "http://p.docs.example/zm_privacy_tw.html");
+                    aboutView.openLegalPage(1, "http://p.docs.example/zm_privacy_tw.html");
                 } else {
-                    aboutView.showError(1, "http://p.docs.example/zm_privacy.html");
+                    aboutView.openLegalPage(1, "http://p.docs.example/zm_privacy.html");
                 }
             }
         }
