@@ -81,15 +81,15 @@ public class BleManager {
     }
 
     public void startScan(BaseScanner scanner) {
-        scanner.setScanEnabled(true).startScan2();
+        scanner.setScanEnabled(true).applyScanEnabled();
     }
 
     /**
      * 停止扫描, 并取消扫描器待执行的超时任务
      */
     public void stopScan(BaseScanner scanner) {
-        scanner.setScanEnabled(false).startScan2();
-        scanner.stopScan2();
+        scanner.setScanEnabled(false).applyScanEnabled();
+        scanner.cancelScanTasks();
     }
 
     /**

@@ -108,7 +108,7 @@ public class BaseScanner implements BluetoothAdapter.LeScanCallback { //requireA
                 Log.e("BASE_BLE", "errorCode: " + errorCode);
                 // This cancels pending timeout or repeat tasks and clears results before the
                 // listener hears of the failure.
-                stopScan2();
+                cancelScanTasks();
                 scanning = false;
                 if (errorCode == ScanCallback.SCAN_FAILED_APPLICATION_REGISTRATION_FAILED) {
                     listener.onScanError(errorCode);
@@ -137,7 +137,7 @@ public class BaseScanner implements BluetoothAdapter.LeScanCallback { //requireA
      * 1) onDeviceFound: 返回扫描结果, 蓝牙内容.  \n
      * 2) onScanFinished返回无内容, 扫描完成. \n
      */
-    public void startScan2() {
+    public void applyScanEnabled() {
         // Passing false through setScanEnabled turns this same call into a stop.
         if (scanEnabled) {
             if (scanning) {
@@ -217,8 +217,8 @@ public class BaseScanner implements BluetoothAdapter.LeScanCallback { //requireA
                                     }
                                 }
                             }
-                            // Reposting the same Runnable keeps the cycle going until stopScan2
-                            // removes it.
+                            // Reposting the same Runnable keeps the cycle going until
+                            // cancelScanTasks removes it.
                             handler.postDelayed(this, BleConfig.getInstance().getScanRepeatInterval());
                         }
                     }, BleConfig.getInstance().getScanRepeatInterval());
@@ -251,7 +251,7 @@ public class BaseScanner implements BluetoothAdapter.LeScanCallback { //requireA
             }
         } else {
             // This stops the radio scan only. Posted timeout or repeat tasks keep running until
-            // stopScan2 removes them.
+            // cancelScanTasks removes them.
             scanning = false;
             // 停止
             if (BleManager.getInstance().getBluetoothAdapter() != null) {
@@ -272,7 +272,7 @@ public class BaseScanner implements BluetoothAdapter.LeScanCallback { //requireA
     /**
      * 取消待执行的定时任务并清空扫描结果.
      */
-    public BaseScanner stopScan2() {
+    public BaseScanner cancelScanTasks() {
         // Removes every task on this handler. It does not stop the radio scan itself.
         handler.removeCallbacksAndMessages(null);
         results.clear();

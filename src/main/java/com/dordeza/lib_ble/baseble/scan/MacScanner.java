@@ -41,7 +41,7 @@ public class MacScanner extends BaseScanner { //requireApi 18
                 connected.set(true);
                 scanning = false;
                 // 1. stop scan
-                stopScan2();
+                cancelScanTasks();
                 // 2. notify manager
                 BleManager.getInstance().stopScan(MacScanner.this);
                 // 3. save in result
@@ -57,7 +57,7 @@ public class MacScanner extends BaseScanner { //requireApi 18
                 connected.set(true);
                 scanning = false;
                 // 1. stop scan
-                stopScan2();
+                cancelScanTasks();
                 // 2. notify manager
                 BleManager.getInstance().stopScan(MacScanner.this);
                 // 3. save in result
