@@ -107,7 +107,7 @@ public class LanguageItemDelegate implements ItemViewDelegate<TranslateResultMod
 
     private void onCancelClick(ViewHolder holder, TranslateResultModel model, View v) {
         if (listener != null) {
-            listener.onCancelClicked2(holder.getAdapterPosition(), model);
+            listener.onLanguageTipCancelClicked(holder.getAdapterPosition(), model);
         }
     }
 
@@ -116,7 +116,7 @@ public class LanguageItemDelegate implements ItemViewDelegate<TranslateResultMod
     }
 
     public interface LanguageItemListener {
-        void onCancelClicked2(int pos, TranslateResultModel model);
+        void onLanguageTipCancelClicked(int pos, TranslateResultModel model);
 
         void onGotoClicked(int pos, TranslateResultModel model);
     }

@@ -1762,7 +1762,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
     }
 
     @Override
-    public void onCancelClicked2(int position, TranslateResultModel model) {
+    public void onLanguageTipCancelClicked(int position, TranslateResultModel model) {
         // The tip is removed from the list and cache before the login check, so guests still
         // dismiss it locally. Only logged-in users also close it on the server.
         mainData.remove(position);
