@@ -51,7 +51,7 @@ public interface AppUpdateContract {
         void onUpdateForced(GetAppVersionBean getAppVersionBean, boolean forceUpdate);
 
         //复制文件
-        void onApkReady(File sourceFile, File targetFile);
+        void onApkReady(File firmwareFile, File resourceFile);
 
         //显示信息
         void onUpdateMessage(String msg);

@@ -79,7 +79,8 @@ public interface TranslateContract {
 
 
     /**
-     * onFileReady takes the target file first, the reverse of onInstallFiles and onApkReady.
+     * onFileReady takes the firmware file first (its targetFile) and the resource file second,
+     * the same order as onInstallFiles and onApkReady.
      */
     interface TranslateView {
 

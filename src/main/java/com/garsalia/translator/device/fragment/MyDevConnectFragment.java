@@ -327,13 +327,13 @@ public class MyDevConnectFragment extends BaseFragment implements BleCommandDisp
      * simply omits its key.
      */
     @Override
-    public void onApkReady(File file, File file1) {
+    public void onApkReady(File firmwareFile, File resourceFile) {
 
         Bundle bundle = new Bundle();
-        if(file != null)
-            bundle.putString("firm",file.getPath());
-        if (file1 != null)
-            bundle.putString("res",file1.getPath());
+        if(firmwareFile != null)
+            bundle.putString("firm",firmwareFile.getPath());
+        if (resourceFile != null)
+            bundle.putString("res",resourceFile.getPath());
         // a translation is still running: tell the user instead of starting the update
         if (AppConfigComponent.getInstance().getTtsSettings()
                 .getTranslateStatus() != TranslateStatusEnum.TRANSLATE_NONE.getStatus()) {
