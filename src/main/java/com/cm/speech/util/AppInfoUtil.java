@@ -43,7 +43,7 @@ public class AppInfoUtil {
         try {
             // Bundle.getInt returns 0 for a missing key or a value of another type, so both cases
             // yield "0".
-            ApplicationInfo info = getApplicationInfo2(context);
+            ApplicationInfo info = getApplicationInfoWithMetaData(context);
             if (info.metaData == null) {
                 return null;
             }
@@ -61,7 +61,7 @@ public class AppInfoUtil {
      * @return 当前应用的ApplicationInfo，context为空时返回null
      * @throws PackageManager.NameNotFoundException 包名未找到
      */
-    private static ApplicationInfo getApplicationInfo2(final Context context)
+    private static ApplicationInfo getApplicationInfoWithMetaData(final Context context)
             throws PackageManager.NameNotFoundException {
         if (context == null) {
             return null;
