@@ -83,10 +83,10 @@ public class LoginPresenter implements WxApiHelper.LoginListener {
 
     public void onPermissionResult(
             int requestCode, String[] permissions, int[] grantResults,
-            BaseActivity activity, int requestCode2) {
+            BaseActivity activity, int expectedRequestCode) {
 
         // Results for any other request code are ignored.
-        if (requestCode != requestCode2) return;
+        if (requestCode != expectedRequestCode) return;
 
         System.out.println("[login permission] grantResults : " + grantResults.length);
 
