@@ -94,7 +94,7 @@ public class AreaCacheManager {
     }
 
 
-    public TranslateResultModel findLastFeedbackMinus5() {
+    public TranslateResultModel findLastUpdateRow() {
         return LitePal.where("user = ? and feedback = -5 ", userId)
                 .findLast(TranslateResultModel.class);
     }

@@ -112,7 +112,7 @@ public class AreaCacheManagerTest {
         AreaCacheManager cache = AreaCacheManager.getInstance();
         assertEquals(2000L, (long) cache.findLastByLanguage("th").getTimestamp());
         assertNull(cache.findLastByLanguage("es"));
-        assertEquals(3000L, (long) cache.findLastFeedbackMinus5().getTimestamp());
+        assertEquals(3000L, (long) cache.findLastUpdateRow().getTimestamp());
         assertEquals(1000L, (long) cache.findLastUnfeedback().getTimestamp());
     }
 

@@ -719,10 +719,10 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
                 }
 
 
-                // An upload-feedback row is added only when flag 1 is set and no such row is
+                // An update row (STATUS_UPLOAD) is added only when flag 1 is set and no such row is
                 // cached. The flag is cleared only when the row is actually created.
                 if (AppConfigComponent.getInstance().getTtsSettings().getFeedbackFlag() == 1) {
-                    TranslateResultModel tipsModel = AreaCacheManager.getInstance().findLastFeedbackMinus5();
+                    TranslateResultModel tipsModel = AreaCacheManager.getInstance().findLastUpdateRow();
                     if (tipsModel == null) {
                         //发起反馈
                         tipsModel = new TranslateResultModel();
