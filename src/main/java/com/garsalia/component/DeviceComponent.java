@@ -14,7 +14,7 @@ public class DeviceComponent{
     private boolean connected = false;
     private int deviceType = DevTypeEnum.NONE.getType();
     private String deviceName = "未知", deviceAlias, deviceSn, deviceCode, deviceModel;
-    private int status, volume, mediaVolume, brightness, micGain;
+    private int batteryLevel, chargeState, mediaVolume, sleepTime, breathLight;
     private VolumeListener volumeListener;
     private DeviceInfoListener devInfoListener;
 
@@ -26,8 +26,8 @@ public class DeviceComponent{
         this.deviceAlias = deviceAlias;
     }
 
-    public void setVolume(int volume){
-        this.volume = volume;
+    public void setChargeState(int chargeState){
+        this.chargeState = chargeState;
     }
 
     /**
@@ -42,24 +42,24 @@ public class DeviceComponent{
         return connected;
     }
 
-    public int getStatus(){
-        return status;
+    public int getBatteryLevel(){
+        return batteryLevel;
     }
 
     public String getDeviceSn(){
         return deviceSn;
     }
 
-    public void setMicGain(int gain){
-        this.micGain = gain;
-        // Posted even when no listener is set; notifyMicGainChanged checks for one on the main
+    public void setBreathLight(int state){
+        this.breathLight = state;
+        // Posted even when no listener is set; notifyBreathLightChanged checks for one on the main
         // thread.
-        ThreadHelper.main(() -> notifyMicGainChanged(gain));
+        ThreadHelper.main(() -> notifyBreathLightChanged(state));
     }
 
-    public void setBrightness(int newBrightness){
-        this.brightness = newBrightness;
-        ThreadHelper.main(() -> notifyBrightnessChanged(newBrightness));
+    public void setSleepTime(int newSleepTime){
+        this.sleepTime = newSleepTime;
+        ThreadHelper.main(() -> notifySleepTimeChanged(newSleepTime));
     }
 
     public void setDeviceName(String name){
@@ -147,15 +147,15 @@ public class DeviceComponent{
         PrefsManager.getInstance().getPrefs().putInt("LAST_DEV_AREA",type);
     }
 
-    public void setStatus(int status){
-        this.status = status;
+    public void setBatteryLevel(int batteryLevel){
+        this.batteryLevel = batteryLevel;
         if(devInfoListener != null){
-            ThreadHelper.main(() -> notifyStatusChanged(status));
+            ThreadHelper.main(() -> notifyBatteryLevelChanged(batteryLevel));
         }
     }
 
-    private void notifyStatusChanged(int s){
-        devInfoListener.onStatusChanged(s);
+    private void notifyBatteryLevelChanged(int s){
+        devInfoListener.onBatteryLevelChanged(s);
     }
 
     public void setMediaVolume(int volume){
@@ -169,15 +169,15 @@ public class DeviceComponent{
         volumeListener.onVolumeChanged(volume);
     }
 
-    private void notifyBrightnessChanged(int brightness){
+    private void notifySleepTimeChanged(int sleepTime){
         if(volumeListener != null){
-            volumeListener.onBrightnessChanged(brightness);
+            volumeListener.onSleepTimeChanged(sleepTime);
         }
     }
 
-    private void notifyMicGainChanged(int gain){
+    private void notifyBreathLightChanged(int state){
         if(volumeListener != null){
-            volumeListener.onMicGainChanged(gain);
+            volumeListener.onBreathLightChanged(state);
         }
     }
 
@@ -190,16 +190,17 @@ public class DeviceComponent{
     }
 
     /**
-     * The identifiers become empty strings rather than null, so the readiness check in the setters
-     * still passes afterwards. Volume, brightness, mic gain, alias and listeners are kept.
+     * The identifiers become null, so the readiness check in the setters waits for the next
+     * device's values. Charge state, media volume, sleep time, breath light, alias and
+     * listeners are kept.
      */
     public void reset(){
         connected = false;
         deviceName = "未知";
-        status = 0;
-        deviceSn = "";
-        deviceCode = "";
-        deviceModel = "";
+        batteryLevel = 0;
+        deviceSn = null;
+        deviceCode = null;
+        deviceModel = null;
         deviceType = DevTypeEnum.NONE.getType();
     }
 
@@ -211,8 +212,8 @@ public class DeviceComponent{
         return deviceModel;
     }
 
-    public int getVolume() {
-        return volume;
+    public int getChargeState() {
+        return chargeState;
     }
 
     public int getDeviceType(){
@@ -232,12 +233,12 @@ public class DeviceComponent{
 
     public interface VolumeListener{
         void onVolumeChanged(int volume); // 媒体音量
-        void onBrightnessChanged(int value); // 亮度
-        void onMicGainChanged(int value); // 增益
+        void onSleepTimeChanged(int value); // 休眠时间 (秒)
+        void onBreathLightChanged(int value); // 呼吸灯开关
     }
 
     public interface DeviceInfoListener{
-        void onStatusChanged(int status);
+        void onBatteryLevelChanged(int batteryLevel);
         void onDeviceSnChanged(String sn);
         void onReady();
     }

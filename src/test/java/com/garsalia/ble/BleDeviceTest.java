@@ -177,7 +177,7 @@ public class BleDeviceTest {
         idle(0);
         assertEquals("TD00000000000000001", DeviceComponent.getInstance().getDeviceSn());
         assertEquals("V1.0.00", DeviceComponent.getInstance().getDeviceCode());
-        assertEquals(80, DeviceComponent.getInstance().getStatus());
+        assertEquals(80, DeviceComponent.getInstance().getBatteryLevel());
     }
 
     @Test
@@ -194,6 +194,36 @@ public class BleDeviceTest {
         assertEquals(List.of("CONNECT_REFUSED", "CONNECT_FAILED"), events);
         assertFalse(DeviceComponent.getInstance().isConnected());
         assertFalse(device.isConnected());
+    }
+
+    @Test
+    public void afterAReconnectTheDeviceIsReadyOnlyOnceItsSerialFirmwareAndResourceAreAllRead() {
+        scanAndConnect();
+        CommandSender.getInstance().readDeviceInfo();
+        idle(0);
+        BleConnectManager.getInstance().disconnect();
+        idle(0);
+        DeviceComponent.getInstance().setOnDevInfoListener(new DeviceComponent.DeviceInfoListener() {
+            @Override
+            public void onBatteryLevelChanged(int batteryLevel) {
+            }
+
+            @Override
+            public void onDeviceSnChanged(String sn) {
+            }
+
+            @Override
+            public void onReady() {
+                events.add("ready " + DeviceComponent.getInstance().getDeviceModel());
+            }
+        });
+        events.clear();
+
+        scanAndConnect();
+        CommandSender.getInstance().readDeviceInfo();
+        idle(0);
+
+        assertEquals(List.of("CONNECT_SUCCESS", "ready RES0100"), events);
     }
 
     @Test

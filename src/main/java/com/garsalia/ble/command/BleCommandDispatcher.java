@@ -272,7 +272,7 @@ public class BleCommandDispatcher {
         // Any data[1] of 0 or less maps to 0, including bytes 0x80 to 0xFF, which read as
         // negative.
         int state = data[1] <= 0 ? 0 : 1;
-        DeviceComponent.getInstance().setMicGain(state);
+        DeviceComponent.getInstance().setBreathLight(state);
     }
 
     public interface OnConnectListener {
@@ -305,20 +305,20 @@ public class BleCommandDispatcher {
 
     private void handleSleepTime(byte[] data) {
         // Compares the second byte as two lowercase hex digits, and any unlisted value falls back
-        // to THREE. The result is written through setBrightness.
+        // to THREE. The result is written through setSleepTime.
         String str = HexUtil.encodeHexStr(data);
         str = str.substring(2,4);
         Log.e("tag1",str);
         if (str.equals("b4")){
-            DeviceComponent.getInstance().setBrightness(UserConfigInfo.DeviceSleepTimeEnum.THREE.getCode());
+            DeviceComponent.getInstance().setSleepTime(UserConfigInfo.DeviceSleepTimeEnum.THREE.getCode());
         }else if (str.equals("2c")){
-            DeviceComponent.getInstance().setBrightness(UserConfigInfo.DeviceSleepTimeEnum.FIVE.getCode());
+            DeviceComponent.getInstance().setSleepTime(UserConfigInfo.DeviceSleepTimeEnum.FIVE.getCode());
         }else if (str.equals("58")){
-            DeviceComponent.getInstance().setBrightness(UserConfigInfo.DeviceSleepTimeEnum.TEN.getCode());
+            DeviceComponent.getInstance().setSleepTime(UserConfigInfo.DeviceSleepTimeEnum.TEN.getCode());
         }else if (str.equals("84")){
-            DeviceComponent.getInstance().setBrightness(UserConfigInfo.DeviceSleepTimeEnum.FIFTEEN.getCode());
+            DeviceComponent.getInstance().setSleepTime(UserConfigInfo.DeviceSleepTimeEnum.FIFTEEN.getCode());
         }else {
-            DeviceComponent.getInstance().setBrightness(UserConfigInfo.DeviceSleepTimeEnum.THREE.getCode());
+            DeviceComponent.getInstance().setSleepTime(UserConfigInfo.DeviceSleepTimeEnum.THREE.getCode());
         }
     }
 
@@ -330,8 +330,8 @@ public class BleCommandDispatcher {
 
 
     /**
-     * Only 0, 1 and 2 are handled. The volume is stored inside the notify methods, so with no
-     * listener set the volume is not updated either.
+     * Only 0, 1 and 2 are handled. The charge state is stored inside the notify methods, so with
+     * no listener set the charge state is not updated either.
      */
     private void handleStateCommand(byte[] data) {
         if (data[1] == 0) {
@@ -350,17 +350,17 @@ public class BleCommandDispatcher {
     }
 
     private void notifyStateZero() {
-        DeviceComponent.getInstance().setVolume(0);
+        DeviceComponent.getInstance().setChargeState(0);
         stateListener.onState(0);
     }
 
     private void notifyStateOne() {
-        DeviceComponent.getInstance().setVolume(1);
+        DeviceComponent.getInstance().setChargeState(1);
         stateListener.onState(1);
     }
 
     private void notifyStateTwo() {
-        DeviceComponent.getInstance().setVolume(2);
+        DeviceComponent.getInstance().setChargeState(2);
         stateListener.onState(2);
     }
 

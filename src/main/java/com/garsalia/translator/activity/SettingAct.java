@@ -218,13 +218,13 @@ public class SettingAct
     }
 
     @Override
-    public void onBrightnessChanged(int time) {
+    public void onSleepTimeChanged(int time) {
         Logger.info("[设置休眠时间] second:" + time);
         actSettingSleep.setMsg(String.valueOf(time / 60) + getResString(R.string.minutes));
     }
 
     @Override
-    public void onMicGainChanged(int tag) {
+    public void onBreathLightChanged(int tag) {
         actSettingItemLite.setCheckedImmediately(tag == 0);
         UserConfigComponent.getInstance()
                 .updateValue(UserConfigComponent.Key.isOpenLight, (tag == 0));

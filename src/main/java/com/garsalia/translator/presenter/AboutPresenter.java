@@ -159,7 +159,7 @@ public class AboutPresenter implements PingTask.PingListener {
                 String newVersion = data.getResult().getRelease().replace(".", "");
                 String version = "1.2.7".replace(".", "");
                 Logger.log("【APP版本更新】当前版本 " + version + " newVersion " + newVersion);
-                if (Integer.parseInt(newVersion) > Integer.parseInt(version)) {
+                if (compareVersion(data.getResult().getRelease(), "1.2.7") > 0) {
                     // 获取渠道号
                     String channelId = com.meituan.android.walle.WalleChannelReader.getChannel(MyApplication.appContext);
                     if (showDialog) {
@@ -190,6 +190,23 @@ public class AboutPresenter implements PingTask.PingListener {
                 }
             }
         });
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String ra = i < pa.length ? pa[i].replaceAll("^\\D*(\\d*).*$", "$1").replaceFirst("^0+", "") : "";
+            String rb = i < pb.length ? pb[i].replaceAll("^\\D*(\\d*).*$", "$1").replaceFirst("^0+", "") : "";
+            if (ra.length() != rb.length()) {
+                return ra.length() - rb.length();
+            }
+            int c = ra.compareTo(rb);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
@@ -345,34 +362,34 @@ public class AboutPresenter implements PingTask.PingListener {
     public void openAgreement(AboutAct activity, String title) {
         if (title.equals(activity.getResString(R.string.login_user))) {
             if (AppFlags.releaseBuild) {
-                aboutView.showError(0, "https://mall.partner.example/html/global/agreement_en.html");
+                aboutView.openLegalPage(0, "https://mall.partner.example/html/global/agreement_en.html");
             } else if (AppFlags.mockData) {
                 if (activity.isTaiwan()) {
-                    aboutView.showError(0, "https://s3.cn-north-1.amazonaws.com.cn/d.docs.example/user_agreement_tw.html");
+                    aboutView.openLegalPage(0, "https://s3.cn-north-1.amazonaws.com.cn/d.docs.example/user_agreement_tw.html");
                 } else {
-                    aboutView.showError(0, "https://s3.cn-north-1.amazonaws.com.cn/d.docs.example/user_agreement.html");
+                    aboutView.openLegalPage(0, "https://s3.cn-north-1.amazonaws.com.cn/d.docs.example/user_agreement.html");
                 }
             } else if (AppFlags.wxEnabled || AppFlags.buglyReport) {
                 if (activity.isTaiwan()) {
-                    aboutView.showError(0, "http://p.docs.example/user_agreement_tw.html");
+                    aboutView.openLegalPage(0, "http://p.docs.example/user_agreement_tw.html");
                 } else {
-                    aboutView.showError(0, "http://p.docs.example/user_agreement.html");
+                    aboutView.openLegalPage(0, "http://p.docs.example/user_agreement.html");
                 }
             }
         } else if (title.equals(activity.getResString(R.string.login_privacy))) {
             if (AppFlags.releaseBuild) {
-                aboutView.showError(1, "https://mall.partner.example/html/global/private_en.html");
+                aboutView.openLegalPage(1, "https://mall.partner.example/html/global/private_en.html");
             } else if (AppFlags.mockData) {
                 if (activity.isTaiwan()) {
-                    aboutView.showError(1, "https://s3.cn-north-1.amazonaws.com.cn/d.docs.example/zm_privacy_tw.html");
+                    aboutView.openLegalPage(1, "https://s3.cn-north-1.amazonaws.com.cn/d.docs.example/zm_privacy_tw.html");
                 } else {
-                    aboutView.showError(1, "https://s3.cn-north-1.amazonaws.com.cn/d.docs.example/zm_privacy.html");
+                    aboutView.openLegalPage(1, "https://s3.cn-north-1.amazonaws.com.cn/d.docs.example/zm_privacy.html");
                 }
             } else if (AppFlags.wxEnabled || AppFlags.buglyReport) {
                 if (activity.isTaiwan()) {
-                    aboutView.showError(1, "http://p.docs.example/zm_privacy_tw.html");
+                    aboutView.openLegalPage(1, "http://p.docs.example/zm_privacy_tw.html");
                 } else {
-                    aboutView.showError(1, "http://p.docs.example/zm_privacy.html");
+                    aboutView.openLegalPage(1, "http://p.docs.example/zm_privacy.html");
                 }
             }
         }

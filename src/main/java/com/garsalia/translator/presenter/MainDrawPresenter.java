@@ -135,12 +135,15 @@ public class MainDrawPresenter implements BleCommandDispatcher.OnRecordListener 
             }
         } else if (phone.contains("+86")) {
             // Assumes a 14-char "+86" number: "+8613812345678" gives "138****5678". Shorter input
-            // makes subSequence throw.
-            String prefix = phone.subSequence(3, 6).toString();
-            String suffix = phone.subSequence(10, 14).toString();
-            mainView.showMessage(prefix + "****" + suffix);
-        } else {
-            // Assumes at least 11 characters: "13812345678" gives "138****5678".
+            // shows nothing.
+            if (phone.length() >= 14) {
+                String prefix = phone.subSequence(3, 6).toString();
+                String suffix = phone.subSequence(10, 14).toString();
+                mainView.showMessage(prefix + "****" + suffix);
+            }
+        } else if (phone.length() >= 11) {
+            // Needs at least 11 characters: "13812345678" gives "138****5678". Shorter input
+            // shows nothing.
             String prefix = phone.subSequence(0, 3).toString();
             String suffix = phone.subSequence(7, 11).toString();
             mainView.showMessage(prefix + "****" + suffix);
@@ -168,10 +171,10 @@ public class MainDrawPresenter implements BleCommandDispatcher.OnRecordListener 
                         if (bleStatus == 0) {
                             view.setText(page.getString(R.string.main_per_dev_not_connect));
                         } else {
-                            int status = DeviceComponent.getInstance().getVolume();
-                            // Volume 0 shows the battery percentage; any other value shows the
-                            // charging text.
-                            if (status == 0) {
+                            int chargeState = DeviceComponent.getInstance().getChargeState();
+                            // Charge state 0 shows the battery percentage; any other value shows
+                            // the charging text.
+                            if (chargeState == 0) {
                                 view.setText(page.getString(R.string.main_per_delctricity) + bean.getPower() + "%");
                             } else {
                                 view.setText(page.getString(R.string.main_per_charging));
@@ -364,7 +367,7 @@ public class MainDrawPresenter implements BleCommandDispatcher.OnRecordListener 
             if (bean.getTag() == 0) {
                 int connected = DeviceComponent.getInstance().isConnected() ? 1 : 0;
                 bean.setBleStatus(connected);
-                bean.setPower(DeviceComponent.getInstance().getStatus());
+                bean.setPower(DeviceComponent.getInstance().getBatteryLevel());
                 adapter.notifyItemChanged(i);
                 break;
             }

@@ -626,7 +626,7 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
                 TranslateResultModel resultModel1 = new TranslateResultModel();
                 resultModel1.setFeedback(FeedbackEnum.STATUS_LISTENER.getStatus());
                 mainData.add(resultModel1);
-                resultAdapter.notifyItemChanged(mainData.size() - 1);
+                resultAdapter.notifyItemInserted(mainData.size() - 1);
                 //滚动到最底部
                 activity.getRyMain().scrollToItem(mainData.size() - 1);
             }
@@ -719,10 +719,10 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
                 }
 
 
-                // An upload-feedback row is added only when flag 1 is set and no such row is
+                // An update row (STATUS_UPLOAD) is added only when flag 1 is set and no such row is
                 // cached. The flag is cleared only when the row is actually created.
                 if (AppConfigComponent.getInstance().getTtsSettings().getFeedbackFlag() == 1) {
-                    TranslateResultModel tipsModel = AreaCacheManager.getInstance().findLastFeedbackMinus5();
+                    TranslateResultModel tipsModel = AreaCacheManager.getInstance().findLastUpdateRow();
                     if (tipsModel == null) {
                         //发起反馈
                         tipsModel = new TranslateResultModel();
@@ -1680,6 +1680,8 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
             });
         } catch (IOException e) {
             view.showToast(activity.getResString(R.string.main_per_try_asr_error));
+            AppConfigComponent.getInstance().getTtsSettings().setTranslateStatus(TranslateStatusEnum.TRANSLATE_NONE.getStatus());
+            resetFeedback();
         }
     }
 
@@ -1760,12 +1762,12 @@ public class MainPresenter implements MainAppUpdateDelegate.AppUpdateListener, L
     }
 
     @Override
-    public void onCancelClicked2(int position, TranslateResultModel model) {
+    public void onLanguageTipCancelClicked(int position, TranslateResultModel model) {
         // The tip is removed from the list and cache before the login check, so guests still
         // dismiss it locally. Only logged-in users also close it on the server.
         mainData.remove(position);
         resultAdapter.notifyItemRemoved(position);
-        resultAdapter.notifyItemRangeChanged(position, Integer.valueOf(mainData.size()));
+        resultAdapter.notifyItemRangeChanged(position, mainData.size());
         AreaCacheManager.getInstance().deleteByTimestamp(model.getTimestamp());
         if (AppConfigComponent.getInstance().getTtsSettings().getLoginType() == 1) {
             return;

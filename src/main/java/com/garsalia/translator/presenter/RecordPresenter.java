@@ -88,9 +88,9 @@ public class RecordPresenter {
         }
 
         //未充电时检查电量
-        if (DeviceComponent.getInstance().getVolume() != 1 && DeviceComponent.getInstance().getVolume() != 2) {
+        if (DeviceComponent.getInstance().getChargeState() != 1 && DeviceComponent.getInstance().getChargeState() != 2) {
             recordAct.getRecordButton().setClickable(false);
-            if (DeviceComponent.getInstance().getStatus() <= 10) {
+            if (DeviceComponent.getInstance().getBatteryLevel() <= 10) {
                 view.showErrorNotify(recordAct.getResString(R.string.power_low_10));
                 return;
             }
@@ -106,7 +106,7 @@ public class RecordPresenter {
             }
         }
         //电量不足，停止录音
-        if (DeviceComponent.getInstance().getStatus() <= 6 && AppConfigComponent.getInstance().getTtsSettings().getTranslateStatus() == TranslateStatusEnum.TRANSLATE_RECORD.getStatus()) {
+        if (DeviceComponent.getInstance().getBatteryLevel() <= 6 && AppConfigComponent.getInstance().getTtsSettings().getTranslateStatus() == TranslateStatusEnum.TRANSLATE_RECORD.getStatus()) {
             stopRecording();
             view.showPowerLowDialog();
             return;
@@ -124,9 +124,10 @@ public class RecordPresenter {
             return;
         }
 
-        // Returns early when storage or power is short. In that case prepareToStartRecord has
-        // already sent RECORD_CANCEL and played a prompt.
-        if (prepareToStartRecord()) return;
+        // When not recording, returns early when storage or power is short. In that case
+        // prepareToStartRecord has already sent RECORD_CANCEL and played a prompt.
+        if (AppConfigComponent.getInstance().getTtsSettings().getTranslateStatus() != TranslateStatusEnum.TRANSLATE_RECORD.getStatus()
+                && prepareToStartRecord()) return;
 
         //录音状态可以进行开始和暂停操作
         Logger.info("[recordPresenter] click img current status %s ", AppConfigComponent.getInstance().getTtsSettings().getTranslateStatus());
@@ -152,10 +153,10 @@ public class RecordPresenter {
             return true;
         }
         //判断剩余电量
-        Logger.info("[recordPresenter] prepareToStartRecord power:%s, 充电状态:%s", DeviceComponent.getInstance().getStatus(), DeviceComponent.getInstance().getVolume());
-        // Only getVolume() == 1 skips the power check here, while checkRecordState also treats 2
-        // as charging.
-        if (DeviceComponent.getInstance().getStatus() <= 6 && DeviceComponent.getInstance().getVolume() != 1) {
+        Logger.info("[recordPresenter] prepareToStartRecord power:%s, 充电状态:%s", DeviceComponent.getInstance().getBatteryLevel(), DeviceComponent.getInstance().getChargeState());
+        // Only getChargeState() == 1 skips the power check here, while checkRecordState also
+        // treats 2 as charging.
+        if (DeviceComponent.getInstance().getBatteryLevel() <= 6 && DeviceComponent.getInstance().getChargeState() != 1) {
             view.showMessage(recordAct.getResString(R.string.power_is_pull));
             CommandSender.getInstance().setRecordStatus(RecordEnum.RECORD_CANCEL);
             AudioSender.getInstance().playResource(EAIError.POWER_NOT_GOOD);

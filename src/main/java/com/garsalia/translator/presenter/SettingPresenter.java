@@ -60,7 +60,7 @@ public class SettingPresenter {
 
     // 电池
     public void refreshBattery(MyDevConnectFragment fragment) {
-        int deviceBatter = DeviceComponent.getInstance().getStatus();
+        int deviceBatter = DeviceComponent.getInstance().getBatteryLevel();
         Context dragmentContext = fragment.getContext();
         if (dragmentContext == null) return;
         settingView.onUpdateMessage(String.valueOf(deviceBatter));
@@ -76,8 +76,8 @@ public class SettingPresenter {
             settingView.setDownloadProgress(Color.parseColor("#1775CB"));
         }
 
-        int vol = DeviceComponent.getInstance().getVolume();
-        if (vol == 1) {
+        int chargeState = DeviceComponent.getInstance().getChargeState();
+        if (chargeState == 1) {
             settingView.onRetry();
             String powerOK = fragment.getString(R.string.main_per_charging);
             settingView.showDescription(powerOK);
@@ -336,6 +336,9 @@ public class SettingPresenter {
                 if (fragment != null) {
                     settingView.onInstallEnd();
                     settingView.showDownloadUrl(fragment.getString(R.string.dev_download_error_please_tey_again));
+                } else if (activity != null) {
+                    activity.hideLoading();
+                    downloadView.showToast(activity.getResString(R.string.dev_download_error_please_tey_again));
                 } else {
                     if (updateListener != null) updateListener.setPortraitOrientation();
                 }

@@ -13,6 +13,7 @@ import android.view.View;
 import com.garsalia.translator.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -77,6 +78,7 @@ public class WaveView extends View
     public WaveView(Context context)
     {
         super(context);
+        readAttributes(null);
     }
 
     public WaveView(Context context, AttributeSet attrs)
@@ -183,9 +185,9 @@ public class WaveView extends View
             for (int i = 1; i < points.size() * 0.2; i++)
             {
                 int type = 0;
-                if (tickCount + i % 10 == 0)
+                if ((tickCount + i) % 10 == 0)
                     type = 1;
-                if (tickCount + i % 40 == 0)
+                if ((tickCount + i) % 40 == 0)
                     type = 2;
                 int x = (points.size() + i) * (gap + barWidth);
                 switch (type)
@@ -241,19 +243,18 @@ public class WaveView extends View
                         canvas.drawCircle(x, circleY2, 8, markerPaint);
                         break;
                     case 2:
-                        int lineX3 = x + 0;
                         axisPaint.setColor(triangleColor);
-                        canvas.drawLine(lineX3, margin + axisOffset, lineX3, getHeight() - axisStrokeWidth / 2 - margin, axisPaint);
+                        canvas.drawLine(x, margin + axisOffset, x, getHeight() - axisStrokeWidth / 2 - margin, axisPaint);
                         triangleTopPath.reset();
-                        triangleTopPath.moveTo(lineX3 - triangleSize / 2, margin + axisOffset);
-                        triangleTopPath.lineTo(lineX3 + triangleSize / 2, margin + axisOffset);
-                        triangleTopPath.lineTo(lineX3, margin + triangleSize);
+                        triangleTopPath.moveTo(x - triangleSize / 2, margin + axisOffset);
+                        triangleTopPath.lineTo(x + triangleSize / 2, margin + axisOffset);
+                        triangleTopPath.lineTo(x, margin + triangleSize);
                         triangleTopPath.close();
                         canvas.drawPath(triangleTopPath, triangleFillPaint);
                         triangleBottomPath.reset();
-                        triangleBottomPath.moveTo(lineX3 - triangleSize / 2, getHeight() - axisStrokeWidth / 2 - margin);
-                        triangleBottomPath.lineTo(lineX3 + triangleSize / 2, getHeight() - axisStrokeWidth / 2 - margin);
-                        triangleBottomPath.lineTo(lineX3, getHeight() - margin - triangleSize);
+                        triangleBottomPath.moveTo(x - triangleSize / 2, getHeight() - axisStrokeWidth / 2 - margin);
+                        triangleBottomPath.lineTo(x + triangleSize / 2, getHeight() - axisStrokeWidth / 2 - margin);
+                        triangleBottomPath.lineTo(x, getHeight() - margin - triangleSize);
                         triangleBottomPath.close();
                         canvas.drawPath(triangleBottomPath, triangleFillPaint);
                         break;
@@ -560,8 +561,21 @@ public class WaveView extends View
      */
     public void appendPcm(byte[] newData)
     {
+        if (newData.length > maxBufferSize)
+        {
+            appendPcm(Arrays.copyOf(newData, maxBufferSize));
+            appendPcm(Arrays.copyOfRange(newData, maxBufferSize, newData.length));
+            return;
+        }
         synchronized (lock)
         {
+            if (leftover != null && leftover.length + newData.length > maxBufferSize)
+            {
+                buffer = new byte[maxBufferSize];
+                System.arraycopy(leftover, 0, buffer, 0, leftover.length);
+                bufferedBytes = leftover.length;
+                leftover = null;
+            }
             bufferedBytes += newData.length;
 
             if (bufferedBytes > maxBufferSize)
@@ -598,9 +612,10 @@ public class WaveView extends View
                 System.arraycopy(newData, 0, buffer, bufferedBytes - newData.length, newData.length);
 
                 // A leftover plus a chunk that exactly fill the buffer end that buffer here
-                // without producing a bar.
+                // with a bar.
                 if (leftover != null && leftover.length + newData.length == maxBufferSize)
                 {
+                    addVolume(averageAmplitude(buffer, maxBufferSize));
                     bufferedBytes = 0;
                     buffer = null;
                 }

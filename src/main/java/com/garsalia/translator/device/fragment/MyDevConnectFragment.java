@@ -77,7 +77,7 @@ public class MyDevConnectFragment extends BaseFragment implements BleCommandDisp
         // initListener and every callback below use presenter, so it must be created before they
         // run.
         presenter = new SettingPresenter(this, new FirmwarePresenter());
-        // Registers this fragment as a listener. onState, onStatusChanged and onResult reach it
+        // Registers this fragment as a listener. onState, onBatteryLevelChanged and onResult reach it
         // through these registrations.
         BleCommandDispatcher.getInstance().setOn0x25Listener(this);
         DeviceComponent.getInstance().setOnDevInfoListener(this);
@@ -91,12 +91,12 @@ public class MyDevConnectFragment extends BaseFragment implements BleCommandDisp
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         headerView = view.findViewById(R.id.act_main_draw_heard_img);
-        titleText = (TextView) view.findViewById(R.id.title_tv);
-        powerText = (TextView) view.findViewById(R.id.dev_act_tv_power);
-        powerLayout = (ConstraintLayout) view.findViewById(R.id.dev_ll_power);
-        powerMsgText = (CenterTextView)view.findViewById(R.id.dev_act_tv_power_msg);
-        deviceList = (RecyclerView) view.findViewById(R.id.fg_dev_connect_ry);
-        powerImage = (ImageView) view.findViewById(R.id.dev_act_power_img);
+        titleText = view.findViewById(R.id.title_tv);
+        powerText = view.findViewById(R.id.dev_act_tv_power);
+        powerLayout = view.findViewById(R.id.dev_ll_power);
+        powerMsgText = view.findViewById(R.id.dev_act_tv_power_msg);
+        deviceList = view.findViewById(R.id.fg_dev_connect_ry);
+        powerImage = view.findViewById(R.id.dev_act_power_img);
         bindButton = view.findViewById(R.id.act_dev_btn_bing);
     }
 
@@ -308,7 +308,7 @@ public class MyDevConnectFragment extends BaseFragment implements BleCommandDisp
         // onInstallEnd.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog.Builder(getActivity()).setCancelable(false).setCanceledOnTouchOutside(false)
-                    .setShowMessage(Boolean.valueOf(false)).create();
+                    .setShowMessage(false).create();
             loadingDialog.show();
         }
     }
@@ -327,13 +327,13 @@ public class MyDevConnectFragment extends BaseFragment implements BleCommandDisp
      * simply omits its key.
      */
     @Override
-    public void onApkReady(File file, File file1) {
+    public void onApkReady(File firmwareFile, File resourceFile) {
 
         Bundle bundle = new Bundle();
-        if(file != null)
-            bundle.putString("firm",file.getPath());
-        if (file1 != null)
-            bundle.putString("res",file1.getPath());
+        if(firmwareFile != null)
+            bundle.putString("firm",firmwareFile.getPath());
+        if (resourceFile != null)
+            bundle.putString("res",resourceFile.getPath());
         // a translation is still running: tell the user instead of starting the update
         if (AppConfigComponent.getInstance().getTtsSettings()
                 .getTranslateStatus() != TranslateStatusEnum.TRANSLATE_NONE.getStatus()) {
@@ -349,13 +349,13 @@ public class MyDevConnectFragment extends BaseFragment implements BleCommandDisp
      * Both battery callbacks ignore their argument and re-query through the presenter.
      */
     @Override
-    public void onState(int batteryPercent) {
-        Logger.debug("[MyDev]充电状态："+ batteryPercent);
+    public void onState(int chargeState) {
+        Logger.debug("[MyDev]充电状态："+ chargeState);
         presenter.refreshBattery(this);
     }
 
     @Override
-    public void onStatusChanged(int battery) {
+    public void onBatteryLevelChanged(int battery) {
         presenter.refreshBattery(this);
     }
 
