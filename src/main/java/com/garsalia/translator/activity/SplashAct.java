@@ -33,10 +33,10 @@ public class SplashAct extends MyBaseAct {
     protected void initListeners() {
         System.out.println("[splash] onCreate");
         handler = new Handler();
-        handler.postDelayed(this::setPortraitOrientation, 1000);
+        handler.postDelayed(this::openAdvertAfterSplash, 1000);
     }
 
-    private void setPortraitOrientation() {
+    private void openAdvertAfterSplash() {
         startActivity(new Intent(this, AdvertAfterSplashAct.class));
         finish();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
