@@ -106,12 +106,12 @@ public class TWBuyerAfterAct extends MyBaseAct {
     }
 
     private void onDialogConfirm(View view) {
-        setPortraitOrientation();
+        callServiceLine();
     }
 
     // Dials the service line directly
     @SuppressLint("MissingPermission")
-    private void setPortraitOrientation() {
+    private void callServiceLine() {
         // Lint's permission check is suppressed here because both callers reach this only after
         // CALL_PHONE is granted: the else branch of the click, or a granted result.
         Intent phoneIntent = new Intent("android.intent.action.CALL");
@@ -143,7 +143,7 @@ public class TWBuyerAfterAct extends MyBaseAct {
         if (requestCode == 0) {
             // An interrupted request returns an empty array, which is treated as a denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                setPortraitOrientation();
+                callServiceLine();
             } else {
                 TipDialog.show(this, "请在设置中打开通话权限");
             }
