@@ -78,7 +78,7 @@ public class LaboratoryAct extends MyBaseAct implements BleCommandDispatcher.OnA
         titleBar.showExitPrompt(this, titleTv, actMainDrawHeardImg, "实验室");
 
         // The row list is kept in a field because onAudioQuality edits row 3's message in place.
-        laboratoryList = setPortraitOrientation();
+        laboratoryList = buildLaboratoryRows();
         adapter = RecyclerAdapterHelper.bindAdapter(this, actTimeRy, R.layout.item_laboratory_switch, laboratoryList, this::bindItem);
 
     }
@@ -92,7 +92,7 @@ public class LaboratoryAct extends MyBaseAct implements BleCommandDispatcher.OnA
         });
 
         // The tag, not the position, selects the layout, so rows can be reordered in
-        // setPortraitOrientation without touching this switch.
+        // buildLaboratoryRows without touching this switch.
         switch (data.getTag()) {
             case 0:
                 viewHolder.setVisible(R.id.view_switch_button, false);
@@ -303,7 +303,7 @@ public class LaboratoryAct extends MyBaseAct implements BleCommandDispatcher.OnA
      * Builds the rows in display order. Tags must stay 0–7 to match the switches in bindItem and
      * onItemClick. Row 3 starts with an empty message that onAudioQuality fills in later.
      */
-    private List<LaboratoryBean> setPortraitOrientation() {
+    private List<LaboratoryBean> buildLaboratoryRows() {
         ArrayList<LaboratoryBean> list = new ArrayList<>();
         list.add(new LaboratoryBean(0, "asr环境选择"));
         list.add(new LaboratoryBean(1, "打开H2"));
