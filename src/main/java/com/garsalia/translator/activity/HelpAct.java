@@ -67,7 +67,7 @@ public class HelpAct extends MyBaseAct {
         // Release builds always fetch from the network and never read the cache. Only non-release
         // builds use the offline fallback below.
         if (AppFlags.releaseBuild) {
-            setPortraitOrientation();
+            fetchHelpList();
         } else {
             if (!NetworkMonitor.isNetworkAvailable(MyApplication.appContext)) {
 
@@ -80,7 +80,7 @@ public class HelpAct extends MyBaseAct {
                 }
                 showHelpList(new Gson().fromJson(json, HelpBean.class));
             } else {
-                setPortraitOrientation();
+                fetchHelpList();
             }
         }
 
@@ -90,7 +90,7 @@ public class HelpAct extends MyBaseAct {
     /**
      * Fetches the help list for platform "android" and the current language.
      */
-    private void setPortraitOrientation() {
+    private void fetchHelpList() {
         XRetrofit.getInstance()
                 .setHeaders(AppEnvironment.getHeaders())
                 .setBaseUrl("https://service.example:5002")
