@@ -160,7 +160,7 @@ public class LogInAct extends MyBaseAct implements LoginContract.LoginView {
         // Start with the login button idle and not highlighted.
         setStepIndex(0);
 
-        setPortraitOrientation();
+        setErrorNetworkMargin();
 
         // audioCode and SkipLogin start hidden until showCodeSent and onCountdownStart reveal
         // them.
@@ -192,7 +192,7 @@ public class LogInAct extends MyBaseAct implements LoginContract.LoginView {
         EventBus.getDefault().unregister(this);
     }
 
-    public void setPortraitOrientation() {
+    public void setErrorNetworkMargin() {
         setMargins(loginTvErrorNetwork, 0, 0, getStatusBarHeight(), 0);
     }
 
