@@ -100,7 +100,7 @@ public class BuyLanguageAct extends MyBaseAct implements PayContract.PayView {
     }
 
     @Override
-    public void setPortraitOrientation() {
+    public void showLoadError() {
         replaceFragment(BuyLanguageErrorFragment.newInstance(), R.id.act_buyLanguage_fg);
     }
 

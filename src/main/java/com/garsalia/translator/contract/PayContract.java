@@ -16,7 +16,7 @@ public interface PayContract {
 
         void onPayFailed();
 
-        void setPortraitOrientation();
+        void showLoadError();
 
         /*
          * 支付信息加载成功

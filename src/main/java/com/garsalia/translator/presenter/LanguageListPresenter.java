@@ -48,7 +48,7 @@ public class LanguageListPresenter {
             public void onFailure(Throwable throwable) {
                 Logger.log("[商品购买] 列表获取失败 " + throwable.getMessage());
                 view.onPayFailed();
-                view.setPortraitOrientation();
+                view.showLoadError();
             }
 
         });
