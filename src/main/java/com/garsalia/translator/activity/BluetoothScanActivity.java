@@ -135,7 +135,7 @@ public class BluetoothScanActivity extends MyBaseAct implements AppConfigContrac
     }
 
     @Override
-    public void setPortraitOrientation() {
+    public void showLocationServiceDialog() {
         if (gpsDialog != null && gpsDialog.isShowing()) return;
         gpsDialog = new CommandDialog(this);
         gpsDialog.builder();

@@ -12,7 +12,7 @@ public interface AppConfigContract {
 
         void showEmpty();
 
-        void setPortraitOrientation();
+        void showLocationServiceDialog();
 
 
     }

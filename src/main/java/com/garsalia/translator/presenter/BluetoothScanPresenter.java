@@ -128,7 +128,7 @@ public class BluetoothScanPresenter {
     public void checkSupport() {
         boolean hasLocation = repository.hasLocationPermission();
         if (!hasLocation) {
-            view.setPortraitOrientation();
+            view.showLocationServiceDialog();
         }
     }
 
