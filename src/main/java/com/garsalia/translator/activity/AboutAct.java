@@ -145,7 +145,7 @@ public class AboutAct extends MyBaseAct implements VersionContract.VersionView {
      * The app is already the newest version.
      */
     @Override
-    public void setPortraitOrientation() {
+    public void showAlreadyNewest() {
         showToast(getResString(R.string.app_is_new_version));
     }
 }

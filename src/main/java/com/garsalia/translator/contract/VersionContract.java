@@ -17,7 +17,7 @@ public interface VersionContract {
 
         void openLegalPage(int page, String url);
 
-        void setPortraitOrientation();
+        void showAlreadyNewest();
 
     }
 

@@ -177,7 +177,7 @@ public class AboutPresenter implements PingTask.PingListener {
 
                 } else {
                     if (showDialog) {
-                        aboutView.setPortraitOrientation();
+                        aboutView.showAlreadyNewest();
                     }
                 }
             }
