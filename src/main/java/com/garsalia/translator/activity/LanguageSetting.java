@@ -98,7 +98,7 @@ public class LanguageSetting extends MyBaseAct implements DownloadContract {
 
                     // The TTS language is saved at once, lowercased ("es-MX" becomes "es-mx"),
                     // while the app language type waits for a successful firmware update. The
-                    // loading shown here is dismissed in onDownloadError, setPortraitOrientation
+                    // loading shown here is dismissed in onDownloadError, onFirmwareDownloadFailed
                     // and onFileCopied.
                     holder.setOnClickListener(R.id.item_language_ll, v -> {
                         showLoading(true);
@@ -187,7 +187,7 @@ public class LanguageSetting extends MyBaseAct implements DownloadContract {
     }
 
     @Override
-    public void setPortraitOrientation() {
+    public void onFirmwareDownloadFailed() {
         Logger.log("[LanguageSetting] 固件下载 error %s ");
         com.welnonix.lib_base.view.dialog.TipDialog.show(this, getResString(R.string.dev_download_error_please_tey_again));
         hideLoading();

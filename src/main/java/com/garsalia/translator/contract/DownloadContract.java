@@ -21,7 +21,7 @@ public interface DownloadContract {
 
     void onDownloadError(Throwable throwable);
 
-    void setPortraitOrientation();
+    void onFirmwareDownloadFailed();
 
 
 }

@@ -267,7 +267,7 @@ public class SettingPresenter {
                 activity.hideLoading();
                 downloadView.showToast(activity.getResString(R.string.dev_download_error_please_tey_again));
             } else {
-                if (updateListener != null) updateListener.setPortraitOrientation();
+                if (updateListener != null) updateListener.onFirmwareDownloadFailed();
             }
 
             return;
@@ -281,7 +281,7 @@ public class SettingPresenter {
                 activity.hideLoading();
                 downloadView.showToast(activity.getResString(R.string.dev_download_error_please_tey_again));
             } else {
-                if (updateListener != null) updateListener.setPortraitOrientation();
+                if (updateListener != null) updateListener.onFirmwareDownloadFailed();
             }
 
             return;
@@ -323,7 +323,7 @@ public class SettingPresenter {
                             activity.hideLoading();
                             downloadView.showToast(activity.getResString(R.string.dev_download_error_please_tey_again));
                         } else {
-                            if (updateListener != null) updateListener.setPortraitOrientation();
+                            if (updateListener != null) updateListener.onFirmwareDownloadFailed();
                         }
 
                     }
@@ -340,7 +340,7 @@ public class SettingPresenter {
                     activity.hideLoading();
                     downloadView.showToast(activity.getResString(R.string.dev_download_error_please_tey_again));
                 } else {
-                    if (updateListener != null) updateListener.setPortraitOrientation();
+                    if (updateListener != null) updateListener.onFirmwareDownloadFailed();
                 }
 
             }
