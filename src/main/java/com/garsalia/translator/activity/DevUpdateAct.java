@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Firmware-upgrade screen. It shows three states: in progress (onScanStop), failed
- * (setPortraitOrientation) and done (onScanResult). Its upgrade-status EventBus subscribers are
+ * (showUpdateFailed) and done (onScanResult). Its upgrade-status EventBus subscribers are
  * live only between initView and onDestroy.
  */
 public class DevUpdateAct extends MyBaseAct implements ScanContract.ScanView {
@@ -148,7 +148,7 @@ public class DevUpdateAct extends MyBaseAct implements ScanContract.ScanView {
     }
 
     @Override
-    public void setPortraitOrientation() {
+    public void showUpdateFailed() {
         // Error state: the button becomes "try again" and cancel is shown, so the user can retry
         // or leave.
         devUpdateBtn.setText(getResString(R.string.try_again));
@@ -219,7 +219,7 @@ public class DevUpdateAct extends MyBaseAct implements ScanContract.ScanView {
             case CONNECT_FAILED:
             case CONNECT_DISMISS:
                 if (!upgradeDone) {
-                    setPortraitOrientation();
+                    showUpdateFailed();
                 }
                 break;
             default:

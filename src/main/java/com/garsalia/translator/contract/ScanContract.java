@@ -13,7 +13,7 @@ public interface ScanContract {
         //停止扫描后
         void onScanStop();
 
-        void setPortraitOrientation();
+        void showUpdateFailed();
 
     }
 

@@ -38,7 +38,7 @@ public class FirmwareUpdatePresenter {
             view.onScanStop();
             checkFiles(act);
         } else {
-            view.setPortraitOrientation();
+            view.showUpdateFailed();
         }
     }
 
@@ -108,7 +108,7 @@ public class FirmwareUpdatePresenter {
                     resDownloading = true;
                     DownloadManager.getInstance().start(resPath);
                 } else {
-                    view.setPortraitOrientation();
+                    view.showUpdateFailed();
                 }
             } else {
                 if (result) {
@@ -124,20 +124,20 @@ public class FirmwareUpdatePresenter {
                     }
                     view.onScanResult();
                 } else {
-                    view.setPortraitOrientation();
+                    view.showUpdateFailed();
                 }
             }
         } else if (status == 1) {
             if (result) {
                 view.onScanResult();
             } else {
-                view.setPortraitOrientation();
+                view.showUpdateFailed();
             }
         } else if (status == 0) {
             if (result) {
                 view.onScanResult();
             } else {
-                view.setPortraitOrientation();
+                view.showUpdateFailed();
             }
         }
     }
