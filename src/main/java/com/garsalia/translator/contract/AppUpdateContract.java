@@ -15,10 +15,10 @@ public interface AppUpdateContract {
             void onInstallPrepare();
 
             /**
-             * The source file comes before the target here, the reverse of onFileCopied and
-             * onFileReady.
+             * The firmware file comes before the resource file here, the same order as onApkReady,
+             * onFileCopied and onFileReady.
              */
-            void onInstallFiles(File sourceFile, File targetFile);
+            void onInstallFiles(File firmwareFile, File resourceFile);
         }
 
         /**

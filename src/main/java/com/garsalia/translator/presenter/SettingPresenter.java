@@ -295,7 +295,7 @@ public class SettingPresenter {
                 Logger.log("[\u4e0b\u8f7d\u56fa\u4ef6\u4fe1\u606f] getDevVersion success \u51c6\u5907\u53bb\u4e0b\u8f7d\u4e86 , type %s, getAppVersionBean %s", i, new Gson().toJson(devVersionBean));
                 updater.handleVersionResult(i, devVersionBean, new InstallCallback() {
                     @Override
-                    public void onInstallFiles(File firmFile, File soundFile) {
+                    public void onInstallFiles(File firmFile, File resFile) {
                         Logger.log("[\u4e0b\u8f7d\u56fa\u4ef6\u4fe1\u606f] downFormS3 onSuccess ");
                         if (fragment != null) {
                             settingView.onInstallEnd();
@@ -303,13 +303,13 @@ public class SettingPresenter {
                             activity.hideLoading();
                         }
 
-                        Logger.log("[\u4e0b\u8f7d\u56fa\u4ef6\u4fe1\u606f] firm %s, res %s", firmFile == null ? "null" : firmFile.getPath(), soundFile == null ? "null" : soundFile.getPath());
+                        Logger.log("[\u4e0b\u8f7d\u56fa\u4ef6\u4fe1\u606f] firm %s, res %s", firmFile == null ? "null" : firmFile.getPath(), resFile == null ? "null" : resFile.getPath());
                         if (fragment != null) {
-                            settingView.onApkReady(firmFile, soundFile);
+                            settingView.onApkReady(firmFile, resFile);
                         } else if (activity != null) {
-                            downloadView.onFileReady(firmFile, soundFile);
+                            downloadView.onFileReady(firmFile, resFile);
                         } else {
-                            if (updateListener != null) updateListener.onFileCopied(firmFile, soundFile);
+                            if (updateListener != null) updateListener.onFileCopied(firmFile, resFile);
                         }
                     }
 
