@@ -79,13 +79,13 @@ public interface TranslateContract {
 
 
     /**
-     * onFileReady takes the firmware file first (its targetFile) and the resource file second,
-     * the same order as onInstallFiles and onApkReady.
+     * onFileReady takes the firmware file first and the resource file second, the same order as
+     * onInstallFiles and onApkReady.
      */
     interface TranslateView {
 
         //file 准备完成
-        void onFileReady(File targetFile, File sourceFile);
+        void onFileReady(File firmwareFile, File resourceFile);
 
         //校验用户信息
         void onTranslateInfo(Boolean isPortrait, String preMsg, String lastMsg, String versionNumber, GetAppVersionBean getAppVersionBean);
