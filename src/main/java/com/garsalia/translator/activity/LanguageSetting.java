@@ -194,14 +194,14 @@ public class LanguageSetting extends MyBaseAct implements DownloadContract {
     }
 
     @Override
-    public void onFileCopied(File sourceFire, File tarFire) {
+    public void onFileCopied(File firmwareFile, File resourceFile) {
         Logger.log("[LanguageSetting] 固件下载 error %s ");
         hideLoading();
 
         Bundle data = new Bundle();
         // Each path is added only when its file is non-null, under the keys "firm" and "res".
-        if (sourceFire != null) data.putString("firm", sourceFire.getPath());
-        if (tarFire != null) data.putString("res", tarFire.getPath());
+        if (firmwareFile != null) data.putString("firm", firmwareFile.getPath());
+        if (resourceFile != null) data.putString("res", resourceFile.getPath());
 
         // While any translation status other than TRANSLATE_NONE is set, the update screen is not
         // opened. Only a toast is shown and the copied paths go unused.

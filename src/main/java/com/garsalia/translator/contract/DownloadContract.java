@@ -5,8 +5,8 @@ import com.garsalia.bean.GetAppVersionBean;
 import java.io.File;
 
 /**
- * Not split into a view and a presenter. onFileCopied takes the target file first, then the
- * source.
+ * Not split into a view and a presenter. onFileCopied takes the firmware file first, then the
+ * resource file.
  */
 public interface DownloadContract {
 
@@ -17,7 +17,7 @@ public interface DownloadContract {
     void onVersionForced(GetAppVersionBean getAppVersionBean, boolean isForced);
 
     //下载apk，并复制文件
-    void onFileCopied(File targetFile, File sourceFile);
+    void onFileCopied(File firmwareFile, File resourceFile);
 
     void onDownloadError(Throwable throwable);
 
