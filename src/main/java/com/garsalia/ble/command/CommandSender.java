@@ -273,23 +273,23 @@ public class CommandSender {
         data[0] = 0x04;
         // Each branch writes the timeout in seconds, low byte first: 0xB4 = 180 s (3 min), 0x012C
         // = 300 s (5 min), 0x0258 = 600 s (10 min), 0x0384 = 900 s (15 min).
-        Integer minute = deviceSleepTimeEnum.getCode();
-        if (minute.equals(UserConfigInfo.DeviceSleepTimeEnum.THREE.getCode())) {
+        Integer seconds = deviceSleepTimeEnum.getCode();
+        if (seconds.equals(UserConfigInfo.DeviceSleepTimeEnum.THREE.getCode())) {
             data[1] = (byte) 0xB4;
             data[2] = (byte) 0x00;
             data[3] = (byte) 0x00;
             data[4] = (byte) 0x00;
-        } else if (minute.equals(UserConfigInfo.DeviceSleepTimeEnum.FIVE.getCode())) {
+        } else if (seconds.equals(UserConfigInfo.DeviceSleepTimeEnum.FIVE.getCode())) {
             data[1] = (byte) 0x2C;
             data[2] = (byte) 0x01;
             data[3] = (byte) 0x00;
             data[4] = (byte) 0x00;
-        } else if (minute.equals(UserConfigInfo.DeviceSleepTimeEnum.TEN.getCode())) {
+        } else if (seconds.equals(UserConfigInfo.DeviceSleepTimeEnum.TEN.getCode())) {
             data[1] = (byte) 0x58;
             data[2] = (byte) 0x02;
             data[3] = (byte) 0x00;
             data[4] = (byte) 0x00;
-        } else if (minute.equals(UserConfigInfo.DeviceSleepTimeEnum.FIFTEEN.getCode())) {
+        } else if (seconds.equals(UserConfigInfo.DeviceSleepTimeEnum.FIFTEEN.getCode())) {
             data[1] = (byte) 0x84;
             data[2] = (byte) 0x03;
             data[3] = (byte) 0x00;
