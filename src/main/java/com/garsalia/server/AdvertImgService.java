@@ -46,8 +46,8 @@ public class AdvertImgService extends IntentService {
         if (intent != null) {
             final String action = intent.getAction();
             if ("com.example.servicedemo.Service.FOO".equals(action)) {
-                final String param1 = intent.getStringExtra("com.example.servicedemo.Service.PARAM1");
-                handleActionFoo(param1);
+                final String language = intent.getStringExtra("com.example.servicedemo.Service.PARAM1");
+                handleLoadAdvert(language);
             }
         }
     }
@@ -56,7 +56,7 @@ public class AdvertImgService extends IntentService {
      * 业务代码，处理线程中的处理业务
      * 因为这个是在另一个线程中执行的，所以可以进行一系列耗时操作（IO操作，网络访问等等）
      */
-    private void handleActionFoo(String language) {
+    private void handleLoadAdvert(String language) {
         loadSplashConfig(language);
     }
 
