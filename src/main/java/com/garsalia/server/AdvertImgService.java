@@ -162,12 +162,12 @@ public class AdvertImgService extends IntentService {
     private void cacheAdvertImage(String imagePath, String time, String url) {
         Logger.log("[启动页]imagePath : " + imagePath + "\n time:" + time + "\n intentUrl:" + url);
         String localFileName = AppConfigComponent.getInstance().getTtsSettings().getRootPath() + "/advertising/" + time + ".png";
-        File file1 = new File(localFileName);
-        if (!isInsideFolder(new File(AppConfigComponent.getInstance().getTtsSettings().getRootPath() + "/advertising"), file1)) {
+        File imageFile = new File(localFileName);
+        if (!isInsideFolder(new File(AppConfigComponent.getInstance().getTtsSettings().getRootPath() + "/advertising"), imageFile)) {
             Logger.log("[启动页]文件名无效 time:" + time);
             return;
         }
-        if (file1.exists()) {
+        if (imageFile.exists()) {
             Logger.log("[启动页]文件已存在");
             PrefsManager.getInstance().getPrefs().putString("devImg", localFileName);
             PrefsManager.getInstance().getPrefs().putString("devImg_url", url);
