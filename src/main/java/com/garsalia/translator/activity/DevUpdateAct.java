@@ -34,8 +34,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Firmware-upgrade screen. It shows three states: in progress (onScanStop), failed
- * (showUpdateFailed) and done (onScanResult). Its upgrade-status EventBus subscribers are
+ * Firmware-upgrade screen. It shows three states: in progress (showUpdating), failed
+ * (showUpdateFailed) and done (showUpdateDone). Its upgrade-status EventBus subscribers are
  * live only between initView and onDestroy.
  */
 public class DevUpdateAct extends MyBaseAct implements ScanContract.ScanView {
@@ -57,7 +57,7 @@ public class DevUpdateAct extends MyBaseAct implements ScanContract.ScanView {
     @BindView(R.id.dev_update_tv_cancel)
     TextView devUpdateTvCancel;
     /**
-     * Becomes true only in onScanResult and is never reset. It decides whether the main button
+     * Becomes true only in showUpdateDone and is never reset. It decides whether the main button
      * closes the screen or retries, and it stops later disconnects from replacing the success
      * screen with the error screen.
      */
@@ -160,7 +160,7 @@ public class DevUpdateAct extends MyBaseAct implements ScanContract.ScanView {
     }
 
     @Override
-    public void onScanStop() {
+    public void showUpdating() {
         // In-progress state: cancel and the button are hidden, so the user cannot interrupt the
         // transfer from this screen. The progress bar restarts at 0.
         devUpdateTvCancel.setVisibility(View.INVISIBLE);
@@ -171,7 +171,7 @@ public class DevUpdateAct extends MyBaseAct implements ScanContract.ScanView {
     }
 
     @Override
-    public void onScanResult() {
+    public void showUpdateDone() {
         upgradeDone = true;
         devUpdateBtn.setText(getResString(R.string.sure));
         devUpdateTvCancel.setVisibility(View.INVISIBLE);

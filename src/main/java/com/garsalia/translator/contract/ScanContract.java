@@ -3,15 +3,15 @@ package com.garsalia.translator.contract;
 public interface ScanContract {
 
     /**
-     * onScanResult takes no arguments, so the view gets no result data through it.
+     * The firmware upgrade's three states: in progress, done and failed.
      */
     interface ScanView {
 
-        //显示返回的数据
-        void onScanResult();
+        //升级完成
+        void showUpdateDone();
 
-        //停止扫描后
-        void onScanStop();
+        //升级中
+        void showUpdating();
 
         void showUpdateFailed();
 

@@ -35,7 +35,7 @@ public class FirmwareUpdatePresenter {
     public void start(DevUpdateAct act) {
         this.activity = act;
         if (DeviceComponent.getInstance().isConnected()) {
-            view.onScanStop();
+            view.showUpdating();
             checkFiles(act);
         } else {
             view.showUpdateFailed();
@@ -122,20 +122,20 @@ public class FirmwareUpdatePresenter {
                     if (file2.exists() && file2.isFile()) {
                         file2.delete();
                     }
-                    view.onScanResult();
+                    view.showUpdateDone();
                 } else {
                     view.showUpdateFailed();
                 }
             }
         } else if (status == 1) {
             if (result) {
-                view.onScanResult();
+                view.showUpdateDone();
             } else {
                 view.showUpdateFailed();
             }
         } else if (status == 0) {
             if (result) {
-                view.onScanResult();
+                view.showUpdateDone();
             } else {
                 view.showUpdateFailed();
             }
