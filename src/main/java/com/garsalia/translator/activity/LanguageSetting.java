@@ -98,7 +98,7 @@ public class LanguageSetting extends MyBaseAct implements DownloadContract {
 
                     // The TTS language is saved at once, lowercased ("es-MX" becomes "es-mx"),
                     // while the app language type waits for a successful firmware update. The
-                    // loading shown here is dismissed in onDownloadError, setPortraitOrientation
+                    // loading shown here is dismissed in onDownloadError, onFirmwareDownloadFailed
                     // and onFileCopied.
                     holder.setOnClickListener(R.id.item_language_ll, v -> {
                         showLoading(true);
@@ -187,21 +187,21 @@ public class LanguageSetting extends MyBaseAct implements DownloadContract {
     }
 
     @Override
-    public void setPortraitOrientation() {
+    public void onFirmwareDownloadFailed() {
         Logger.log("[LanguageSetting] 固件下载 error %s ");
         com.welnonix.lib_base.view.dialog.TipDialog.show(this, getResString(R.string.dev_download_error_please_tey_again));
         hideLoading();
     }
 
     @Override
-    public void onFileCopied(File sourceFire, File tarFire) {
+    public void onFileCopied(File firmwareFile, File resourceFile) {
         Logger.log("[LanguageSetting] 固件下载 error %s ");
         hideLoading();
 
         Bundle data = new Bundle();
         // Each path is added only when its file is non-null, under the keys "firm" and "res".
-        if (sourceFire != null) data.putString("firm", sourceFire.getPath());
-        if (tarFire != null) data.putString("res", tarFire.getPath());
+        if (firmwareFile != null) data.putString("firm", firmwareFile.getPath());
+        if (resourceFile != null) data.putString("res", resourceFile.getPath());
 
         // While any translation status other than TRANSLATE_NONE is set, the update screen is not
         // opened. Only a toast is shown and the copied paths go unused.

@@ -35,10 +35,10 @@ public class FirmwareUpdatePresenter {
     public void start(DevUpdateAct act) {
         this.activity = act;
         if (DeviceComponent.getInstance().isConnected()) {
-            view.onScanStop();
+            view.showUpdating();
             checkFiles(act);
         } else {
-            view.setPortraitOrientation();
+            view.showUpdateFailed();
         }
     }
 
@@ -108,7 +108,7 @@ public class FirmwareUpdatePresenter {
                     resDownloading = true;
                     DownloadManager.getInstance().start(resPath);
                 } else {
-                    view.setPortraitOrientation();
+                    view.showUpdateFailed();
                 }
             } else {
                 if (result) {
@@ -122,22 +122,22 @@ public class FirmwareUpdatePresenter {
                     if (file2.exists() && file2.isFile()) {
                         file2.delete();
                     }
-                    view.onScanResult();
+                    view.showUpdateDone();
                 } else {
-                    view.setPortraitOrientation();
+                    view.showUpdateFailed();
                 }
             }
         } else if (status == 1) {
             if (result) {
-                view.onScanResult();
+                view.showUpdateDone();
             } else {
-                view.setPortraitOrientation();
+                view.showUpdateFailed();
             }
         } else if (status == 0) {
             if (result) {
-                view.onScanResult();
+                view.showUpdateDone();
             } else {
-                view.setPortraitOrientation();
+                view.showUpdateFailed();
             }
         }
     }
