@@ -116,13 +116,12 @@ public class ASRContext {
 
     public static void setHost(String host) {
         if (!TextUtils.isEmpty(host)) {
-            // The field keeps the new value even if the split below throws.
             ASRContext.host = host;
             // Expects parts separated by "|||", e.g. "a|||b" gives hosts[0]="a" and hosts[1]="b".
-            // With no separator, the log line throws ArrayIndexOutOfBoundsException outside the
-            // try.
+            // With no separator there is no address yet: the url stays as it is until the
+            // periodic lookup sets "name|||ip".
             String[] hosts = ASRContext.host.split("\\|\\|\\|");
-            CLog.d(TAG, "host = " + hosts[0] + " " + hosts[1]);
+            CLog.d(TAG, "host = " + ASRContext.host);
             try {
                 if (!TextUtils.isEmpty(QnetSettings.url)) {
                     Matcher match = qnetPattern.matcher(QnetSettings.url);
