@@ -101,6 +101,7 @@ class OrionOAuthentication implements HttpResponseListener {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                CmAsrWrapper.getInstance().updateUserParams(accessToken);
                 if (OrionOAuthentication.this.listener != null) {
                     listener.onSucceed();
                     recycle();
