@@ -23,9 +23,6 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         //初始化标志位，网络已经断开
         NetworkStateManager.getInstance().setMobileConnected(false);
         NetworkStateManager.getInstance().setWifiConnected(false);
-        // The event is posted right after both flags are reset to false and before the state below
-        // is read. The flags only reach their final values after this post.
-        EventBus.getDefault().post(new Events.NetworkChangedEvent());
         logger.log(Level.WARNING, "网络状态发生变化");
         //检测API是不是小于21
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -85,5 +82,6 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
             }
             Logger.log("network: " + sb.toString());
         }
+        EventBus.getDefault().post(new Events.NetworkChangedEvent());
     }
 }
