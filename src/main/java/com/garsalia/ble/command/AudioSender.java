@@ -268,6 +268,9 @@ public class AudioSender {
             }
 
             if (index < 0) {
+                if (audioData == null) {
+                    sendAudio(new byte[0], true);
+                }
                 clearBuffer();
             }
         }
