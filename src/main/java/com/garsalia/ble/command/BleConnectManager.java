@@ -174,11 +174,11 @@ public class BleConnectManager {
      */
     private void onConnectFailed(BleException exception) {
         Logger.log("[蓝牙连接]连接失败 code:" + exception.getCode() + " Description:" + exception.getDescription());
+        boolean isConnected = DeviceComponent.getInstance().isConnected();
         DeviceComponent.getInstance().setConnected(false);
         if (mDeviceMirror != null) {
             mPendingDevice = mDeviceMirror;//保存当前链接的备份
         }
-        boolean isConnected = DeviceComponent.getInstance().isConnected();
         if (exception instanceof ConnectException && mDeviceMirror != null && (19 == ((ConnectException) exception).getGattStatus()) && isConnected) {
             BluetoothLeService.getOnBleStatusListener().onBleConnectStatus(EBleConnectionStatus.CONNECT_DISMISS);
             return;
