@@ -242,7 +242,7 @@ public class LaboratoryAct extends MyBaseAct implements BleCommandDispatcher.OnA
      * method.
      */
     private static void selectAudioQuality08(int position) {
-        CommandSender.getInstance().setBuzzer(true);
+        CommandSender.getInstance().setBuzzer(false);
     }
 
     private static void selectAudioQuality16(int position) {
