@@ -193,7 +193,7 @@ public class MainTvFragment extends BaseFragment implements TranslateContract.Vi
     @OnClick(R.id.fg_img)
     public void onViewClicked() {
         Logger2.info("onViewClicked  缩小", "fragmentTag");
-        PreferenceHelper.get(getActivity()).put("tv_sp", FontSize.BIG.getType());
+        PreferenceHelper.get(getActivity()).put("tv_sp", FontSize.MIDDLE.getType());
         FontSizeEvent fontSizeEvent = new FontSizeEvent();
         fontSizeEvent.setType(FontSize.MIDDLE.getType());
         EventBus.getDefault().post(fontSizeEvent);
