@@ -93,10 +93,13 @@ public class WxApiHelper {
         msg.title = title;
         msg.description = desc;
         Bitmap thumb = BitmapFactory.decodeResource(activityContext.getResources(), bitmapResId);
-        // The thumbnail is scaled to 150×150. The decoded source is recycled on the next line, and
-        // the scaled copy is recycled inside compressToPng.
+        // The thumbnail is scaled to 150×150. The decoded source is recycled on the next line unless
+        // it is already that size (then it is the scaled copy), and the scaled copy is recycled
+        // inside compressToPng.
         Bitmap zoom = Bitmap.createScaledBitmap(thumb, 150, 150, true);
-        thumb.recycle();
+        if (zoom != thumb) {
+            thumb.recycle();
+        }
         msg.thumbData = BitmapUtils.compressToPng(zoom, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The transaction id is the current time in milliseconds.
@@ -123,7 +126,9 @@ public class WxApiHelper {
         msg.description = desc;
         Bitmap thumb = BitmapFactory.decodeResource(activityContext.getResources(), bitmapResId);
         Bitmap zoom = Bitmap.createScaledBitmap(thumb, 150, 150, true);
-        thumb.recycle();
+        if (zoom != thumb) {
+            thumb.recycle();
+        }
         msg.thumbData = BitmapUtils.compressToPng(zoom, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
