@@ -172,6 +172,10 @@ public class SocketClient {
             }catch (IOException e){
                 CLog.u("exception",e.getMessage());
                 CLog.i(TAG,"发送失败");
+                disconnect();
+                if (socketCallBack != null) {
+                    socketCallBack.onDisconnected(e);
+                }
             }
         }
     }
