@@ -102,7 +102,7 @@ public class WaveView extends View {
         waveColor = ta.getColor(6, Color.parseColor("#017aff"));
 
         fillColor = ta.getColor(0, Color.parseColor("#A2BEDB"));
-        fillAlpha = ta.getInteger(0, 50);
+        fillAlpha = ta.getInteger(1, 50);
         fillPath = new Path();
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
