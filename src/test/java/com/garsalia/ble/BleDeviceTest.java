@@ -15,6 +15,7 @@ import com.garsalia.ble.command.CommandSender;
 import com.garsalia.ble.command.download.DownloadManager;
 import com.garsalia.ble.config.EBleConnectionStatus;
 import com.garsalia.ble.receive.BleReceiveManager;
+import com.garsalia.ble.receive.SendSession;
 import com.garsalia.component.DeviceComponent;
 import com.garsalia.component.UserConfigComponent;
 import com.garsalia.enums.EAIError;
@@ -43,6 +44,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
@@ -249,6 +251,25 @@ public class BleDeviceTest {
             prompt = in.readAllBytes();
         }
         assertArrayEquals(prompt, device.getPlayedAudio());
+        assertFalse(AudioSender.getInstance().isPlaying());
+    }
+
+    /** TTS audio whose last chunk leaves under one 40-byte frame still ends: the rest goes out marked last and the send completes. */
+    @Test
+    public void ttsAudioWhoseLastChunkLeavesUnderOneFrameIsSentToTheEnd() {
+        scanAndConnect();
+        events.clear();
+        byte[] audio = new byte[420];
+        new Random(5).nextBytes(audio);
+
+        AudioSender.getInstance().play(Arrays.copyOf(audio, 400), 1);       // one group of 360, 40 bytes wait
+        AudioSender.getInstance().play(Arrays.copyOfRange(audio, 400, 420), -2);
+        idle(0);
+
+        List<byte[]> played = device.getPlayed();
+        assertEquals(SendSession.LAST_FRAME, played.get(played.size() - 1)[0] & SendSession.LAST_FRAME);
+        assertArrayEquals(Arrays.copyOf(audio, 400), Arrays.copyOf(device.getPlayedAudio(), 400));
+        assertEquals(List.of("sent"), events);
         assertFalse(AudioSender.getInstance().isPlaying());
     }
 
