@@ -27,11 +27,16 @@ import androidx.core.content.FileProvider;
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.dordeza.lib_asr_ovs.AsrOvsUtil;
+import com.dordeza.lib_ble.baseble.BleManager;
 import com.garsalia.bean.BaseHttpResponse;
 import com.garsalia.bean.LoginResult;
+import com.garsalia.ble.command.BleConnectManager;
 import com.garsalia.commond.PrefsManager;
 import com.garsalia.component.AppConfigComponent;
+import com.garsalia.component.DeviceComponent;
 import com.garsalia.component.UserConfigComponent;
+import com.garsalia.dto.UserConfigInfo;
+import com.garsalia.server.BluetoothLeService;
 import com.garsalia.translator.AppLaunch;
 import com.garsalia.translator.R;
 import com.garsalia.translator.activity.AboutAct;
@@ -55,6 +60,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -70,6 +76,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
+import standin.device.TranslatorDevice;
 import standin.wechat.WeChatPay;
 
 /**
@@ -452,6 +459,33 @@ public class DrawerTest {
                 AppConfigComponent.getInstance().getConfig().getAppConfig().getConfigKey().getOvsASRUrl());
         assertEquals("https://asr.translate.example:5002/v2/asr", AsrOvsUtil.getInstance().getHostUrl());
         assertTrue(asr.isFinishing());
+    }
+
+    /** The laboratory's audio quality sheet sends 17 01 for K08 and 17 00 for K16, as the device reports them. */
+    @Test
+    public void laboratoryAudioQualitySheetSendsTheChosenQualityToTheDevice() {
+        TranslatorDevice device = new TranslatorDevice("D0:00:00:00:00:01", "TD-01", 80);
+        ServiceController<BluetoothLeService> service = AppLaunch.connect(device);
+        await(() -> DeviceComponent.getInstance().isConnected());
+        AppConfigComponent.getInstance().getConfig().getAppConfig().getConfigKey().setOpenLaboratoty(1);
+        EventBus.getDefault().unregister(main);
+        main = Robolectric.buildActivity(MainAct.class).setup().get();
+        openEntry(main.getString(R.string.left_laboratory));
+        LaboratoryAct laboratory = open(next(main));
+        View rows = laboratory.findViewById(R.id.act_time_ry);
+
+        device.getCommands().clear();
+        tap(rows, "播放清晰度");
+        tap(dialogWith(UserConfigInfo.AudioQualityType.K08.getMsg()).getWindow().getDecorView(), UserConfigInfo.AudioQualityType.K08.getMsg());
+        await(() -> !device.getCommands().isEmpty());
+        tap(rows, "播放清晰度");
+        tap(dialogWith(UserConfigInfo.AudioQualityType.K16.getMsg()).getWindow().getDecorView(), UserConfigInfo.AudioQualityType.K16.getMsg());
+        await(() -> device.getCommands().size() == 2);
+        assertEquals(Arrays.toString(new byte[]{0x17, 0x01}), Arrays.toString(device.getCommands().get(0)));
+        assertEquals(Arrays.toString(new byte[]{0x17, 0x00}), Arrays.toString(device.getCommands().get(1)));
+        BleConnectManager.getInstance().disconnect();
+        BleManager.getInstance().disconnect();
+        service.destroy();
     }
 
     @SuppressWarnings("unchecked")

@@ -16,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
@@ -173,6 +175,31 @@ public class MainActTest {
         waitFor(() -> feed(act).size() == 1);
         assertEquals(List.of("再见"), feed(act));
         assertEquals(1, AreaCacheManager.getInstance().findRecordsBefore(System.currentTimeMillis(), 10).size());
+    }
+
+    /** At 500dpi the 96px xhdpi logo decodes to 150x150 already, and sharing still hands WeChat its PNG thumbnail. */
+    @Test
+    @Config(qualifiers = "+500dpi")
+    public void sharingWhereTheLogoDecodesAt150PixelsSendsItsThumbnail() throws Exception {
+        MainAct act = screen.login().start();
+        List<BaseReq> wechat = new ArrayList<>();
+        Field api = WxApiHelper.class.getDeclaredField("api");
+        api.setAccessible(true);
+        api.set(null, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> method.getName().equals("sendReq") && wechat.add((BaseReq) args[0])));
+        screen.uploadRecords(act, DAY1, 0, "早上好");
+        pull(act);
+        waitFor(() -> feed(act).size() == 1);
+
+        click(longClickRow(act, "早上好"), act.getString(R.string.pop_select));
+        click(act.getRyMain(), "早上好");
+        click(act.findViewById(R.id.act_main_bottom), act.getString(R.string.record_share));
+        waitFor(() -> MainScreen.find(dialog(), act.getString(R.string.share_to_friend)) != null);
+        click(dialog(), act.getString(R.string.share_to_friend));
+        byte[] png = ((SendMessageToWX.Req) wechat.get(0)).message.thumbData;
+        Bitmap thumb = BitmapFactory.decodeByteArray(png, 0, png.length);
+        assertEquals(150, thumb.getWidth());
+        assertEquals(150, thumb.getHeight());
     }
 
     @Test
