@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.cm.speech.localservice.cmcm.CmTenant;
 import com.cm.speech.localservice.results.ResultBean;
 import com.cm.speech.localservice.results.ResultParser;
+import com.cm.speech.localservice.wss.DataInfo;
 import com.cm.speech.localservice.wss.ServiceCallBack;
 
 import org.junit.Before;
@@ -17,8 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Records in the socket tenant's "Sid" format become ResultBean JSON for the caller.
@@ -27,6 +32,7 @@ import java.util.List;
 public class ResultParserTest {
     private final List<String> records = new ArrayList<>();
     private final List<Integer> codes = new ArrayList<>();
+    private final List<String> failures = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() {
@@ -47,6 +53,7 @@ public class ResultParserTest {
 
             @Override
             public void onFailed(String sid) {
+                failures.add(sid);
             }
         });
         Intent intent = new Intent().putExtra("sid", "s1").putExtra("AsrLang", "{\"a\":\"en-us\",\"b\":\"zh-cn\"}");
@@ -86,6 +93,25 @@ public class ResultParserTest {
 
         assertEquals(List.of(0), codes);
         assertEquals(List.of(record), records);
+    }
+
+    /** A speech server that drops the connection before it answers ends the sentence as failed for its sid. */
+    @Test
+    public void droppedConnectionReportsTheSentenceFailed() throws Exception {
+        BaseTenant.setCallBack(ResultParser.getParser());
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            TenantController.getController().getIntent("s1").putExtra("host", "127.0.0.1").putExtra("port", server.getLocalPort());
+            new CmTenant().sendData(new DataInfo("s1", 0, new byte[320]));
+            try (Socket accepted = server.accept()) {
+                // the tenant's first write waits on the TLS handshake this connection never answers
+                Thread.sleep(500);
+            }
+            long deadline = System.currentTimeMillis() + 5000;
+            while (failures.isEmpty() && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20);
+            }
+        }
+        assertEquals(List.of("s1"), failures);
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.cm.speech.asr.ISpeechRecognizerBinder;
 import com.cm.speech.asr.SpeechRecognitionService;
 import com.cm.speech.http.StreamingGet;
 import com.cm.speech.http.StreamingPost;
+import com.cm.speech.sdk.listener.AuthenticationListener;
 import com.cm.speech.sdk.listener.SpeechResultListener;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -136,6 +137,58 @@ public class OrionSDKTest {
         }
         assertEquals("localhost|||127.0.0.1", ASRContext.host);
         later.onDestroy();
+    }
+
+    /** A bare host name given to the service no longer stops it: the lookup still fills in the address. */
+    @Test
+    public void hostNameWithoutAddressGetsItFromTheLookup() throws Exception {
+        SpeechRecognitionService service = Robolectric.buildService(SpeechRecognitionService.class).create().get();
+        ISpeechRecognizerBinder.Stub.asInterface(service.onBind(new Intent())).setHost("localhost");
+
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!ASRContext.host.equals("localhost|||127.0.0.1") && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        assertEquals("localhost|||127.0.0.1", ASRContext.host);
+        service.onDestroy();
+    }
+
+    /** The access token the OAuth exchange pulls goes into the user parameters the engine sends with each sentence. */
+    @Test
+    public void pulledAccessTokenReachesTheEngineUserParameters() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/oauth2/token", exchange -> {
+            byte[] body = "{\"access_token\":\"tok-1\",\"refresh_token\":\"ref-1\",\"expires_in\":7200}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        startSdk();
+        CountDownLatch succeeded = new CountDownLatch(1);
+        String proxyPort = System.getProperty("http.proxyPort");
+        // The token address is fixed: the test's proxy setting carries it to this server.
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        try {
+            new OrionOAuthentication("code-1", new AuthenticationListener() {
+                @Override
+                public void onSucceed() {
+                    succeeded.countDown();
+                }
+
+                @Override
+                public void onFailed(int errorCode, String message) {
+                }
+            }).doAuth();
+            long deadline = System.currentTimeMillis() + 5000;
+            while (succeeded.getCount() > 0 && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+        assertTrue(StreamingPost.param_user_semantics, StreamingPost.param_user_semantics.contains("\"union_access_token\":\"tok-1\""));
     }
 
     /** Binds the recognition service as the system would, sets the listener and starts the SDK. */
