@@ -144,12 +144,7 @@ public class MainActTest {
     @Test
     public void selectModeSharesToWechatAndDeletesTheChosenRecords() throws Exception {
         MainAct act = screen.login().start();
-        // what the app hands the WeChat SDK
-        List<BaseReq> wechat = new ArrayList<>();
-        Field api = WxApiHelper.class.getDeclaredField("api");
-        api.setAccessible(true);
-        api.set(null, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
-                (proxy, method, args) -> method.getName().equals("sendReq") && wechat.add((BaseReq) args[0])));
+        List<BaseReq> wechat = catchWechatRequests();
         screen.uploadRecords(act, DAY1, 0, "早上好", "谢谢", "再见");
         pull(act);
         waitFor(() -> feed(act).size() == 3);
@@ -177,16 +172,22 @@ public class MainActTest {
         assertEquals(1, AreaCacheManager.getInstance().findRecordsBefore(System.currentTimeMillis(), 10).size());
     }
 
-    /** At 500dpi the 96px xhdpi logo decodes to 150x150 already, and sharing still hands WeChat its PNG thumbnail. */
-    @Test
-    @Config(qualifiers = "+500dpi")
-    public void sharingWhereTheLogoDecodesAt150PixelsSendsItsThumbnail() throws Exception {
-        MainAct act = screen.login().start();
+    /** What the app hands the WeChat SDK. */
+    private static List<BaseReq> catchWechatRequests() throws Exception {
         List<BaseReq> wechat = new ArrayList<>();
         Field api = WxApiHelper.class.getDeclaredField("api");
         api.setAccessible(true);
         api.set(null, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
                 (proxy, method, args) -> method.getName().equals("sendReq") && wechat.add((BaseReq) args[0])));
+        return wechat;
+    }
+
+    /** At 500dpi the 96px xhdpi logo decodes to 150x150 already, and sharing still hands WeChat its PNG thumbnail. */
+    @Test
+    @Config(qualifiers = "+500dpi")
+    public void sharingWhereTheLogoDecodesAt150PixelsSendsItsThumbnail() throws Exception {
+        MainAct act = screen.login().start();
+        List<BaseReq> wechat = catchWechatRequests();
         screen.uploadRecords(act, DAY1, 0, "早上好");
         pull(act);
         waitFor(() -> feed(act).size() == 1);
